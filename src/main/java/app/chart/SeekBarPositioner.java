@@ -1,0 +1,34 @@
+package app.chart;
+
+/**
+ * Places the marker icon along the seek bar, mapping a humidity of 10..99 onto its width.
+ */
+public class SeekBarPositioner implements Runnable {
+
+        public final MonthChartFragment owner;
+        public final int position;
+
+        public SeekBarPositioner(MonthChartFragment fragment, int position) {
+            owner = fragment;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            int seekbarWidth = owner.seekBar.getWidth();
+            // Maps 10..99 onto 0..width, then clamps. For example, a width of 890 and a value of
+            // 54 gives (54-10)*890/89 = 440.
+            int position = (int) ((this.position - 10) * seekbarWidth / 89.0);
+            if (position <= 0) {
+                position = 0;
+            }
+            if (position >= owner.seekBar.getWidth()) {
+                position = owner.seekBar.getWidth();
+            }
+            // Subtracting half the marker's width (integer division) centres it on the computed
+            // point.
+            owner.markerIcon.setX(owner.seekBar.getX() -
+                    owner.markerIcon.getWidth() / 2 +
+                    position);
+        }
+    }

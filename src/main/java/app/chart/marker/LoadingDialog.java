@@ -1,0 +1,65 @@
+package app.chart.marker;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privavio.ykr_hn_2005a_tlw66.R;
+
+public class LoadingDialog extends Dialog {
+
+    public TextView textView;
+    /**
+     * A message with what == 1 replaces the text with its String obj. It is ignored until onCreate
+     * has set textView.
+     */
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                if (LoadingDialog.this.textView == null) return;
+                LoadingDialog.this.textView.setText((String) msg.obj);
+            }
+        }
+    };
+    public String message;
+
+
+    public LoadingDialog(Context context, String msg) {
+        super(context, R.style.custom_dialog);
+        if (context == null) {
+            return;
+        }
+        this.message = msg;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.custom_dialog_layout);
+        this.setCanceledOnTouchOutside(false);
+        this.textView = (TextView) this.findViewById(R.id.text);
+        // With a null or empty message, the text view keeps whatever the layout defines.
+        if (!TextUtils.isEmpty(this.message)) {
+            this.textView.setText(this.message);
+            this.textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Closes itself after 30 seconds
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.this.dismiss();
+            }
+        }, 30 * 1000);
+    }
+}
