@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.a.f;
 import c.c.a.i.e;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //警报
-public class AlarmActivity extends l {
+public class AlarmActivity extends AppCompatActivity {
 
     /**
      * Alarm limits as shown on screen: temperatures in the display unit with a 0.1 step, humidity
@@ -271,17 +271,17 @@ public class AlarmActivity extends l {
         // converted here for Fahrenheit.
         if (BleManager.getInstance().isFahrenheit()) {
             unit = "℉";
-            minTemp = BleManager.toFahrenheit(BleManager.getInstance().currentDevice.alarmMinTemp);
-            maxTemp = BleManager.toFahrenheit(BleManager.getInstance().currentDevice.alarmMaxTemp);
+            minTemp = BleManager.toFahrenheit(BleManager.getInstance().currentDevice.minValue);
+            maxTemp = BleManager.toFahrenheit(BleManager.getInstance().currentDevice.maxAngle);
         } else {
             unit = "℃";
-            minTemp = BleManager.getInstance().currentDevice.alarmMinTemp;
-            maxTemp = BleManager.getInstance().currentDevice.alarmMaxTemp;
+            minTemp = BleManager.getInstance().currentDevice.minValue;
+            maxTemp = BleManager.getInstance().currentDevice.maxAngle;
         }
 
         noctify = (Button) findViewById(R.id.noctify);
-        minHumidity = BleManager.getInstance().currentDevice.alarmMinHumidity;
-        maxHumidity = BleManager.getInstance().currentDevice.alarmMaxHumidity;
+        minHumidity = BleManager.getInstance().currentDevice.pageSize;
+        maxHumidity = BleManager.getInstance().currentDevice.maxLevel;
 
         mback = (ImageButton) findViewById(R.id.mback);
 
@@ -311,13 +311,13 @@ public class AlarmActivity extends l {
         title_tx.setText(title_tx.getText().toString() + "(" + unit + ")");
 
         //温度开关
-        if (BleManager.getInstance().currentDevice.tempAlarmOn) {
+        if (BleManager.getInstance().currentDevice.enabled) {
             swtich_open.setBackgroundResource(R.mipmap.set_set_open);
         } else {
             swtich_open.setBackgroundResource(R.mipmap.set_set_close);
         }
         //湿度开关
-        if (BleManager.getInstance().currentDevice.humidityAlarmOn) {
+        if (BleManager.getInstance().currentDevice.visible) {
             shiduswtich_open.setBackgroundResource(R.mipmap.set_set_open);
         } else {
             shiduswtich_open.setBackgroundResource(R.mipmap.set_set_close);
@@ -337,9 +337,9 @@ public class AlarmActivity extends l {
             public void onClick(View v) {
                 // The switch flips the flag on the shared current device directly; the triggered
                 // flag is cleared after every toggle, on or off.
-                BleManager.getInstance().currentDevice.tempAlarmOn = !BleManager.getInstance().currentDevice.tempAlarmOn;
+                BleManager.getInstance().currentDevice.enabled = !BleManager.getInstance().currentDevice.enabled;
 
-                if (BleManager.getInstance().currentDevice.tempAlarmOn) {
+                if (BleManager.getInstance().currentDevice.enabled) {
                     //请求忽略电池优化, 通知未开启时提示用户
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isBatteryOptimizationIgnored()) {
                         requestIgnoreBatteryOptimizations();
@@ -372,7 +372,7 @@ public class AlarmActivity extends l {
                     }
                 }
 
-                BleManager.getInstance().currentDevice.tempAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 
@@ -380,9 +380,9 @@ public class AlarmActivity extends l {
         shiduswtich_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BleManager.getInstance().currentDevice.humidityAlarmOn = !BleManager.getInstance().currentDevice.humidityAlarmOn;
+                BleManager.getInstance().currentDevice.visible = !BleManager.getInstance().currentDevice.visible;
 
-                if (BleManager.getInstance().currentDevice.humidityAlarmOn) {
+                if (BleManager.getInstance().currentDevice.visible) {
                     //请求忽略电池优化, 通知未开启时提示用户
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isBatteryOptimizationIgnored()) {
                         requestIgnoreBatteryOptimizations();
@@ -410,7 +410,7 @@ public class AlarmActivity extends l {
                         BleManager.getInstance().bleService.stopForeground(true);
                     }
                 }
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -436,12 +436,12 @@ public class AlarmActivity extends l {
                         // Device alarm limits are kept in Celsius; in Fahrenheit mode the shown
                         // value is converted back before storing, mirroring the conversion in
                         // onCreate.
-                        BleManager.getInstance().currentDevice.alarmMinTemp = BleManager.toCelsius(minTemp);
+                        BleManager.getInstance().currentDevice.minValue = BleManager.toCelsius(minTemp);
                     } else {
-                        BleManager.getInstance().currentDevice.alarmMinTemp = minTemp;
+                        BleManager.getInstance().currentDevice.minValue = minTemp;
                     }
                 }
-                BleManager.getInstance().currentDevice.tempAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 
@@ -458,12 +458,12 @@ public class AlarmActivity extends l {
                 if (!isMinTempInvalid(AlarmActivity.this)) {
                     mintext_wendu.setText("" + roundToOneDecimal(minTemp));
                     if (BleManager.getInstance().isFahrenheit()) {
-                        BleManager.getInstance().currentDevice.alarmMinTemp = BleManager.toCelsius(minTemp);
+                        BleManager.getInstance().currentDevice.minValue = BleManager.toCelsius(minTemp);
                     } else {
-                        BleManager.getInstance().currentDevice.alarmMinTemp = minTemp;
+                        BleManager.getInstance().currentDevice.minValue = minTemp;
                     }
                 }
-                BleManager.getInstance().currentDevice.tempAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 
@@ -482,11 +482,11 @@ public class AlarmActivity extends l {
                 text_wendu.setText("" + roundToOneDecimal(maxTemp));
 
                 if (BleManager.getInstance().isFahrenheit()) {
-                    BleManager.getInstance().currentDevice.alarmMaxTemp = BleManager.toCelsius(maxTemp);
+                    BleManager.getInstance().currentDevice.maxAngle = BleManager.toCelsius(maxTemp);
                 } else {
-                    BleManager.getInstance().currentDevice.alarmMaxTemp = maxTemp;
+                    BleManager.getInstance().currentDevice.maxAngle = maxTemp;
                 }
-                BleManager.getInstance().currentDevice.tempAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 
@@ -510,11 +510,11 @@ public class AlarmActivity extends l {
                 text_wendu.setText("" + roundToOneDecimal(maxTemp));
 
                 if (BleManager.getInstance().isFahrenheit()) {
-                    BleManager.getInstance().currentDevice.alarmMaxTemp = BleManager.toCelsius(maxTemp);
+                    BleManager.getInstance().currentDevice.maxAngle = BleManager.toCelsius(maxTemp);
                 } else {
-                    BleManager.getInstance().currentDevice.alarmMaxTemp = maxTemp;
+                    BleManager.getInstance().currentDevice.maxAngle = maxTemp;
                 }
-                BleManager.getInstance().currentDevice.tempAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 
@@ -530,8 +530,8 @@ public class AlarmActivity extends l {
                 isMinHumidityInvalid(AlarmActivity.this);
 
                 minshidutext_wendu.setText("" + minHumidity);
-                BleManager.getInstance().currentDevice.alarmMinHumidity = minHumidity;
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.pageSize = minHumidity;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -546,8 +546,8 @@ public class AlarmActivity extends l {
                 isMinHumidityInvalid(AlarmActivity.this);
 
                 minshidutext_wendu.setText("" + minHumidity);
-                BleManager.getInstance().currentDevice.alarmMinHumidity = minHumidity;
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.pageSize = minHumidity;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -563,8 +563,8 @@ public class AlarmActivity extends l {
                 isMaxHumidityInvalid(AlarmActivity.this);
 
                 shidutext_wendu.setText("" + maxHumidity);
-                BleManager.getInstance().currentDevice.alarmMaxHumidity = maxHumidity;
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.maxLevel = maxHumidity;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -580,8 +580,8 @@ public class AlarmActivity extends l {
                 isMaxHumidityInvalid(AlarmActivity.this);
 
                 shidutext_wendu.setText("" + maxHumidity);
-                BleManager.getInstance().currentDevice.alarmMaxHumidity = maxHumidity;
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.maxLevel = maxHumidity;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -647,7 +647,7 @@ public class AlarmActivity extends l {
                         tempPicker.e();
                     }
                 },100);
-                BleManager.getInstance().currentDevice.humidityAlarmTriggered = false;
+                BleManager.getInstance().currentDevice.closed = false;
             }
         });
 
@@ -769,8 +769,41 @@ public class AlarmActivity extends l {
 
     // 创建选择器
     public final void initPicker() {
-        // Builds a fresh picker each time; the listener overrides nothing.
-        c.c.a.h.d_2 listener = new c.c.a.h.d_2() {};
+        // Builds a fresh picker each time. The listener applies a pick through the ± button of its
+        // direction: the value is set one step short of the pick, and that button's click steps
+        // onto it, clamps, checks, labels, stores in °C and clears the triggered flag.
+        c.c.a.h.d_2 listener = new c.c.a.h.d_2() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (touch == 1 || touch == 2) {
+                    List<String> rows = touch == 1 ? minMTempList : maxMTempList;
+                    List<List<List<String>>> digits = touch == 1 ? minMTempList_decimal : maxMTempList_decimal;
+                    int whole = Integer.parseInt(rows.get(options1));
+                    int tenths = Integer.parseInt(digits.get(options1).get(options2).get(options3));
+                    // The digit takes the row's sign, as in the preset position: "-5" and 5 are -5.5.
+                    double picked = whole + (whole < 0 ? -tenths : tenths) / 10.0;
+                    if (touch == 1) {
+                        boolean down = picked < minTemp;
+                        minTemp = down ? picked + 0.1 : picked - 0.1;
+                        (down ? mincut : minadd).callOnClick();
+                    } else {
+                        boolean down = picked < maxTemp;
+                        maxTemp = down ? picked + 0.1 : picked - 0.1;
+                        (down ? cut : add).callOnClick();
+                    }
+                } else if (touch == 3) {
+                    int picked = Integer.parseInt(minShiduList.get(options1));
+                    boolean down = picked < minHumidity;
+                    minHumidity = down ? picked + 1 : picked - 1;
+                    (down ? minshiducut : minshiduadd).callOnClick();
+                } else if (touch == 4) {
+                    int picked = Integer.parseInt(maxShiduList.get(options1));
+                    boolean down = picked < maxHumidity;
+                    maxHumidity = down ? picked + 1 : picked - 1;
+                    (down ? shiducut : shiduadd).callOnClick();
+                }
+            }
+        };
         c.c.a.g.a_2 options = new c.c.a.g.a_2(1);
         options.t = this;
         options.a = listener;

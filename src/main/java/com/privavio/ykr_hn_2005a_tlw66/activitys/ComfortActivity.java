@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.BleManager;
 
@@ -14,7 +14,7 @@ import com.privavio.ykr_hn_2005a_tlw66.customview.MySeek;
 /**
  * Edits the low and high comfort limits with a two-thumb seek bar.
  */
-public class ComfortActivity extends l{
+public class ComfortActivity extends AppCompatActivity{
   public ImageButton backButton;
   public MySeek seekBar;
   @Override

@@ -6,14 +6,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 
 /**
  * Shows the FAQ page bundled in the app assets.
  */
-public class FAQActivity extends l {
+public class FAQActivity extends AppCompatActivity {
   public ImageButton backButton;
   public WebView faqWebView;
   @Override

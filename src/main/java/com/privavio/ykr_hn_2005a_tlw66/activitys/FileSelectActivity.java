@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.FileListAdapter;
 import app.base.FileItemClickListener;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * File browser for choosing an OTA file. It starts in the "ykrota" folder on external storage.
  */
-public class FileSelectActivity extends l {
+public class FileSelectActivity extends AppCompatActivity {
   public ListView fileListView;
   public TextView currentPathText;
   public TextView parentDirButton;

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 
 /**
  * Static warranty registration page. Its only behaviour is the back button closing the screen.
  */
-public class WarrantyreActivity extends l {
+public class WarrantyreActivity extends AppCompatActivity {
   public ImageButton backButton;
   @Override
   public void onCreate(Bundle savedInstanceState) {

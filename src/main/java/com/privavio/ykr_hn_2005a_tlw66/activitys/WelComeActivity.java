@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.base.CustomApplication;
-import app.common.base.PreferenceHelper;
-import app.common.base.bean.DeviceItem;
+import app.config.AppConfig;
+import app.core.BleManager;
+import app.core.PrefsStore;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Splash screen. It loads the saved device list into the application object, then opens
  * BlueToothActivity when the countdown ends or the start button is tapped.
  */
-public class WelComeActivity extends l {
+public class WelComeActivity extends AppCompatActivity {
     public Handler handler = new Handler();
     public boolean skipped = false;
     //设置倒计时
@@ -62,15 +62,15 @@ public class WelComeActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wel_come);
         TextView startbtn = (TextView) findViewById(R.id.startbtn);
-        // getDataList is a static call that relies on this instance. The instance is created only
+        // getList is a static call that relies on this instance. The instance is created only
         // once, on the "deviceinfo" store.
-        if (PreferenceHelper.instance == null) {
-            PreferenceHelper.instance = new PreferenceHelper(this, "deviceinfo");
+        if (PrefsStore.instance == null) {
+            PrefsStore.instance = new PrefsStore(this, "deviceinfo");
         }
-        List<DeviceItem> items1 = PreferenceHelper.getDataList("namelist", DeviceItem.class);
-        CustomApplication customApplication = CustomApplication.getInstance();
-        customApplication.dataMode = 1;
-        customApplication.deviceList = items1;
+        List<AppConfig> items1 = PrefsStore.getList("namelist", AppConfig.class);
+        BleManager customApplication = BleManager.getInstance();
+        customApplication.step = 1;
+        customApplication.scanResults = items1;
         //点击立刻进入按钮后标记已跳过  倒计时结束时不再重复跳转
         startbtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.base.CustomApplication;
+import app.core.BleManager;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 
@@ -64,11 +64,11 @@ public class MyImageView extends View {
             paint.setColor(Color.GREEN);
             paint.setStrokeWidth(40f);
             paint.setStyle(Paint.Style.FILL);
-            // Start maps (startPercent − 20)/89 of the width and stop maps stopPercent/89. For
+            // Start maps (lowLimit − 20)/89 of the width and stop maps highLimit/89. For
             // example, width 890, start 30 and stop 60 give 100 and 600. The gradient then runs
             // from −20 to 720 and is clamped to the end colours outside that span.
-            float start = ((CustomApplication.getInstance().startPercent - 20)/89.0f)*width;
-            float stop = ((CustomApplication.getInstance().stopPercent)/89.0f)*width;
+            float start = ((BleManager.getInstance().lowLimit - 20)/89.0f)*width;
+            float stop = ((BleManager.getInstance().highLimit)/89.0f)*width;
             Shader shader = new LinearGradient(start-120, 0, stop+120, 0, mcolor, new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             RectF round = new RectF(left, top, right, bottom);
