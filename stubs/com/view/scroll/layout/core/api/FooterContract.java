@@ -1,0 +1,5 @@
+// Stand-in for a refresh layout's footer contract (no published library under this name): a marker type.
+package com.view.scroll.layout.core.api;
+
+public interface FooterContract {
+}
