@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseBleActivity;
+import app.ble.gatt.BleConnection;
+import app.ble.ota.helper.OtaUpdater;
 import app.config.AppConfig;
 import app.core.BleManager;
 import app.core.PrefsStore;
@@ -133,9 +135,15 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
         if (otaFilePath.equals("")){
           startActivityForResult(new Intent(DeviceSettingActivity.this,FileSelectActivity.class), 1);
         }else{
+        OtaUpdater.get(DeviceSettingActivity.this).loadFirmware(otaFilePath);
         if (BleManager.getInstance().listAdapter!=null) {
-          c.e.a.a.f.a(DeviceSettingActivity.this).a(BleManager.getInstance().listAdapter, 0);
+          OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().listAdapter, 0);
           progressDialog.show();
+        }else{
+          // No live link (the previous screen closed it): connect; the transfer starts once the link is
+          // ready, in onNotificationEnabled.
+          otaWaiting =true;
+          connectDevice(deviceAddress);
         }
         }
       }
@@ -190,7 +198,8 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
   }
   /**
    * Removes entries whose label matches. All notifications are cancelled if a removed entry was
-   * closed or flagged. Then the list is saved and the service disconnected.
+   * closed or flagged. Then the list is saved and the service disconnected. Reset clears the
+   * history lists of matching entries and saves the list.
    */
   @Override
   public  void onConfirm(DeleteDialog dialog){
@@ -225,6 +234,22 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
             finish();
           }
         }, 500);
+      }else{
+        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
+          AppConfig appConfig = BleManager.getInstance().scanResults.get(i);
+          if (deviceAddress.equals(appConfig.label)) {
+            appConfig.primaryItems.clear();
+            appConfig.secondaryItems.clear();
+            appConfig.tertiaryItems.clear();
+          }
+        }
+        Thread writeThread = new Thread(new Runnable() {
+          @Override
+          public void run() {
+            PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+          }
+        });
+        writeThread.start();
       }
     }else{
       showToast("Please connect sensor first.");
@@ -236,23 +261,38 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
     dialog.dismiss();
   }
   public String deviceAddress=null;
+  public boolean otaWaiting =false;
+
+  @Override
+  public void onConnected(BleConnection connection) {
+    BleManager.getInstance().listAdapter = connection;
+  }
+
+  @Override
+  public void onNotificationEnabled() {
+    if (otaWaiting) {
+      otaWaiting =false;
+      OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().listAdapter, 0);
+      progressDialog.show();
+    }
+  }
   /**
    * Progress is updated off the UI thread, and the dialog is touched only inside runOnUiThread. At
    * 100 the button goes back to file selection.
    */
   @Override
   public void onCharacteristicWritten(final byte[] value, int status) {
-    c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a();
+    OtaUpdater.get(DeviceSettingActivity.this).transfer.begin();
     if (status == BluetoothGatt.GATT_SUCCESS) {
-      c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a(value);
+      OtaUpdater.get(DeviceSettingActivity.this).transfer.accept(value);
     } else {
-      c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a("read characteristic failed");
+      OtaUpdater.get(DeviceSettingActivity.this).transfer.reject("read characteristic failed");
     }
-    c.e.a.a.f.a(DeviceSettingActivity.this).c_4.b();
+    OtaUpdater.get(DeviceSettingActivity.this).transfer.end();
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        int percent = c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a.d;
+        int percent = OtaUpdater.get(DeviceSettingActivity.this).transfer.status.percent;
         progressDialog.a(percent);
         if (percent == 100) {
           progressDialog.dismiss();
@@ -268,17 +308,17 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
    */
   @Override
   public void onCharacteristicRead(final byte[] value, int status) {
-    c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a();
+    OtaUpdater.get(DeviceSettingActivity.this).transfer.begin();
     if (status == BluetoothGatt.GATT_SUCCESS) {
-      c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a(value);
+      OtaUpdater.get(DeviceSettingActivity.this).transfer.accept(value);
     } else {
-      c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a("read characteristic failed");
+      OtaUpdater.get(DeviceSettingActivity.this).transfer.reject("read characteristic failed");
     }
-    c.e.a.a.f.a(DeviceSettingActivity.this).c_4.b();
+    OtaUpdater.get(DeviceSettingActivity.this).transfer.end();
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        int percent = c.e.a.a.f.a(DeviceSettingActivity.this).c_4.a.d;
+        int percent = OtaUpdater.get(DeviceSettingActivity.this).transfer.status.percent;
         progressDialog.a(percent);
         if (percent == 100) {
           progressDialog.dismiss();

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ota.ble.core.BleCallback;
-import com.ota.ble.core.BleConnection;
+import app.ble.gatt.BleCallback;
+import app.ble.gatt.BleConnection;
 import com.ota.ble.core.FirmwarePathHelper;
 import com.ota.ble.core.GattUuids;
 import com.ota.ble.core.OtaManager;
@@ -113,7 +113,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
     public BleCallback gattCallback = new BleCallback() {
 
         @Override
-        public void onConnected(BleConnection gatt) {
+        public void onGattConnected(BleConnection gatt) {
             Log.d(logTag, "connect to target device");
             runOnUiThread(new Runnable() {
                 @Override
@@ -133,7 +133,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
          //callback for notification
 
         @Override
-        public void onCharacteristicChanged(BleConnection gatt, BluetoothGattCharacteristic characteristic) {
+        public void onValueChanged(BleConnection gatt, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             Log.d(logTag, "onCharacteristicChanged: " + Arrays.toString(data));
             otaManager.onNotification(data);
@@ -151,7 +151,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onCharacteristicRead(BleConnection device, BluetoothGattCharacteristic characteristic, int status){
+        public void onValueRead(BleConnection device, BluetoothGattCharacteristic characteristic, int status){
 
         }
 
@@ -191,7 +191,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onStatusChanged(BleConnection gatt, int newStatus) {
+        public void onServicesDiscovered(BleConnection gatt, int newStatus) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -300,7 +300,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
     public void startDfuScan(){
         Log.d(logTag, "scan dfu devices");
         // Clears any earlier timeout so only the latest scan's 5 s timer can fire. connected
-        // becomes true only in onConnected. If it has not by then, the scan stops and the activity
+        // becomes true only in onGattConnected. If it has not by then, the scan stops and the activity
         // ends through the fail dialog.
         mainHandler.removeCallbacksAndMessages(null);
         bleService.startScan(scanCallback);
