@@ -70,7 +70,7 @@ public class BaseBleActivity extends AppCompatActivity {
 
 
     public List<ConfigItem> deviceList = new ArrayList<>();
-    public List<ConfigItem> scanResults = new ArrayList<>();
+    public List<ConfigItem> weekRecords = new ArrayList<>();
     public List<ConfigItem> connectedDevices = new ArrayList<>();
 
     public BluetoothAdapter bluetoothAdapter;
@@ -490,7 +490,7 @@ public class BaseBleActivity extends AppCompatActivity {
 
     public void disconnectService() {
         if (BleManager.getInstance().bleService != null)
-            BleManager.getInstance().bleService.reconnectAll();
+            BleManager.getInstance().bleService.disconnectAll();
     }
 
     public BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
-import app.ble.client.core.BleConnection;
+import app.ble.gatt.BleConnection;
 
 import app.config.AppConfig;
 
@@ -66,14 +66,14 @@ public class BleManager {
 
     public Handler handler = null;
 
-    public boolean[] ch = new boolean[]{ false, false, false, false, false, false, false, false, false, false, false, false };
+    public boolean[] channelStates = new boolean[]{ false, false, false, false, false, false, false, false, false, false, false, false };
 
     public void onDataReceived(int type){
 
     };
 
     public void onConnectionChanged(int status){
-
+        if (currentDevice != null) currentDevice.scale = status;
     };
 
     public void onScanProgress(int status){

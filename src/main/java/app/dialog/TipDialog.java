@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
-import com.privavio.ykr_hn_2005a_tlw66.activitys.BlueToothActivity;
 
 /**
  * message and buttons are read only in onCreate, so changing them after the first show has no
@@ -37,15 +36,13 @@ public class TipDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// callback must be a BlueToothActivity.BluetoothDialogHost, or this cast throws
-		// ClassCastException. Cancel dismisses that activity's dialog field, not this dialog
-		// itself.
+		// Cancel dismisses this dialog; confirm hands it to the callback.
 		case R.id.btn_canceld: {
-			((BlueToothActivity.BluetoothDialogHost) callback).activity.dialog.dismiss();
+			dismiss();
 			break;
 		}
 		case R.id.btn_confirmd: {
-			((BlueToothActivity.BluetoothDialogHost) callback).onConfirm(this);
+			callback.onClick(this);
 			break;
 		}
 		default:
@@ -82,9 +79,10 @@ public class TipDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This interface has no methods. A click casts it to the concrete host type.
+	 * Told when the confirm button is clicked.
 	 */
 	public interface Callback {
+		void onClick(TipDialog dialog);
 	}
 
 }

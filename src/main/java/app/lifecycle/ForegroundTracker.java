@@ -86,7 +86,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                 foreground = false;
                 for (Object cb : listeners) {
                     try {
-                        ((AppLifecycleHolder) cb).application.onBackground();
+                        ((AppLifecycleHolder) cb).application.updateForegroundService();
                     } catch (Exception e) {
                         Log.i("ForegroundCallbacks", e.getMessage());
                     }
@@ -106,6 +106,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     }
 
     public interface ForegroundListener {
-
+        void onReady();
     }
 }

@@ -34,7 +34,7 @@ import app.dialog.DeviceListDialog;
 import app.dialog.TipDialog;
 import app.lifecycle.VersionCheckTask;
 
-import c.e.a.a.h;
+import app.ble.gatt.BleConnection;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 import com.privavio.ykr_hn_2005a_tlw66.units.NotificationClickReceiver;
@@ -47,9 +47,9 @@ import util.ByteFormatter;
 
 public class BlueToothActivity
         extends BaseBleActivity
-        implements DeviceListDialog.OnDeviceSelectedListener,
+        implements DeviceListDialog.Listener,
         DeviceDataAdapter.OnItemActionListener,
-        DeleteDialog.OnDeleteDialogListener {
+        DeleteDialog.Listener {
 
     /**
      * This holds the index in scanResults chosen for deletion, or -1 when none is chosen.
@@ -170,7 +170,7 @@ public class BlueToothActivity
     public void onBackPressed() {
         // All activities are finished first, and the process exits only after 500 ms so the
         // finishing can run.
-        AppManager.finishAll();
+        finishAffinity();
         retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -440,7 +440,7 @@ public class BlueToothActivity
         }
         String[] buttons = new String[1];
         buttons[0] = "OK";
-        TipDialog.OnDialogClickListener onDialogClickListener = new TipDialog.OnDialogClickListener() {
+        TipDialog.Callback onDialogClickListener = new TipDialog.Callback() {
             @Override
             public void onClick(TipDialog dialog) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -677,8 +677,8 @@ public class BlueToothActivity
     }
 
     @Override
-    public void onConnected(h connection) {
-        BleManager.getInstance().connection = connection;
+    public void onConnected(BleConnection connection) {
+        BleManager.getInstance().listAdapter = connection;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -696,18 +696,18 @@ public class BlueToothActivity
         boolean isHave = false;
         for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
             AppConfig recoder = BleManager.getInstance().scanResults.get(i);
-            if (connection.d.equals(recoder.label)) {
+            if (connection.address.equals(recoder.label)) {
                 isHave = true;
-                recoder.suffix = connection.d();
+                recoder.suffix = connection.getName();
             }
         }
         if (!isHave) {
             AppConfig recoder = new AppConfig();
-            recoder.label = connection.d;
+            recoder.label = connection.address;
             recoder.count = 1;
             recoder.startTime = System.currentTimeMillis();
-            recoder.name = connection.d();
-            recoder.suffix = connection.d();
+            recoder.name = connection.getName();
+            recoder.suffix = connection.getName();
             BleManager.getInstance().scanResults.add(recoder);
             // 开启一个新的线程，存储数据
             new Thread(new Runnable() {
@@ -716,7 +716,7 @@ public class BlueToothActivity
                     PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
                 }
             }).start();
-            PrefsStore.putValue(connection.d, connection.d());
+            PrefsStore.putValue(connection.address, connection.getName());
             addImage.setVisibility(View.GONE);
             deviceListView.setVisibility(View.VISIBLE);
             deviceAdapter.notifyDataSetChanged();
@@ -729,18 +729,18 @@ public class BlueToothActivity
                 @Override
                 public void run() {
                     Intent intent = new Intent(BlueToothActivity.this, MainActivity.class);
-                    intent.putExtra("deviceadress", connection.d);
+                    intent.putExtra("deviceadress", connection.address);
                     startActivity(intent);
                 }
             }, 30);
         }
 
-        connection.c();
+        connection.disconnect();
     }
 
     @Override
-    public void onCharacteristicChanged(byte[] value, h connection) {
-        connection.c();
+    public void onCharacteristicChanged(byte[] value, BleConnection connection) {
+        connection.disconnect();
     }
 
     @Override

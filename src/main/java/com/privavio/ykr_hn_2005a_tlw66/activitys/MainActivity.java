@@ -23,7 +23,7 @@ import android.widget.TextView;
 import b.h.d.e;
 import b.h.d.f;
 
-import app.ble.ota.helper.BleConnection;
+import app.ble.gatt.BleConnection;
 import app.ble.ota.helper.OtaTransfer;
 import app.ble.ota.helper.OtaUpdater;
 
@@ -32,11 +32,11 @@ import app.core.PrefsStore;
 import app.base.BaseBleActivity;
 import app.chart.marker.ConnectionListener;
 import app.chart.DayFragment;
-import app.sensor.core.chart.DayHumidityTask;
+import app.chart.DayRefreshTask;
 import app.chart.MonthChartFragment;
-import app.sensor.core.chart.MonthHumidityTask;
+import app.chart.SeekBarPositioner;
 import app.chart.WeekChartFragment;
-import app.sensor.core.chart.WeekHumidityTask;
+import app.chart.MarkerPositioner;
 import app.config.AppConfig;
 import app.config.ConfigItem;
 import app.dialog.DeleteDialog;
@@ -106,14 +106,14 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
     public void startRefreshTimer() {
         this.cancelRefreshTimer();
         refreshTimer = new Timer();
-        // Every 10 minutes the existing connection is reconnected, if it still has retries left.
+        // Every 10 minutes the existing connection is reconnected, if it is no longer connected.
         refreshTimer.schedule(
             new TimerTask() {
                 @Override
                 public void run() {
-                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.retryCount != 0) {
+                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
                         BleManager.getInstance().listAdapter.reconnect();
-                        BleManager.getInstance().listAdapter.gattCallback = gattCallback;
+                        BleManager.getInstance().listAdapter.callback = gattCallback;
                     }
                 }
             }, 10 * 60 * 1000, 10 * 60 * 1000);
@@ -180,8 +180,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
 
     // 连接失败: 断开旧连接, 提示失败并重新开始轮询
     @Override
-    public void onDisconnected(BleConnection connection) {
-        super.onDisconnected(connection);
+    public void onConnectionClosed(BleConnection connection) {
+        super.onConnectionClosed(connection);
         // The previous connection is closed before it is replaced by the new one.
         if (BleManager.getInstance().listAdapter != null) {
             BleManager.getInstance().listAdapter.disconnect();
@@ -249,7 +249,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 if (bleService != null) {
                     // The page is closing: finish() only requests closing, so the status timer and
                     // queued messages are cleared straight away.
-                    bleService.b();
+                    bleService.disconnectAll();
                 }
                 MainActivity.this.finish();
                 MainActivity.this.cancelStatusTimer();
@@ -691,47 +691,47 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                             double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, humidity)));
                             if (BleManager.getInstance().isFahrenheit()) {
                                 fragment.unitSymbol = "℉";
-                                fragment.temperatureTitle.setText("Temperature(℉)");
-                                fragment.temperatureText.setText("" + fahrenheit);
-                                fragment.heatIndexText.setText(heatIndexF + fragment.unitSymbol);
+                                fragment.titleUnitText.setText("Temperature(℉)");
+                                fragment.tempText.setText("" + fahrenheit);
+                                fragment.tempValueText.setText(heatIndexF + fragment.unitSymbol);
                             } else {
                                 fragment.unitSymbol = "℃";
-                                fragment.temperatureTitle.setText("Temperature(℃)");
-                                fragment.temperatureText.setText("" + celsius);
-                                fragment.heatIndexText.setText(heatIndexC + fragment.unitSymbol);
+                                fragment.titleUnitText.setText("Temperature(℃)");
+                                fragment.tempText.setText("" + celsius);
+                                fragment.tempValueText.setText(heatIndexC + fragment.unitSymbol);
                             }
                             // 高温高湿时按热指数着色, 否则显示实际温度
                             if (fahrenheit > 79.9 && humidity > 45) {
                                 if (heatIndexC < 27.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
+                                    fragment.tempValueText.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
                                 } else if (heatIndexC >= 27.0 && heatIndexC <= 32.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
+                                    fragment.tempValueText.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
                                 } else if (heatIndexC > 32.0 && heatIndexC <= 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
+                                    fragment.tempValueText.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
                                 } else if (heatIndexC > 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
+                                    fragment.tempValueText.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
                                 }
                             } else {
-                                fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.color2));
+                                fragment.tempValueText.setTextColor(fragment.getResources().getColor(R.color.color2));
                                 if (BleManager.getInstance().isFahrenheit()) {
-                                    fragment.heatIndexText.setText(fahrenheit + fragment.unitSymbol);
+                                    fragment.tempValueText.setText(fahrenheit + fragment.unitSymbol);
                                 } else {
-                                    fragment.heatIndexText.setText(celsius + fragment.unitSymbol);
+                                    fragment.tempValueText.setText(celsius + fragment.unitSymbol);
                                 }
                             }
                             fragment.unitText.setText(fragment.unitSymbol);
                             fragment.humidityText.setText("" + humidity);
                             if (fragment.getMainActivity().deviceConfig.enabled) {
-                                fragment.tempAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.tempWarningIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.tempAlertIcon.setVisibility(View.GONE);
+                                fragment.tempWarningIcon.setVisibility(View.GONE);
                             }
                             if (fragment.getMainActivity().deviceConfig.visible) {
-                                fragment.humidityAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.humidityWarningIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.humidityAlertIcon.setVisibility(View.GONE);
+                                fragment.humidityWarningIcon.setVisibility(View.GONE);
                             }
-                            fragment.humidityBar.post(new DayHumidityTask(fragment, humidity));
+                            fragment.seekBar.post(new DayRefreshTask(fragment, humidity));
                         }
                     } else if (currentTab == 2) {
                         if (weekFragment != null && weekFragment.isVisible()) {
@@ -742,47 +742,47 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                             double heatIndexF = BleManager.roundToOneDecimal(BleManager.heatIndex(fahrenheit, humidity));
                             double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, humidity)));
                             if (BleManager.getInstance().isFahrenheit()) {
-                                fragment.unitSymbol = "℉";
-                                fragment.temperatureTitle.setText("Temperature(℉)");
-                                fragment.temperatureText.setText("" + fahrenheit);
-                                fragment.heatIndexText.setText(heatIndexF + fragment.unitSymbol);
+                                fragment.unit = "℉";
+                                fragment.titleText.setText("Temperature(℉)");
+                                fragment.tempValue.setText("" + fahrenheit);
+                                fragment.tempHighlight.setText(heatIndexF + fragment.unit);
                             } else {
-                                fragment.unitSymbol = "℃";
-                                fragment.temperatureTitle.setText("Temperature(℃)");
-                                fragment.temperatureText.setText("" + celsius);
-                                fragment.heatIndexText.setText(heatIndexC + fragment.unitSymbol);
+                                fragment.unit = "℃";
+                                fragment.titleText.setText("Temperature(℃)");
+                                fragment.tempValue.setText("" + celsius);
+                                fragment.tempHighlight.setText(heatIndexC + fragment.unit);
                             }
                             if (fahrenheit > 79.9 && humidity > 45) {
                                 if (heatIndexC < 27.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
+                                    fragment.tempHighlight.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
                                 } else if (heatIndexC >= 27.0 && heatIndexC <= 32.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
+                                    fragment.tempHighlight.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
                                 } else if (heatIndexC > 32.0 && heatIndexC <= 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
+                                    fragment.tempHighlight.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
                                 } else if (heatIndexC > 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
+                                    fragment.tempHighlight.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
                                 }
                             } else {
-                                fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.color2));
+                                fragment.tempHighlight.setTextColor(fragment.getResources().getColor(R.color.color2));
                                 if (BleManager.getInstance().isFahrenheit()) {
-                                    fragment.heatIndexText.setText(fahrenheit + fragment.unitSymbol);
+                                    fragment.tempHighlight.setText(fahrenheit + fragment.unit);
                                 } else {
-                                    fragment.heatIndexText.setText(celsius + fragment.unitSymbol);
+                                    fragment.tempHighlight.setText(celsius + fragment.unit);
                                 }
                             }
-                            fragment.unitText.setText(fragment.unitSymbol);
-                            fragment.humidityText.setText("" + humidity);
+                            fragment.unitText.setText(fragment.unit);
+                            fragment.humidityValue.setText("" + humidity);
                             if (fragment.getMainActivity().deviceConfig.enabled) {
-                                fragment.tempAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.tempWarningIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.tempAlertIcon.setVisibility(View.GONE);
+                                fragment.tempWarningIcon.setVisibility(View.GONE);
                             }
                             if (fragment.getMainActivity().deviceConfig.visible) {
-                                fragment.humidityAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.humidityWarningIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.humidityAlertIcon.setVisibility(View.GONE);
+                                fragment.humidityWarningIcon.setVisibility(View.GONE);
                             }
-                            fragment.humidityBar.post(new WeekHumidityTask(fragment, humidity));
+                            fragment.seekBar.post(new MarkerPositioner(fragment, humidity));
                         }
                     } else if (currentTab == 3) {
                         if (monthFragment != null && monthFragment.isVisible()) {
@@ -794,46 +794,46 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                             double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, humidity)));
                             if (BleManager.getInstance().isFahrenheit()) {
                                 fragment.unitSymbol = "℉";
-                                fragment.temperatureTitle.setText("Temperature(℉)");
-                                fragment.temperatureText.setText("" + fahrenheit);
-                                fragment.heatIndexText.setText(heatIndexF + fragment.unitSymbol);
+                                fragment.unitTitleView.setText("Temperature(℉)");
+                                fragment.temperatureValueView.setText("" + fahrenheit);
+                                fragment.secondaryTemperatureView.setText(heatIndexF + fragment.unitSymbol);
                             } else {
                                 fragment.unitSymbol = "℃";
-                                fragment.temperatureTitle.setText("Temperature(℃)");
-                                fragment.temperatureText.setText("" + celsius);
-                                fragment.heatIndexText.setText(heatIndexC + fragment.unitSymbol);
+                                fragment.unitTitleView.setText("Temperature(℃)");
+                                fragment.temperatureValueView.setText("" + celsius);
+                                fragment.secondaryTemperatureView.setText(heatIndexC + fragment.unitSymbol);
                             }
                             if (fahrenheit > 79.9 && humidity > 45) {
                                 if (heatIndexC < 27.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
+                                    fragment.secondaryTemperatureView.setTextColor(fragment.getResources().getColor(R.color.colorkure1));
                                 } else if (heatIndexC >= 27.0 && heatIndexC <= 32.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
+                                    fragment.secondaryTemperatureView.setTextColor(fragment.getResources().getColor(R.color.colorkure2));
                                 } else if (heatIndexC > 32.0 && heatIndexC <= 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
+                                    fragment.secondaryTemperatureView.setTextColor(fragment.getResources().getColor(R.color.colorkure3));
                                 } else if (heatIndexC > 41.0) {
-                                    fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
+                                    fragment.secondaryTemperatureView.setTextColor(fragment.getResources().getColor(R.color.colorkure4));
                                 }
                             } else {
-                                fragment.heatIndexText.setTextColor(fragment.getResources().getColor(R.color.color2));
+                                fragment.secondaryTemperatureView.setTextColor(fragment.getResources().getColor(R.color.color2));
                                 if (BleManager.getInstance().isFahrenheit()) {
-                                    fragment.heatIndexText.setText(fahrenheit + fragment.unitSymbol);
+                                    fragment.secondaryTemperatureView.setText(fahrenheit + fragment.unitSymbol);
                                 } else {
-                                    fragment.heatIndexText.setText(celsius + fragment.unitSymbol);
+                                    fragment.secondaryTemperatureView.setText(celsius + fragment.unitSymbol);
                                 }
                             }
-                            fragment.unitText.setText(fragment.unitSymbol);
-                            fragment.humidityText.setText("" + humidity);
+                            fragment.unitTextView.setText(fragment.unitSymbol);
+                            fragment.humidityValueView.setText("" + humidity);
                             if (fragment.getMainActivity().deviceConfig.enabled) {
-                                fragment.tempAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.temperatureAlarmIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.tempAlertIcon.setVisibility(View.GONE);
+                                fragment.temperatureAlarmIcon.setVisibility(View.GONE);
                             }
                             if (fragment.getMainActivity().deviceConfig.visible) {
-                                fragment.humidityAlertIcon.setVisibility(View.VISIBLE);
+                                fragment.humidityAlarmIcon.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.humidityAlertIcon.setVisibility(View.GONE);
+                                fragment.humidityAlarmIcon.setVisibility(View.GONE);
                             }
-                            fragment.humidityBar.post(new MonthHumidityTask(fragment, humidity));
+                            fragment.seekBar.post(new SeekBarPositioner(fragment, humidity));
                         }
                     }
                     break;
@@ -856,7 +856,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                         }
                     }).start();
                     if (dayFragment != null && dayFragment.isVisible()) {
-                        dayFragment.refreshChart();
+                        dayFragment.refreshCharts();
                     }
                     break;
                 }
@@ -874,7 +874,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                         }
                     }).start();
                     if (weekFragment != null && weekFragment.isVisible()) {
-                        weekFragment.refreshChart();
+                        weekFragment.updateData();
                     }
                     break;
                 }
@@ -924,17 +924,17 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     // 设备离线: 显示断开图标
                     if (weekFragment != null && weekFragment.isVisible()) {
                         WeekChartFragment fragment = weekFragment;
-                        fragment.deviceIcon.setImageResource(R.mipmap.device_disconnect);
+                        fragment.bluetoothIcon.setImageResource(R.mipmap.device_disconnect);
                         fragment.powerIcon.setImageResource(R.mipmap.power_disconnect);
                     }
                     if (dayFragment != null && dayFragment.isVisible()) {
                         DayFragment fragment = dayFragment;
-                        fragment.deviceIcon.setImageResource(R.mipmap.device_disconnect);
+                        fragment.bluetoothIcon.setImageResource(R.mipmap.device_disconnect);
                         fragment.powerIcon.setImageResource(R.mipmap.power_disconnect);
                     }
                     if (monthFragment != null && monthFragment.isVisible()) {
                         MonthChartFragment fragment = monthFragment;
-                        fragment.deviceIcon.setImageResource(R.mipmap.device_disconnect);
+                        fragment.deviceStatusIcon.setImageResource(R.mipmap.device_disconnect);
                         fragment.powerIcon.setImageResource(R.mipmap.power_disconnect);
                     }
                     break;
@@ -955,12 +955,12 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
 
                 }
                 case 10: {
-                    // Reconnecting requires an existing connection with a non-zero retryCount. The
+                    // Reconnecting requires an existing connection that is not connected (state != 0). The
                     // GATT callback is attached again after reconnect(), and the 10-minute refresh
                     // timer is restarted.
-                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.retryCount != 0) {
+                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
                         BleManager.getInstance().listAdapter.reconnect();
-                        BleManager.getInstance().listAdapter.gattCallback = gattCallback;
+                        BleManager.getInstance().listAdapter.callback = gattCallback;
                         MainActivity.this.startRefreshTimer();
                     }
                     break;
@@ -1102,13 +1102,13 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 @Override
                 public void b(c.i.a.b.c.a.f refreshLayout) {
                     // The first refresh callback only arms the timeout. Later refreshes reconnect
-                    // the existing connection when it still has retries left.
+                    // the existing connection when it is not connected.
                     if (skipNextRefresh) {
                         skipNextRefresh = false;
                     } else {
-                        if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.retryCount != 0) {
+                        if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
                             BleManager.getInstance().listAdapter.reconnect();
-                            BleManager.getInstance().listAdapter.gattCallback = gattCallback;
+                            BleManager.getInstance().listAdapter.callback = gattCallback;
                             MainActivity.this.startRefreshTimer();
                         }
                     }
@@ -1176,11 +1176,11 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // 刷新当前可见的Tab
         if (currentTab == 1) {
             if (dayFragment != null && dayFragment.isVisible()) {
-                dayFragment.refreshChart();
+                dayFragment.refreshCharts();
             }
         } else if (currentTab == 2) {
             if (weekFragment != null && weekFragment.isVisible()) {
-                weekFragment.refreshChart();
+                weekFragment.updateData();
 
             }
         } else if (currentTab == 3) {
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     public void run() {
                         if (BleManager.getInstance().listAdapter != null) {
                             BleManager.getInstance().listAdapter.reconnect();
-                            BleManager.getInstance().listAdapter.gattCallback = gattCallback;
+                            BleManager.getInstance().listAdapter.callback = gattCallback;
                             MainActivity.this.startRefreshTimer();
                             MainActivity.this.refreshLayout.a();
                         } else {
@@ -1326,15 +1326,15 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             builder.D = 1;
             builder.a(true);
             Notification build = builder.a();
-            // Temperature alerts use notificationId and humidity alerts use notificationId + 1. A
+            // Temperature alerts use retryLimit and humidity alerts use retryLimit + 1. A
             // new alert replaces the previous one of the same kind but never the other kind.
-            notificationManager.notify(notificationId, build);
+            notificationManager.notify(retryLimit, build);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题
             builder.setContentText(title + "\n" + info);// 设置上下文内容
             builder.setSmallIcon(R.mipmap.mynewicon);
-            notificationManager.notify(notificationId, builder.build());
+            notificationManager.notify(retryLimit, builder.build());
         }
     }
 
@@ -1368,13 +1368,13 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             builder.a(true);
             builder.N.icon = R.mipmap.mynewicon;
             Notification build = builder.a();
-            notificationManager.notify(notificationId + 1, build);
+            notificationManager.notify(retryLimit + 1, build);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题
             builder.setContentText(title + "\n" + info);// 设置上下文内容
             builder.setSmallIcon(R.mipmap.mynewicon);
-            notificationManager.notify(notificationId + 1, builder.build());
+            notificationManager.notify(retryLimit + 1, builder.build());
         }
     }
 

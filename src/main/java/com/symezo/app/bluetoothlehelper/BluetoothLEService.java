@@ -23,8 +23,9 @@ import android.util.Log;
 import b.h.d.e;
 import b.h.d.f;
 
-import com.ble.helper.core.BleConnection;
-import com.ble.helper.core.IconResources;
+import app.ble.gatt.BleConnection;
+
+import com.privavio.ykr_hn_2005a_tlw66.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class BluetoothLEService extends Service {
     /**
      * Returns a new list holding only the entries in state 0.
      */
-    public List<BleConnection> getConnectedPeripherals() {
+    public List<BleConnection> getDisconnectedPeripherals() {
         List<BleConnection> result = new ArrayList<>();
         for (BleConnection peripheral : peripherals) {
             // 状态 0: 已连接, 1: 连接中, 2: 已断开
@@ -130,7 +131,7 @@ public class BluetoothLEService extends Service {
             f builder = new f(this, CHANNEL_ID);
             builder.a(style);
             builder.a(true);
-            builder.N.icon = IconResources.mynewicon;
+            builder.N.icon = R.mipmap.mynewicon;
 
             Notification notamp33 = builder.a();
             startForeground(4, notamp33);
@@ -138,7 +139,7 @@ public class BluetoothLEService extends Service {
             Notification.Builder builder = new Notification.Builder(this);
             builder.setContentTitle("Bluetooth Service start");
             builder.setContentText("");
-            builder.setSmallIcon(IconResources.mynewicon);
+            builder.setSmallIcon(R.mipmap.mynewicon);
 
             startForeground(4, builder.build());
         }
@@ -155,6 +156,9 @@ public class BluetoothLEService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public BluetoothLEService getService() {
+            return BluetoothLEService.this;
+        }
     }
 
     @Override
@@ -223,12 +227,12 @@ public class BluetoothLEService extends Service {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     connection.state = 0;
                     if (connection.callback != null) {
-                        // onConnected runs on the handler's thread, while onDisconnected below is
-                        // called directly on the GATT callback thread.
+                        // onGattConnected runs on the handler's thread, while onDisconnected below
+                        // is called directly on the GATT callback thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                connection.callback.onConnected(connection);
+                                connection.callback.onGattConnected(connection);
                             }
                         });
 
@@ -277,7 +281,7 @@ public class BluetoothLEService extends Service {
                     @Override
                     public void run() {
                         // reconnectCount is one field shared by all connections. Counts 1 to 5
-                        // reconnect, and the sixth failure in a row reports onConnectFail and
+                        // reconnect, and the sixth failure in a row reports onConnectFailed and
                         // resets it.
                         if (reconnectCount <= 5)
                             connection.reconnect();
@@ -285,7 +289,7 @@ public class BluetoothLEService extends Service {
                             Log.d(TAG, "重连失败进入回调提示并彻底释放资源");
                             if (connection.callback != null) {
                                 Log.d(TAG, "onConnectFail perpheral");
-                                connection.callback.onConnectFail(connection);
+                                connection.callback.onConnectFailed(connection);
                             }
                             reconnectCount = 0;
                         }
@@ -308,7 +312,7 @@ public class BluetoothLEService extends Service {
                             Log.d(TAG, "重连失败进入回调提示并彻底释放资源");
                             if (connection.callback != null) {
                                 Log.d(TAG, "onConnectFail perpheral");
-                                connection.callback.onConnectFail(connection);
+                                connection.callback.onConnectFailed(connection);
                             }
                             reconnectCount = 0;
                         }
@@ -336,7 +340,7 @@ public class BluetoothLEService extends Service {
             BleConnection connection = findPeripheralWithAddress(gatt.getDevice().getAddress());
             if (connection == null || connection.callback == null)
                 return;
-            connection.callback.onCharacteristicRead(connection, characteristic, status);
+            connection.callback.onValueRead(connection, characteristic, status);
         }
 
         @Override
@@ -371,7 +375,9 @@ public class BluetoothLEService extends Service {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             BleConnection connection = findPeripheralWithAddress(gatt.getDevice().getAddress());
-            connection.callback.onCharacteristicChanged(connection, characteristic);
+            if (connection == null || connection.callback == null)
+                return;
+            connection.callback.onValueChanged(connection, characteristic);
         }
     };
 

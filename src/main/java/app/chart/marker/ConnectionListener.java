@@ -1,0 +1,4 @@
+package app.chart.marker;
+
+public interface ConnectionListener {
+}
