@@ -16,7 +16,7 @@ public class DateAxisFormatter implements c.f.a.a.f.d_2 {
     public String a(float value, c.f.a.a.d.a_2 axis) {
 
         Calendar todayCal = Calendar.getInstance();
-        todayCal.setTimeInMillis(fragment.getMainActivity().device.timestamp);
+        todayCal.setTimeInMillis(fragment.getMainActivity().deviceConfig.endTime);
         // HOUR_OF_DAY 24 rolls over to midnight at the start of the next day, keeping minutes and
         // seconds. The last index gets offset 0, and index 0 with 168 readings is 167 hours
         // earlier.

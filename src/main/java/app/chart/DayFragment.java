@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Day view: a temperature chart and a humidity chart that pan together, plus current readings,
  * heat-index colouring, alarm icons and a humidity marker on a bar. Nearly every method reads
- * getMainActivity().device, so the fragment must be attached to a MainActivity.
+ * getMainActivity().deviceConfig, so the fragment must be attached to a MainActivity.
  */
 public class DayFragment extends Fragment {
     public ImageView bluetoothIcon;
@@ -83,23 +83,23 @@ public class DayFragment extends Fragment {
         this.roomNameText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (DayFragment.getMainActivityOf(DayFragment.this).device != null) {
+                if (DayFragment.getMainActivityOf(DayFragment.this).deviceConfig != null) {
                     DayFragment dayFragment = DayFragment.this;
-                    dayFragment.roomNameText.setText(dayFragment.getMainActivity().device.roomName);
+                    dayFragment.roomNameText.setText(dayFragment.getMainActivity().deviceConfig.name);
                 }
             }
         }, 0L);
         // With no history nothing below runs, so the charts, readings, alarm icons and marker keep
         // what they showed before.
-        if (getMainActivity().device.historyRecords.size() <= 0) {
+        if (getMainActivity().deviceConfig.primaryItems.size() <= 0) {
             return;
         }
         // minutes elapsed since the last full ten-minute mark
-        int offsetMinutes = (int) (getMainActivity().device.recordTime % 600000L / 60000.0d);
+        int offsetMinutes = (int) (getMainActivity().deviceConfig.endTime % 600000L / 60000.0d);
         // The window ends offsetMinutes before the newest record and holds 1421 records. Example:
-        // 1500 records and recordTime 7.5 minutes past a ten-minute mark give offsetMinutes 7, so
+        // 1500 records and endTime 7.5 minutes past a ten-minute mark give offsetMinutes 7, so
         // the window is indices 72 to 1492.
-        int startIndex = getMainActivity().device.historyRecords.size() - offsetMinutes - 1421;
+        int startIndex = getMainActivity().deviceConfig.primaryItems.size() - offsetMinutes - 1421;
         // When there is too little history this returns before records is cleared, so the previous
         // window stays on screen and in the formatters.
         if (startIndex < 0) {
@@ -107,19 +107,19 @@ public class DayFragment extends Fragment {
         }
         this.records.clear();
         // subList's end is exclusive, so the newest offsetMinutes records are left out.
-        this.records.addAll(getMainActivity().device.historyRecords.subList(startIndex, getMainActivity().device.historyRecords.size() - offsetMinutes));
+        this.records.addAll(getMainActivity().deviceConfig.primaryItems.subList(startIndex, getMainActivity().deviceConfig.primaryItems.size() - offsetMinutes));
         // Null entries are dropped. Each removed entry shortens the list, so the labels of every
         // record before the gap move one step later.
         this.records.removeAll(Collections.singleton(null));
         // doubleTemperature is the reading rounded to one decimal. t is its toFahrenheit form,
         // which the heat-index helper takes together with humidity.
-        double doubleTemperature = BleManager.roundToOneDecimal(getMainActivity().device.temperature);
+        double doubleTemperature = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
         double t = BleManager.roundToOneDecimal(BleManager.toFahrenheit(doubleTemperature));
-        final int humidityValue = getMainActivity().device.humidity;
+        final int humidityValue = getMainActivity().deviceConfig.maxValue;
         // Heat index in Fahrenheit (doubleTemperature2) and through toCelsius
         // (doubleTemperature3), both rounded to one decimal.
-        double doubleTemperature2 = BleManager.roundToOneDecimal(BleManager.fahrenheitHumidityToHeatIndex(t, humidityValue));
-        double doubleTemperature3 = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.fahrenheitHumidityToHeatIndex(t, humidityValue)));
+        double doubleTemperature2 = BleManager.roundToOneDecimal(BleManager.heatIndex(t, humidityValue));
+        double doubleTemperature3 = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(t, humidityValue)));
         // tempText shows the reading in the chosen unit. tempValueText first gets the heat index
         // in that unit and may be overwritten below.
         if (BleManager.getInstance().isFahrenheit()) {
@@ -200,7 +200,7 @@ public class DayFragment extends Fragment {
             Xaxis.d(this.records.size() - 1);
             Xaxis.f = -7829368;
             Xaxis.a(8.0f);
-            // Labels are times counted back from the last ten-minute mark of recordTime.
+            // Labels are times counted back from the last ten-minute mark of endTime.
             Xaxis.a(new TimeAxisFormatter2(this));
             c.f.a.a.d.b_2 RightY = this.tempChart.getAxisRight();
             c.f.a.a.d.j LeftY = this.tempChart.getAxisLeft();
@@ -319,13 +319,13 @@ public class DayFragment extends Fragment {
         TextView textView6 = this.humidityText;
         // Humidity is shown as received, with no rounding and no unit.
         textView6.setText("" + humidityValue);
-        if (getMainActivity().device.temperatureAlarm) {
+        if (getMainActivity().deviceConfig.enabled) {
             // 0 is View.VISIBLE and 8 is View.GONE; a gone icon takes no layout space.
             this.tempWarningIcon.setVisibility(0);
         } else {
             this.tempWarningIcon.setVisibility(8);
         }
-        if (getMainActivity().device.humidityAlarm) {
+        if (getMainActivity().deviceConfig.visible) {
             this.humidityWarningIcon.setVisibility(0);
         } else {
             this.humidityWarningIcon.setVisibility(8);
@@ -353,12 +353,12 @@ public class DayFragment extends Fragment {
     }
 
     /**
-     * connectState 1 counts as connected. Power levels 0 and 1 get their own icons; any other
+     * A count of 1 means connected. Power levels 0 and 1 get their own icons; any other
      * level, and any other connect state, show power3.
      */
     public void updatePowerIcon() {
-        if (getMainActivity().device.connectState == 1) {
-            int level = getMainActivity().device.powerLevel;
+        if (getMainActivity().deviceConfig.count == 1) {
+            int level = getMainActivity().deviceConfig.scale;
             int iconRes = R.mipmap.power3;
             if (level != 0) {
                 if (level == 1) {
@@ -374,7 +374,7 @@ public class DayFragment extends Fragment {
     }
 
     public void updateBluetoothIcon() {
-        if (getMainActivity().device.connectState == 1) {
+        if (getMainActivity().deviceConfig.count == 1) {
             this.bluetoothIcon.setImageResource(R.mipmap.mydevicebluetooth);
         } else {
             this.bluetoothIcon.setImageResource(R.mipmap.device_disconnect);
@@ -431,13 +431,13 @@ public class DayFragment extends Fragment {
         this.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DayFragment.getMainActivityOf(DayFragment.this).device != null) {
+                if (DayFragment.getMainActivityOf(DayFragment.this).deviceConfig != null) {
                     Intent intent = new Intent(DayFragment.this.getMainActivity(), DeviceSettingActivity.class);
-                    intent.putExtra("deviceadress", DayFragment.this.getMainActivity().device.address);
+                    intent.putExtra("deviceadress", DayFragment.this.getMainActivity().deviceConfig.label);
                     DayFragment.this.startActivityForResult(intent, 1002);
                     return;
                 }
-                DayFragment.this.getMainActivity().showMessage("plese  connect your device.");
+                DayFragment.this.getMainActivity().showToast("plese  connect your device.");
             }
         });
         // Double-tap zoom, vertical scaling and tap highlighting are off on both charts.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.core.BleManager;
 import app.config.ConfigItem;
 import app.chart.marker.ChartMarker;
-import common.text.LogTextBuilder;
+import c.b.a.a.a_2;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.DeviceSettingActivity;
@@ -77,7 +77,7 @@ public class MonthChartFragment extends Fragment {
 
 
     /**
-     * Rebuilds both charts and the live readings from the activity's deviceState. It is called on
+     * Rebuilds both charts and the live readings from the activity's deviceConfig. It is called on
      * create, resume, unhide, every date change and every picker dismissal, so it must stay safe
      * to run repeatedly.
      */
@@ -87,27 +87,27 @@ public class MonthChartFragment extends Fragment {
         // records is refilled in place rather than replaced, because the charts and the marker are
         // handed this same list object.
         records.clear();
-        records.addAll(getMainActivity().deviceState.history);
+        records.addAll(getMainActivity().deviceConfig.tertiaryItems);
         // removeAll with a singleton null drops every null entry, not just the first one.
         records.removeAll(Collections.singleton(null));
-        double value = BleManager.roundToOneDecimal(getMainActivity().deviceState.temperatureC);
+        double value = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
         // Fahrenheit is derived from the already rounded Celsius value, so both unit displays come
         // from the same one-decimal reading.
         double f = BleManager.roundToOneDecimal(BleManager.toFahrenheit(value));
-        int humidity = getMainActivity().deviceState.humidity;
+        int humidity = getMainActivity().deviceConfig.maxValue;
         double wenshi = BleManager.roundToOneDecimal(BleManager.heatIndex(f, humidity));
         double wenshicelsius = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(f, humidity)));
         if (BleManager.getInstance().isFahrenheit()) {
             unitSymbol = "℉";
             unitTitleView.setText("Temperature(℉)");
-            LogTextBuilder.showValue("", f, temperatureValueView);
-            LogTextBuilder.showValue(LogTextBuilder.format(wenshi), unitSymbol, secondaryTemperatureView);
+            a_2.a("", f, temperatureValueView);
+            a_2.a(a_2.a(wenshi), unitSymbol, secondaryTemperatureView);
 
         } else {
             unitSymbol = "℃";
             unitTitleView.setText("Temperature(℃)");
-            LogTextBuilder.showValue("", value, temperatureValueView);
-            LogTextBuilder.showValue(LogTextBuilder.format(wenshicelsius), unitSymbol, secondaryTemperatureView);
+            a_2.a("", value, temperatureValueView);
+            a_2.a(a_2.a(wenshicelsius), unitSymbol, secondaryTemperatureView);
         }
 
 
@@ -132,9 +132,9 @@ public class MonthChartFragment extends Fragment {
             secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.color2));
             if (BleManager.getInstance().isFahrenheit()) {
                 double value3 = f;
-                LogTextBuilder.showValue(LogTextBuilder.format(value3), unitSymbol, secondaryTemperatureView);
+                a_2.a(a_2.a(value3), unitSymbol, secondaryTemperatureView);
             } else {
-                LogTextBuilder.showValue(LogTextBuilder.format(value), unitSymbol, secondaryTemperatureView);
+                a_2.a(a_2.a(value), unitSymbol, secondaryTemperatureView);
             }
         }
 
@@ -186,7 +186,7 @@ public class MonthChartFragment extends Fragment {
             leftAxis.h_2 = Color.GRAY;
             leftAxis.a(9.0f);
             leftAxis.f(1);
-            leftAxis.a(new HumidityAxisFormatter(this));
+            leftAxis.a(new PaddedIntFormatter2(this));
 
             lineDataSet.E = true;
             lineDataSet.B = this.getResources().getDrawable(R.drawable.shiducolor);
@@ -307,26 +307,26 @@ public class MonthChartFragment extends Fragment {
             initialized = true;
             humidityChart.setVisibleXRangeMaximum(168);
             temperatureChart.setVisibleXRangeMaximum(168);
-            temperatureChart.setVisibleCount(records.size());
-            humidityChart.setVisibleCount(records.size());
+            temperatureChart.a(records.size());
+            humidityChart.a(records.size());
         }
 
         unitTextView.setText(unitSymbol);
         // Concatenating with "" makes this a text value. Passing a bare int to setText would be
         // treated as a string resource id.
         humidityValueView.setText("" + humidity);
-        if (getMainActivity().deviceState != null) {
-            roomNameView.setText(getMainActivity().deviceState.roomName);
+        if (getMainActivity().deviceConfig != null) {
+            roomNameView.setText(getMainActivity().deviceConfig.name);
         }
         // Posted so it runs after layout, when seekBar has a non-zero width.
         seekBar.post(new SeekBarPositioner(this, humidity));
-        if (getMainActivity().deviceState.temperatureAlarm) {
+        if (getMainActivity().deviceConfig.enabled) {
             temperatureAlarmIcon.setVisibility(View.VISIBLE);
         } else {
             temperatureAlarmIcon.setVisibility(View.GONE);
         }
 
-        if (getMainActivity().deviceState.humidityAlarm) {
+        if (getMainActivity().deviceConfig.visible) {
             humidityAlarmIcon.setVisibility(View.VISIBLE);
         } else {
             humidityAlarmIcon.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class MonthChartFragment extends Fragment {
 
     /**
      * Static accessor so the label formatters and other helpers can reach the activity's
-     * deviceState through their owner fragment.
+     * deviceConfig through their owner fragment.
      */
     public static MainActivity activityOf(MonthChartFragment fragment) {
         return fragment.getMainActivity();
@@ -515,9 +515,9 @@ public class MonthChartFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activityOf(MonthChartFragment.this).deviceState != null) {
+                if (activityOf(MonthChartFragment.this).deviceConfig != null) {
                     Intent intent = new Intent(getMainActivity(), DeviceSettingActivity.class);
-                    intent.putExtra("deviceadress", getMainActivity().deviceState.address);
+                    intent.putExtra("deviceadress", getMainActivity().deviceConfig.label);
                     startActivityForResult(intent, 1002);
                 } else {
                     getMainActivity().showToast("plese  connect your device." );
@@ -597,7 +597,7 @@ public class MonthChartFragment extends Fragment {
                 temperatureChart.setHighisvis(highlightMode);
                 humidityChart.setHighisvis(highlightMode);
 
-                humidityChart.moveToX(temperatureChart.getLowestVisibleX());
+                humidityChart.a(temperatureChart.getLowestVisibleX());
             }
 
             @Override
@@ -646,7 +646,7 @@ public class MonthChartFragment extends Fragment {
                 humidityChart.setDragEnabled(true);
                 temperatureChart.setHighisvis(highlightMode);
                 humidityChart.setHighisvis(highlightMode);
-                temperatureChart.moveToX(humidityChart.getLowestVisibleX());
+                temperatureChart.a(humidityChart.getLowestVisibleX());
 
             }
 
@@ -667,7 +667,7 @@ public class MonthChartFragment extends Fragment {
         });
 
         // Runs only after every view above is bound, since refreshChart touches all of them and
-        // assumes deviceState is present.
+        // assumes deviceConfig is present.
         refreshChart();
 
 
@@ -701,7 +701,7 @@ public class MonthChartFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hidden fragments are not refreshed, so showing the fragment again rebuilds everything
-        // from the current deviceState.
+        // from the current deviceConfig.
         if (!hidden && getMainActivity() != null) {
             refreshChart();
             updatePowerIcon();
@@ -731,14 +731,14 @@ public class MonthChartFragment extends Fragment {
 
 
     /**
-     * Uses power3 unless connectionState is exactly 1 and powerMode is 0 or 1. Any other mode
+     * Uses power3 unless count is exactly 1 and scale is 0 or 1. Any other mode
      * value keeps power3.
      */
     public void updatePowerIcon() {
         int power = R.mipmap.power3;
-        if (getMainActivity().deviceState.connectionState == 1) {
+        if (getMainActivity().deviceConfig.count == 1) {
 
-            switch (getMainActivity().deviceState.powerMode) {
+            switch (getMainActivity().deviceConfig.scale) {
                 case 0:
                     power = R.mipmap.power1;
                     break;
@@ -752,9 +752,9 @@ public class MonthChartFragment extends Fragment {
 
     public void updateBluetoothIcon() {
 
-        // Only connectionState 1 counts as connected. Every other value shows the disconnected
+        // Only a count of 1 means connected. Every other value shows the disconnected
         // icon.
-        if (getMainActivity().deviceState.connectionState == 1) {
+        if (getMainActivity().deviceConfig.count == 1) {
             deviceStatusIcon.setImageResource(R.mipmap.mydevicebluetooth);
 
         } else {

@@ -17,7 +17,7 @@ public class TimeAxisFormatter implements c.f.a.a.f.d_2 {
         int xValue = (int) value;
 
         Calendar todayCal = Calendar.getInstance();
-        todayCal.setTimeInMillis(fragment.getMainActivity().device.timestamp);
+        todayCal.setTimeInMillis(fragment.getMainActivity().deviceConfig.endTime);
         todayCal.set(Calendar.HOUR_OF_DAY, 24);
         todayCal.add(Calendar.HOUR_OF_DAY,(int) value - fragment.readings.size() + 1);
 

@@ -14,9 +14,9 @@ public class TimeAxisFormatter2 implements c.f.a.a.f.d_2 {
     public String a(float value, c.f.a.a.d.a_2 axis) {
         int position = (int) value;
         Calendar calendar = Calendar.getInstance();
-        // The base is recordTime rounded down to a ten-minute mark. Field 12 is Calendar.MINUTE,
+        // The base is endTime rounded down to a ten-minute mark. Field 12 is Calendar.MINUTE,
         // so index size-1 labels the base and each earlier index is one minute earlier.
-        calendar.setTimeInMillis(DayFragment.getMainActivityOf(this.fragment).device.recordTime - (((long) DayFragment.getMainActivityOf(this.fragment).device.recordTime) % 600000));
+        calendar.setTimeInMillis(DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime - (((long) DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime) % 600000));
         calendar.add(12, position - this.fragment.records.size());
         calendar.add(12, 1);
         String timeFormat = new SimpleDateFormat("hh:mm").format(calendar.getTime()) + this.fragment.formatAmPm(calendar);

@@ -69,7 +69,7 @@ public class WeekChartFragment extends Fragment {
 
     /**
      * Rebuilds both charts, the headline values, the seek marker and the alarm icons from
-     * getMainActivity().device. The charts are only touched when the history has at least one
+     * getMainActivity().deviceConfig. The charts are only touched when the history has at least one
      * entry.
      */
     public void updateData() {
@@ -78,18 +78,18 @@ public class WeekChartFragment extends Fragment {
         readings.clear();
         // Works on a copy of the device history, so the charts and axis formatters read a list
         // that this method alone refills.
-        readings.addAll(getMainActivity().device.history);
+        readings.addAll(getMainActivity().deviceConfig.secondaryItems);
         // With nulls removed, every list index is an x position, so the later null checks never
         // skip an entry.
         readings.removeAll(Collections.singleton(null)); // Drop empty entries.
         // wen_d is the Celsius reading rounded to one decimal. wendu is the Fahrenheit value of
         // that already rounded number.
-        double wen_d = BleManager.roundToOneDecimal(getMainActivity().device.temperature);
+        double wen_d = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
         double wendu = BleManager.roundToOneDecimal(BleManager.toFahrenheit(wen_d));
         // The heat index is always computed from the Fahrenheit value wendu. my_heat_c converts
         // that same result to Celsius.
-        double my_heat_f = BleManager.roundToOneDecimal(BleManager.heatIndex(wendu, getMainActivity().device.humidity));
-        double my_heat_c = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(wendu, getMainActivity().device.humidity)));
+        double my_heat_f = BleManager.roundToOneDecimal(BleManager.heatIndex(wendu, getMainActivity().deviceConfig.maxValue));
+        double my_heat_c = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(wendu, getMainActivity().deviceConfig.maxValue)));
 
         if(BleManager.getInstance().isFahrenheit()){
             unit = "℉";
@@ -106,7 +106,7 @@ public class WeekChartFragment extends Fragment {
 
         // The heat index colour bands only apply above 79.9 in Fahrenheit and above 45 humidity.
         // The band limits 27, 32 and 41 are always compared in Celsius, whatever unit is shown.
-        if (wendu > 79.9 && getMainActivity().device.humidity > 45) {
+        if (wendu > 79.9 && getMainActivity().deviceConfig.maxValue > 45) {
             if (my_heat_c < 27) {
                 tempHighlight.setTextColor(getResources().getColor(R.color.colorkure1));
             } else if (my_heat_c >= 27 && my_heat_c <= 32) {
@@ -131,7 +131,7 @@ public class WeekChartFragment extends Fragment {
         // An empty history leaves both charts as they were and skips the Max and Min labels.
         if (readings.size() > 0) {
             tempChart.setMyLineChart2(humidityChart);
-            tempChart.setReadings(readings);
+            tempChart.setData(readings);
             tempChart.setDrawBorders(false);
 
             List<c.f.a.a.e.h> yVals = new ArrayList<>();
@@ -225,7 +225,7 @@ public class WeekChartFragment extends Fragment {
 
         if (readings.size() > 0) {
             humidityChart.setMyLineChart2(tempChart);
-            humidityChart.setReadings(readings);
+            humidityChart.setData(readings);
             humidityChart.setDrawBorders(false);
 
             List<c.f.a.a.e.h> yVals = new ArrayList<>();
@@ -306,15 +306,15 @@ public class WeekChartFragment extends Fragment {
 
         }
         unitText.setText(unit);
-        humidityValue.setText(getMainActivity().device.humidity+"");
+        humidityValue.setText(getMainActivity().deviceConfig.maxValue+"");
         // The name is set only when a device is present.
-        if(getMainActivity().device != null){
-            roomName.setText(getMainActivity().device.name);
+        if(getMainActivity().deviceConfig != null){
+            roomName.setText(getMainActivity().deviceConfig.name);
         }
 
         // Captured as final so the posted Runnable uses the value read now, even if the device
         // updates before it runs.
-        final int humidity = getMainActivity().device.humidity;
+        final int humidity = getMainActivity().deviceConfig.maxValue;
         // Posted so the seek bar width is read on a later pass of the UI thread, after layout,
         // rather than while the view is being built.
         seekBar.post(new Runnable() {
@@ -334,12 +334,12 @@ public class WeekChartFragment extends Fragment {
             }
         });
 
-        if(getMainActivity().device.temperatureAlarm){
+        if(getMainActivity().deviceConfig.enabled){
             tempWarningIcon.setVisibility(View.VISIBLE);
         }else{
             tempWarningIcon.setVisibility(View.GONE);
         }
-        if(getMainActivity().device.humidityAlarm){
+        if(getMainActivity().deviceConfig.visible){
             humidityWarningIcon.setVisibility(View.VISIBLE);
         }else{
             humidityWarningIcon.setVisibility(View.GONE);
@@ -352,8 +352,8 @@ public class WeekChartFragment extends Fragment {
      */
     public void updatePower() {
         int mrid = 0;
-        if (getMainActivity().device.connectionState == 1) {
-            switch (getMainActivity().device.powerLevel) {
+        if (getMainActivity().deviceConfig.count == 1) {
+            switch (getMainActivity().deviceConfig.scale) {
                 case 1:
                     mrid = R.mipmap.power2;
                     break;
@@ -370,7 +370,7 @@ public class WeekChartFragment extends Fragment {
     }
 
     public void updateBluetoothIcon() {
-        if(getMainActivity().device.connectionState == 1){
+        if(getMainActivity().deviceConfig.count == 1){
             bluetoothIcon.setImageResource(R.mipmap.mydevicebluetooth);
         }else{
             bluetoothIcon.setImageResource(R.mipmap.device_disconnect);
@@ -432,15 +432,15 @@ public class WeekChartFragment extends Fragment {
 
         editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (getMainActivity().device != null) {
+                if (getMainActivity().deviceConfig != null) {
                     Intent mDeviceSettingIntent = new Intent(getMainActivity(),
                             DeviceSettingActivity.class);
                     mDeviceSettingIntent.putExtra("deviceadress",
-                            getMainActivity().device.address);
+                            getMainActivity().deviceConfig.label);
                     startActivityForResult(mDeviceSettingIntent,
                             1002);
                 } else {
-                    getMainActivity().showMessage(
+                    getMainActivity().showToast(
                             "plese  connect your device.");
                 }
 

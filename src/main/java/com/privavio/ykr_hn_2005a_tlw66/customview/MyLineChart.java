@@ -8,7 +8,7 @@ import c.f.a.a.c.e;
 import c.f.a.a.e.i;
 
 import app.config.ConfigItem;
-import app.common.base.render.MyLineChartRenderer;
+import app.chart.marker.LineChartRenderer;
 
 import java.util.List;
 
@@ -38,25 +38,25 @@ public class MyLineChart extends e {
 
     public void setType(int type) {
         this.type = type;
-        ((MyLineChartRenderer) r).labelMode = type;
+        ((LineChartRenderer) r).labelMode = type;
     }
 
-    public void setConfigItems(List<ConfigItem> configItems) {
-        // Replacing the list also resets prepared on the renderer.
-        MyLineChartRenderer renderer = (MyLineChartRenderer) this.r;
+    public void setData(List<ConfigItem> configItems) {
+        // Replacing the list also resets gradientApplied on the renderer.
+        LineChartRenderer renderer = (LineChartRenderer) this.r;
         renderer.flags = configItems;
-        renderer.prepared = false;
+        renderer.gradientApplied = false;
     }
 
 
     /**
-     * The MyLineChartRenderer casts in setType, setConfigItems and the highlight accessors hold
+     * The LineChartRenderer casts in setType, setData and the highlight accessors hold
      * only after this swap of r.
      */
     @Override
     public void g() {
         super.g();
-        r = new MyLineChartRenderer(this, u, t);
+        r = new LineChartRenderer(this, u, t);
     }
 
 
@@ -87,8 +87,8 @@ public class MyLineChart extends e {
     public void onDetachedFromWindow() {
         // Lets the renderer run b() before the base class detaches.
         if (r != null
-                && r instanceof MyLineChartRenderer) {
-            ((MyLineChartRenderer) r).b();
+                && r instanceof LineChartRenderer) {
+            ((LineChartRenderer) r).b();
         }
         super.onDetachedFromWindow();
     }
@@ -99,11 +99,11 @@ public class MyLineChart extends e {
     }
 
     public boolean getHighisvis() {
-        return ((MyLineChartRenderer) r).drawEnabled;
+        return ((LineChartRenderer) r).drawEnabled;
     }
 
     public void setHighisvis(boolean highisvis) {
-        ((MyLineChartRenderer) r).drawEnabled = highisvis;
+        ((LineChartRenderer) r).drawEnabled = highisvis;
         invalidate();
     }
 

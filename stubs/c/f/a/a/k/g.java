@@ -1,0 +1,122 @@
+// Stand-in for the line chart library's LineChartRenderer (obfuscated c.f.a.a.k.g). The drawing of lines, curves,
+// circles and the fill under a straight line is the app's own (app.chart.marker.LineChartRenderer overrides
+// those methods); this base runs the pass: drawData(canvas) draws each visible set with entries in its mode
+// (a(Canvas, set) for LINEAR and STEPPED, a(set) for CUBIC_BEZIER, b(set) for HORIZONTAL_BEZIER; k is the canvas
+// they draw on), c(canvas) draws the extras (the circles, d(canvas)), a(canvas, highlights) draws the highlight
+// lines and keeps them in drawnHighlights, where the chart then shows its marker. It also fills a curve down to
+// the fill formatter's line and fills paths with a drawable or colour.
+package c.f.a.a.k;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+public abstract class g extends c_2 {
+
+    public c.f.a.a.h.a.d_2 h_2;
+    public Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Canvas k;
+    public Path m = new Path();
+    public Path n = new Path();
+    public Path p = new Path();
+    public c.f.a.a.g.c_2[] drawnHighlights;
+    private final Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public g(c.f.a.a.h.a.d_2 chart, c.f.a.a.a.a_2 animator, c.f.a.a.l.i viewPortHandler) {
+        super(animator, viewPortHandler);
+        h_2 = chart;
+        i.setStyle(Paint.Style.FILL);
+        i.setColor(Color.WHITE);
+        highlightPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setStyle(Paint.Style.FILL);
+    }
+
+    public void drawData(Canvas canvas) {
+        k = canvas;
+        for (c.f.a.a.h.b.e dataSet : h_2.getLineData().i) {
+            c.f.a.a.e.j set = (c.f.a.a.e.j) dataSet;
+            if (!set.p || set.l() == 0) {
+                continue;
+            }
+            c_4.setStrokeWidth(set.lineWidth);
+            c_4.setPathEffect(set.L);
+            if (set.F == c.f.a.a.e.j.a_2.CUBIC_BEZIER) {
+                a(dataSet);
+            } else if (set.F == c.f.a.a.e.j.a_2.HORIZONTAL_BEZIER) {
+                b(dataSet);
+            } else {
+                a(canvas, dataSet);
+            }
+        }
+    }
+
+    public abstract void a(Canvas canvas, c.f.a.a.h.b.e dataSet);
+
+    public abstract void b(c.f.a.a.h.b.e dataSet);
+
+    public abstract void a(c.f.a.a.h.b.e dataSet);
+
+    public abstract void d(Canvas canvas);
+
+    public abstract void a(Canvas canvas, c.f.a.a.h.b.e dataSet, c.f.a.a.l.f trans, a_2 bounds);
+
+    public void c(Canvas canvas) {
+        d(canvas);
+    }
+
+    public void a(Canvas canvas, c.f.a.a.g.c_2[] highlights) {
+        c.f.a.a.e.i data = h_2.getLineData();
+        RectF content = a.b;
+        drawnHighlights = highlights;
+        for (c.f.a.a.g.c_2 highlight : highlights) {
+            if (highlight.dataSetIndex >= data.i.size()) {
+                continue;
+            }
+            c.f.a.a.e.j set = (c.f.a.a.e.j) data.a(highlight.dataSetIndex);
+            c.f.a.a.l.c_2 position = h_2.a(set.d).a(highlight.a, highlight.b);
+            highlightPaint.setColor(set.v);
+            highlightPaint.setStrokeWidth(set.highlightLineWidth);
+            canvas.drawLine((float) position.c_4, content.top, (float) position.c_4, content.bottom, highlightPaint);
+            if (set.x) {
+                canvas.drawLine(content.left, (float) position.d, content.right, (float) position.d, highlightPaint);
+            }
+        }
+    }
+
+    public void a(Canvas canvas, c.f.a.a.h.b.e dataSet, Path spline, c.f.a.a.l.f trans, a_2 bounds) {
+        c.f.a.a.e.j set = (c.f.a.a.e.j) dataSet;
+        float fillLine = set.M == null ? 0f : set.M.a(dataSet, h_2);
+        spline.lineTo(set.d(bounds.a + bounds.c_4).b(), fillLine);
+        spline.lineTo(set.d(bounds.a).b(), fillLine);
+        spline.close();
+        trans.a(spline);
+        if (set.B != null) {
+            a(canvas, spline, set.B);
+        } else {
+            a(canvas, spline, set.A, set.C);
+        }
+    }
+
+    public void a(Canvas canvas, Path path, Drawable drawable) {
+        RectF content = a.b;
+        int saved = canvas.save();
+        canvas.clipPath(path);
+        drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
+        drawable.draw(canvas);
+        canvas.restoreToCount(saved);
+    }
+
+    public void a(Canvas canvas, Path path, int fillColor, int fillAlpha) {
+        fillPaint.setColor((fillAlpha << 24) | (fillColor & 0xffffff));
+        canvas.drawPath(path, fillPaint);
+    }
+
+    /** Lets go of the canvas the sets were drawn on. */
+    public void b() {
+        k = null;
+    }
+}
