@@ -16,6 +16,11 @@ import android.view.View;
 
 import com.symezo.app.bluetoothlehelper.BluetoothLEService;
 
+import app.base.BaseBleActivity;
+import app.core.BleManager;
+import app.core.PrefsStore;
+import app.lifecycle.ForegroundTracker;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The host's part, which Android and the user do on a phone: Bluetooth and location on, location
- * granted, and the app's BLE service created for the activities that bind it.
+ * The host's part, which Android and the user do on a phone: a new process for the app (Robolectric
+ * keeps static fields from one test to the next, so the app's singletons are dropped and the
+ * application is created again), Bluetooth and location on, location granted, and the app's BLE
+ * service created for the activities that bind it.
  */
 public final class AppHost {
     private AppHost() {
@@ -33,6 +40,14 @@ public final class AppHost {
 
     public static BluetoothLEService start() {
         Application app = RuntimeEnvironment.getApplication();
+        BaseBleActivity.serviceStarted = false;
+        BaseBleActivity.connectionBusy = false;
+        BaseBleActivity.permissionsGranted = false;
+        BleManager.instance = null;
+        PrefsStore.instance = null;
+        PrefsStore.prefs = null;
+        ForegroundTracker.instance = null;
+        app.onCreate();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
