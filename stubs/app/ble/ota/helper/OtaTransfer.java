@@ -13,12 +13,12 @@ public class OtaTransfer {
     private static final int CHUNK_SIZE = 20;
 
     public interface Listener {
-        /** Told on each change of the percentage; a fall to 0 means the transfer failed. */
+        /** Told on each change of the percentage, and told 0 when the transfer fails (at any percentage). */
         void onProgress(int percent);
     }
 
     public static class Status {
-        /** Bytes acknowledged x 100 / image size. */
+        /** Bytes acknowledged x 100 / image size, in whole percents: the first chunks of a real-sized image read 0. */
         public int percent;
     }
 
@@ -59,7 +59,10 @@ public class OtaTransfer {
         }
         Log.e("OtaTransfer", reason);
         chunk = null;
-        setPercent(0);
+        status.percent = 0;
+        if (listener != null) {
+            listener.onProgress(0);
+        }
     }
 
     /** Closes the handling of a completion: an accepted one is followed by the next chunk. */

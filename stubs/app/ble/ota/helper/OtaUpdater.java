@@ -1,7 +1,8 @@
 // Stand-in for the vendor's OTA updater (the obfuscated c.e.a.a.f the app calls; its packet format is not in the
 // project). It sends a firmware image over the connection's data characteristic, see OtaTransfer.
 //
-// Image format of this stand-in (the placeholder images in src/main/assets use it); the whole image, header
+// Image format of this stand-in (the 2 KB placeholder images in src/main/assets use it: like a real image, their
+// first 20-byte chunk reads 0 %, which is when MainActivity installs its failure listener); the whole image, header
 // included, is sent:
 //   offset 0, 4 bytes: magic "YKRF"
 //   offset 4, 1 byte:  firmwareVersion (0..255), compared with byte 2 of the device's 0xA5 reply
