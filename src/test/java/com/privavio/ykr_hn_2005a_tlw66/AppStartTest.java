@@ -35,6 +35,6 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BlueToothActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        Robolectric.buildActivity(BlueToothActivity.class, next).setup();
+        Robolectric.buildActivity(BlueToothActivity.class, next).setup().pause().stop().destroy();
     }
 }
