@@ -352,10 +352,11 @@ public class MonthChartFragment extends Fragment {
 
 
     /**
-     * The dialog is built once and reused. Later calls only replace the dismiss listener and show
-     * it again.
+     * The dialog is built once and reused. Later calls only point it at the tapped row's label,
+     * replace the dismiss listener and show it again.
      */
     public void showDatePicker(TextView tv) {
+        dateLabel = tv;
         if (datePickerDialog == null) {
             // The Holo dialog theme makes the picker use the spinner layout whose ids are looked
             // up below. If those ids are not found, the lookups return null and the guards skip
@@ -413,9 +414,9 @@ public class MonthChartFragment extends Fragment {
                     if (month < 10) {
                         // The month is not zero-padded here, so month index 2 shows as "-3", while
                         // the initial text from onCreateView uses yyyy-MM.
-                        tv.setText(year + "-" + month);
+                        dateLabel.setText(year + "-" + month);
                     } else {
-                        tv.setText(year + "-" + month);
+                        dateLabel.setText(year + "-" + month);
                     }
 
                     refreshChart();
@@ -442,6 +443,7 @@ public class MonthChartFragment extends Fragment {
 
 
     public DatePickerDialog datePickerDialog;
+    public TextView dateLabel;
 
 
     /**
