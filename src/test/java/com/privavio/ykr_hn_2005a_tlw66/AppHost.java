@@ -23,6 +23,7 @@ import app.lifecycle.ForegroundTracker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,19 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLEService.class), service.onBind(intent));
         return service;
+    }
+
+    /** Starts the activity that an intent names, as Android does, and returns its controller. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /** Opens the app's launcher screen, which the manifest names. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
     }
 
     /** Lays the activity's window out at 720x1280 and writes it to target/screens/name.png. */

@@ -12,9 +12,7 @@ import com.privavio.ykr_hn_2005a_tlw66.activitys.BlueToothActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -24,17 +22,13 @@ public class AppStartTest {
     @Test
     public void launcherCountsDownIntoTheDeviceList() throws Exception {
         AppHost.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        @SuppressWarnings("unchecked")
-        Activity splash = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        Activity splash = AppHost.launch();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BlueToothActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        Robolectric.buildActivity(BlueToothActivity.class, next).setup().pause().stop().destroy();
+        AppHost.open(next).pause().stop().destroy();
     }
 }
