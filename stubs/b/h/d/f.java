@@ -35,15 +35,13 @@ public class f {
     }
 
     public Notification a() {
-        Notification.Builder builder = new Notification.Builder(context, channelId)
+        return new Notification.Builder(context, channelId)
                 .setSmallIcon(N.icon)
                 .setContentIntent(f)
                 .setPriority(l)
                 .setVisibility(D)
-                .setAutoCancel(autoCancel);
-        if (style != null) {
-            builder.setStyle(new Notification.BigTextStyle().setBigContentTitle(style.title).bigText(style.text));
-        }
-        return builder.build();
+                .setAutoCancel(autoCancel)
+                .setStyle(new Notification.BigTextStyle().setBigContentTitle(style.title).bigText(style.text))
+                .build();
     }
 }

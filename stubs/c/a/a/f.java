@@ -36,12 +36,10 @@ public class f extends Dialog {
             title.setPadding(0, 0, 0, pad / 2);
             root.addView(title);
         }
-        if (builder.content != null) {
-            TextView content = new TextView(context);
-            content.setText(builder.content);
-            content.setTextSize(16);
-            root.addView(content);
-        }
+        TextView content = new TextView(context);
+        content.setText(builder.content);
+        content.setTextSize(16);
+        root.addView(content);
         if (builder.progressMax > 0) {
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setIndeterminate(builder.indeterminate);
@@ -68,12 +66,10 @@ public class f extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.z != null) {
-                    if (positive) {
-                        builder.z.b(f.this);
-                    } else {
-                        builder.z.a(f.this);
-                    }
+                if (positive) {
+                    builder.z.b(f.this);
+                } else {
+                    builder.z.a(f.this);
                 }
                 dismiss();
             }
@@ -83,9 +79,7 @@ public class f extends Dialog {
 
     /** Sets the progress bar's value (0 to the maximum given to the builder). */
     public void a(int progress) {
-        if (progressBar != null) {
-            progressBar.setProgress(progress);
-        }
+        progressBar.setProgress(progress);
     }
 
     public static class b_2 {

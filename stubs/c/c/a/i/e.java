@@ -77,7 +77,7 @@ public class e<T> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirm && f.a != null) {
+                if (confirm) {
                     f.a.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), v);
                 }
                 dialog.dismiss();

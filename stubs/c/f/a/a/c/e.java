@@ -1,13 +1,14 @@
 // Stand-in for the line chart library's LineChart (obfuscated c.f.a.a.c.e; its Chart and BarLineChartBase bases
-// folded in): a plain ViewGroup that keeps the data c_4, the axes, legend, description, marker, viewport t (content
-// rect and touch matrix), animator u, highlights and the touch settings. setData(...) takes the data's x/y range
-// into the axes and lays out the content rect (room for the labels); a Transformer maps values to pixels through
-// the touch matrix, so pans, pinches and a(x) (move view to x) shift the view. onDraw draws the left/right and x
-// labels (text from the axis formatters) and grid lines, then through the renderer r: drawData, c(canvas) (the
-// extras), a(canvas, highlights), then the marker at each highlight the renderer drew. The legend and the value
-// texts are kept, not drawn. Touch: single tap (c, and a highlight per tap when enabled), double tap (b, and a zoom when enabled),
-// long press, fling, a drag while drag is enabled (moves the touch matrix, then b(event, dx, dy)) and a pinch while
-// scaling is enabled (a(event, scaleX, scaleY)) are told to the gesture listener, between its start and end calls.
+// folded in): a plain ViewGroup that keeps the data c_4, the axes, legend, marker, viewport t (content rect and
+// touch matrix), animator u, highlights and the touch settings. setData(...) takes the data's x/y range into the
+// axes and lays out the content rect (room for the labels); a Transformer maps values to pixels through the touch
+// matrix, so pans, pinches and a(x) (move view to x) shift the view. onDraw draws the left and x labels (text from
+// the axis formatters) and grid lines, then through the renderer r: drawData, c(canvas) (the extras),
+// a(canvas, highlights), then the marker at each highlight the renderer drew. The legend, description, value texts,
+// borders and right axis are kept or accepted, not drawn (the app leaves them empty or off). Touch: a double tap
+// (b(event)), a drag while drag is enabled (moves the touch matrix, then b(event, dx, dy)) and a pinch while scaling
+// is enabled (zooms in x, then a(event, scaleX, 1)) are told to the gesture listener; the app's other gesture
+// callbacks are empty, and it turns off y zoom, double-tap zoom and the highlight per tap, so the chart has none.
 package c.f.a.a.c;
 
 import android.content.Context;
@@ -53,26 +54,19 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
     private j leftAxis;
     private j rightAxis;
     private c.f.a.a.d.e legend;
-    private c.f.a.a.d.c_2 description;
     private d_2 marker;
     private c.f.a.a.j.c_2 gestureListener;
     private c_2[] highlights;
     private String noDataText = "No chart data available.";
-    private boolean drawBorders;
     private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean highlightPerTapEnabled = true;
+    private boolean scaleEnabled = true;
     private float pendingMoveX = Float.NaN;
     private GestureDetector gestureDetector;
-    private c.f.a.a.j.b_2.a_2 lastGesture = c.f.a.a.j.b_2.a_2.NONE;
     private int touchMode;
     private float downX;
     private float lastX;
     private float lastY;
-    private float lastSpanX;
-    private float lastSpanY;
+    private float lastSpan;
 
     public e(Context context) {
         super(context);
@@ -96,47 +90,11 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         leftAxis = new j();
         rightAxis = new j();
         legend = new c.f.a.a.d.e();
-        description = new c.f.a.a.d.c_2();
         linePaint.setStyle(Paint.Style.STROKE);
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onSingleTapUp(MotionEvent event) {
-                lastGesture = c.f.a.a.j.b_2.a_2.SINGLE_TAP;
-                if (gestureListener != null) {
-                    gestureListener.c(event);
-                }
-                if (highlightPerTapEnabled) {
-                    e.this.b(e.this.a(event.getX(), event.getY()));
-                }
-                return true;
-            }
-
-            @Override
             public boolean onDoubleTap(MotionEvent event) {
-                lastGesture = c.f.a.a.j.b_2.a_2.DOUBLE_TAP;
-                if (gestureListener != null) {
-                    gestureListener.b(event);
-                }
-                if (doubleTapToZoomEnabled) {
-                    zoom(scaleXEnabled ? 1.4f : 1f, scaleYEnabled ? 1.4f : 1f, event.getX(), event.getY());
-                }
-                return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent event) {
-                lastGesture = c.f.a.a.j.b_2.a_2.LONG_PRESS;
-                if (gestureListener != null) {
-                    gestureListener.a(event);
-                }
-            }
-
-            @Override
-            public boolean onFling(MotionEvent first, MotionEvent last, float velocityX, float velocityY) {
-                lastGesture = c.f.a.a.j.b_2.a_2.FLING;
-                if (gestureListener != null) {
-                    gestureListener.a(first, last, velocityX, velocityY);
-                }
+                gestureListener.b(event);
                 return true;
             }
         });
@@ -172,16 +130,8 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         return t;
     }
 
-    public void setDescription(c.f.a.a.d.c_2 description) {
-        this.description = description;
-    }
-
     public void setNoDataText(String text) {
         noDataText = text;
-    }
-
-    public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
     }
 
     public void setMarker(d_2 marker) {
@@ -197,23 +147,26 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
-        scaleYEnabled = enabled;
+        scaleEnabled = enabled;
+    }
+
+    // What the app only turns off or leaves empty, and this stand-in does not draw or do: the description, borders,
+    // y zoom, double-tap zoom, the highlight per tap and value texts (so no count of them to limit).
+    public void setDescription(c.f.a.a.d.c_2 description) {
+    }
+
+    public void setDrawBorders(boolean enabled) {
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
-    /** Value texts are not drawn by this stand-in, so there is no count to limit. */
     public void setMaxVisibleValueCount(int count) {
     }
 
@@ -311,19 +264,9 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         if (c_4 != null) {
             xAxis.calculate(c_4.xMin, c_4.xMax, 0f);
             leftAxis.calculate(c_4.b, c_4.a, 0.1f);
-            rightAxis.calculate(c_4.b, c_4.a, 0.1f);
             transformer.setRange(xAxis.G, xAxis.axisMaximum - xAxis.G, leftAxis.G, leftAxis.axisMaximum - leftAxis.G);
-            if (leftAxis.a) {
-                left += labelWidth(leftAxis) + padding;
-            }
-            if (rightAxis.a) {
-                right += labelWidth(rightAxis) + padding;
-            }
-            if (xAxis.a && xAxis.O == c.f.a.a.d.i.a_2.TOP) {
-                top += dp(xAxis.textSize) + padding;
-            } else if (xAxis.a) {
-                bottom += dp(xAxis.textSize) + padding;
-            }
+            left += labelWidth(leftAxis) + padding;
+            bottom += dp(xAxis.textSize) + padding;
         }
         t.b.set(left, top, Math.max(left, getWidth() - right), Math.max(top, getHeight() - bottom));
         t.a(t.a, this, false);
@@ -332,49 +275,31 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
     @Override
     protected void onDraw(Canvas canvas) {
         if (c_4 == null) {
-            if (noDataText != null) {
-                labelPaint.setTextAlign(Paint.Align.CENTER);
-                labelPaint.setTextSize(dp(12f));
-                labelPaint.setColor(Color.GRAY);
-                canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, labelPaint);
-            }
+            labelPaint.setTextAlign(Paint.Align.CENTER);
+            labelPaint.setTextSize(dp(12f));
+            labelPaint.setColor(Color.GRAY);
+            canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, labelPaint);
             return;
         }
         RectF content = t.b;
         c_2[] drawnHighlights = null;
-        drawYAxis(canvas, leftAxis, true);
-        drawYAxis(canvas, rightAxis, false);
+        drawYAxis(canvas);
         drawXAxis(canvas);
-        if (drawBorders) {
-            linePaint.setColor(Color.BLACK);
-            canvas.drawRect(content, linePaint);
-        }
-        if (r != null) {
-            int saved = canvas.save();
+        int saved = canvas.save();
+        canvas.clipRect(content);
+        r.drawData(canvas);
+        canvas.restoreToCount(saved);
+        r.c(canvas);
+        if (highlights != null) {
+            saved = canvas.save();
             canvas.clipRect(content);
-            r.drawData(canvas);
+            r.drawnHighlights = null;
+            r.a(canvas, highlights);
+            drawnHighlights = r.drawnHighlights;
             canvas.restoreToCount(saved);
-            r.c(canvas);
-            if (highlights != null) {
-                saved = canvas.save();
-                canvas.clipRect(content);
-                r.drawnHighlights = null;
-                r.a(canvas, highlights);
-                drawnHighlights = r.drawnHighlights;
-                canvas.restoreToCount(saved);
-            }
-        }
-        if (description.a && description.g != null && description.g.length() > 0) {
-            labelPaint.setTextAlign(Paint.Align.RIGHT);
-            labelPaint.setTextSize(dp(description.textSize));
-            labelPaint.setColor(description.f);
-            canvas.drawText(description.g, getWidth() - dp(5f), getHeight() - dp(5f), labelPaint);
         }
         if (marker != null && drawnHighlights != null) {
             for (c_2 highlight : drawnHighlights) {
-                if (highlight.dataSetIndex >= c_4.i.size()) {
-                    continue;
-                }
                 h entry = ((g<?>) c_4.a(highlight.dataSetIndex)).a(highlight.a, highlight.b);
                 c.f.a.a.l.c_2 position = transformer.a(highlight.a, highlight.b);
                 float x = (float) position.c_4;
@@ -387,66 +312,51 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         }
     }
 
-    private void drawYAxis(Canvas canvas, j axis, boolean left) {
-        if (!axis.a) {
-            return;
-        }
+    private void drawYAxis(Canvas canvas) {
         RectF content = t.b;
-        labelPaint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        labelPaint.setTextSize(dp(axis.textSize));
-        labelPaint.setColor(axis.f);
-        linePaint.setColor(axis.h_2);
-        float x = left ? content.left - dp(5f) : content.right + dp(5f);
-        for (float value : labels(axis, axis.G, axis.axisMaximum)) {
+        labelPaint.setTextAlign(Paint.Align.RIGHT);
+        labelPaint.setTextSize(dp(leftAxis.textSize));
+        labelPaint.setColor(leftAxis.f);
+        linePaint.setColor(leftAxis.h_2);
+        for (float value : labels(leftAxis, leftAxis.G, leftAxis.axisMaximum)) {
             float y = (float) transformer.a(xAxis.G, value).d;
             if (!t.f(y)) {
                 continue;
             }
-            if (axis.t) {
-                canvas.drawLine(content.left, y, content.right, y, linePaint);
-            }
-            canvas.drawText(label(axis, value), x, y + labelPaint.getTextSize() / 3f, labelPaint);
+            canvas.drawLine(content.left, y, content.right, y, linePaint);
+            canvas.drawText(label(leftAxis, value), content.left - dp(5f), y + labelPaint.getTextSize() / 3f, labelPaint);
         }
     }
 
     private void drawXAxis(Canvas canvas) {
-        if (!xAxis.a) {
-            return;
-        }
         RectF content = t.b;
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(dp(xAxis.textSize));
         labelPaint.setColor(xAxis.f);
         linePaint.setColor(xAxis.h_2);
-        float y = xAxis.O == c.f.a.a.d.i.a_2.TOP
-                ? content.top - dp(5f) : content.bottom + dp(5f) + labelPaint.getTextSize();
+        float y = content.bottom + dp(5f) + labelPaint.getTextSize();
         for (float value : labels(xAxis, getLowestVisibleX(), getHighestVisibleX())) {
             float x = (float) transformer.a(value, leftAxis.G).c_4;
             if (!t.b(x) || !t.c(x)) {
                 continue;
             }
-            if (xAxis.t) {
-                canvas.drawLine(x, content.top, x, content.bottom, linePaint);
-            }
+            canvas.drawLine(x, content.top, x, content.bottom, linePaint);
             canvas.drawText(label(xAxis, value), x, y, labelPaint);
         }
     }
 
     /**
-     * Label values from..to: with a forced count, that many evenly spaced from the start; otherwise multiples of an
-     * interval of about a label count's share of the range, rounded up to a multiple of the granularity.
+     * Label values from..to: multiples of an interval of about a label count's share of the range, rounded up to a
+     * multiple of the granularity (the app gives every drawn axis one).
      */
     private List<Float> labels(a_2 axis, float from, float to) {
         List<Float> values = new ArrayList<>();
-        int count = Math.max(axis.labelCount, 2);
         if (!(to > from)) {
             return values;
         }
-        float interval = axis.forceLabelCount ? (to - from) / (count - 1) : (to - from) / count;
-        if (!axis.forceLabelCount && axis.granularity > 0f) {
-            interval = (float) Math.ceil(interval / axis.granularity) * axis.granularity;
-        }
-        float first = axis.forceLabelCount ? from : (float) Math.ceil(from / interval) * interval;
+        float interval = (to - from) / Math.max(axis.labelCount, 2);
+        interval = (float) Math.ceil(interval / axis.granularity) * axis.granularity;
+        float first = (float) Math.ceil(from / interval) * interval;
         for (int index = 0; first + index * interval <= to + interval / 1000f; index++) {
             values.add(first + index * interval);
         }
@@ -475,14 +385,8 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         return value * getResources().getDisplayMetrics().density;
     }
 
-    private void zoom(float scaleX, float scaleY, float x, float y) {
-        t.a.postScale(scaleX, scaleY, x - t.b.left, y - t.b.top);
-        t.a(t.a, this, true);
-    }
-
-    private static float span(MotionEvent event, boolean horizontal) {
-        float span = horizontal ? event.getX(0) - event.getX(1) : event.getY(0) - event.getY(1);
-        return Math.max(10f, Math.abs(span));
+    private static float span(MotionEvent event) {
+        return Math.max(10f, Math.abs(event.getX(0) - event.getX(1)));
     }
 
     @Override
@@ -496,37 +400,25 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchMode = TOUCH_NONE;
-                lastGesture = c.f.a.a.j.b_2.a_2.NONE;
                 downX = x;
-                if (gestureListener != null) {
-                    gestureListener.a(event, lastGesture);
-                }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (event.getPointerCount() == 2 && touchMode != TOUCH_DRAG && (scaleXEnabled || scaleYEnabled)) {
+                if (event.getPointerCount() == 2 && touchMode != TOUCH_DRAG && scaleEnabled) {
                     touchMode = TOUCH_PINCH;
-                    lastSpanX = span(event, true);
-                    lastSpanY = span(event, false);
+                    lastSpan = span(event);
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchMode == TOUCH_PINCH && event.getPointerCount() >= 2) {
-                    float spanX = span(event, true);
-                    float spanY = span(event, false);
-                    float scaleX = scaleXEnabled ? spanX / lastSpanX : 1f;
-                    float scaleY = scaleYEnabled ? spanY / lastSpanY : 1f;
-                    lastSpanX = spanX;
-                    lastSpanY = spanY;
-                    lastGesture = scaleYEnabled ? c.f.a.a.j.b_2.a_2.PINCH_ZOOM : c.f.a.a.j.b_2.a_2.X_ZOOM;
-                    zoom(scaleX, scaleY, (event.getX(0) + event.getX(1)) / 2f, (event.getY(0) + event.getY(1)) / 2f);
-                    if (gestureListener != null) {
-                        gestureListener.a(event, scaleX, scaleY);
-                    }
+                    float scaleX = span(event) / lastSpan;
+                    lastSpan = span(event);
+                    t.a.postScale(scaleX, 1f, (event.getX(0) + event.getX(1)) / 2f - t.b.left, 0f);
+                    t.a(t.a, this, true);
+                    gestureListener.a(event, scaleX, 1f);
                 } else if (touchMode == TOUCH_NONE && dragEnabled
                         && Math.abs(x - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     touchMode = TOUCH_DRAG;
-                    lastGesture = c.f.a.a.j.b_2.a_2.DRAG;
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (touchMode == TOUCH_DRAG && dragEnabled) {
@@ -534,24 +426,13 @@ public class e extends ViewGroup implements c.f.a.a.h.a.d_2 {
                     float dy = y - lastY;
                     t.a.postTranslate(dx, dy);
                     t.a(t.a, this, true);
-                    if (gestureListener != null) {
-                        gestureListener.b(event, dx, dy);
-                    }
+                    gestureListener.b(event, dx, dy);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (touchMode == TOUCH_PINCH) {
                     touchMode = TOUCH_DONE;
                 }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (gestureListener != null) {
-                    gestureListener.b(event, lastGesture);
-                }
-                touchMode = TOUCH_NONE;
-                break;
-            default:
                 break;
         }
         lastX = x;

@@ -1,5 +1,6 @@
-// Stand-in for the line chart library's AxisBase (obfuscated c.f.a.a.d.a_2): grid colour h_2, grid lines on/off t,
-// the axis range G (minimum) to axisMaximum, the label formatter, label count and granularity. The chart calls
+// Stand-in for the line chart library's AxisBase (obfuscated c.f.a.a.d.a_2): grid colour h_2, grid lines t (the
+// app leaves them on, and the chart always draws them), the axis range G (minimum) to axisMaximum, the label
+// formatter, label count (a(count, force): the app never forces it) and granularity. The chart calls
 // calculate(...) with its data's range; a minimum or maximum set through e(...)/d(...) is kept as given.
 package c.f.a.a.d;
 
@@ -13,7 +14,6 @@ public class a_2 extends b_2 {
     public float axisMaximum;
     public c.f.a.a.f.d_2 formatter;
     public int labelCount = 6;
-    public boolean forceLabelCount;
     public float granularity;
     public boolean customMinimum;
     public boolean customMaximum;
@@ -28,7 +28,6 @@ public class a_2 extends b_2 {
 
     public void a(int count, boolean force) {
         labelCount = count;
-        forceLabelCount = force;
     }
 
     public void d(float maximum) {

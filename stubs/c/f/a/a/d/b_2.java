@@ -1,6 +1,7 @@
-// Stand-in for the line chart library's ComponentBase (obfuscated c.f.a.a.d.b_2): a = enabled, f = text colour,
-// a(float) = text size in dp (held within 6..24). b(float)/c(float) are the x/y offsets, which only the legend
-// uses; the stand-in does not draw the legend, so it accepts them and keeps nothing.
+// Stand-in for the line chart library's ComponentBase (obfuscated c.f.a.a.d.b_2): a = enabled (the app turns off only
+// the right axis, which the chart does not draw), f = text colour, a(float) = text size in dp (held within 6..24).
+// b(float)/c(float) are the x/y offsets, which only the legend uses; the stand-in does not draw the legend, so it
+// accepts them and keeps nothing.
 package c.f.a.a.d;
 
 import android.graphics.Color;

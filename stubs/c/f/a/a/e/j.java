@@ -1,6 +1,7 @@
-// Stand-in for the line chart library's LineDataSet (obfuscated c.f.a.a.e.j) with its Mode (a_2): mode F, circle
-// colours G, hole colour H, circle and hole radius I and J, cubic intensity K, dash effect L, fill formatter M,
-// circles N and holes O on/off; d(float) sets the line width in dp, e(int) the circle colour.
+// Stand-in for the line chart library's LineDataSet (obfuscated c.f.a.a.e.j) with its Mode (a_2; the app's renderer
+// tells STEPPED from the default LINEAR): mode F, circle colours G, hole colour H, circle and hole radius I and J,
+// cubic intensity K, dash effect L, fill formatter M, circles N and holes O on/off; d(float) sets the line width in
+// dp, e(int) the circle colour.
 package c.f.a.a.e;
 
 import android.content.res.Resources;
@@ -12,7 +13,7 @@ import java.util.List;
 
 public class j extends k<h> implements c.f.a.a.h.b.e {
 
-    public enum a_2 { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+    public enum a_2 { LINEAR, STEPPED }
 
     public a_2 F = a_2.LINEAR;
     public List<Integer> G = new ArrayList<>();

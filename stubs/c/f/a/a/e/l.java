@@ -1,5 +1,6 @@
 // Stand-in for the line chart library's LineScatterCandleRadarDataSet (obfuscated c.f.a.a.e.l): the highlight
-// indicator's colour v, whether a horizontal line is drawn too (x) and the line width c(float), in dp.
+// indicator's colour v, whether a horizontal line is drawn too (x: the app turns it off, and the renderer draws
+// none) and the line width c(float), in dp.
 package c.f.a.a.e;
 
 import android.content.res.Resources;

@@ -1,5 +1,5 @@
-// Stand-in for the line chart library's OnChartGestureListener (obfuscated c.f.a.a.j.c_2), told by the chart of
-// its gestures.
+// Stand-in for the line chart library's OnChartGestureListener (obfuscated c.f.a.a.j.c_2): the methods the app
+// implements; the chart calls the three it fills (double tap, pinch, drag).
 package c.f.a.a.j;
 
 import android.view.MotionEvent;

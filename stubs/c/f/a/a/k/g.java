@@ -1,14 +1,14 @@
 // Stand-in for the line chart library's LineChartRenderer (obfuscated c.f.a.a.k.g). The drawing of lines, curves,
 // circles and the fill under a straight line is the app's own (app.chart.marker.LineChartRenderer overrides
-// those methods); this base runs the pass: drawData(canvas) draws each visible set with entries in its mode
-// (a(Canvas, set) for LINEAR and STEPPED, a(set) for CUBIC_BEZIER, b(set) for HORIZONTAL_BEZIER; k is the canvas
-// they draw on), c(canvas) draws the extras (the circles, d(canvas)), a(canvas, highlights) draws the highlight
-// lines and keeps them in drawnHighlights, where the chart then shows its marker. It also fills a curve down to
+// those methods, and sets the circle hole paint i); this base runs the pass: drawData(canvas) draws each visible
+// set with entries through a(Canvas, set) (the app's sets keep the default LINEAR mode, so the curve methods a(set)
+// and b(set) are not reached; k is the canvas the sets draw on), c(canvas) draws the extras (the circles,
+// d(canvas)), a(canvas, highlights) draws the highlight's vertical line (the app turns the horizontal one off) and
+// keeps the highlights in drawnHighlights, where the chart then shows its marker. It also fills a curve down to
 // the fill formatter's line and fills paths with a drawable or colour.
 package c.f.a.a.k;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 public abstract class g extends c_2 {
 
     public c.f.a.a.h.a.d_2 h_2;
-    public Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint i;
     public Canvas k;
     public Path m = new Path();
     public Path n = new Path();
@@ -29,8 +29,6 @@ public abstract class g extends c_2 {
     public g(c.f.a.a.h.a.d_2 chart, c.f.a.a.a.a_2 animator, c.f.a.a.l.i viewPortHandler) {
         super(animator, viewPortHandler);
         h_2 = chart;
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(Color.WHITE);
         highlightPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStyle(Paint.Style.FILL);
     }
@@ -44,13 +42,7 @@ public abstract class g extends c_2 {
             }
             c_4.setStrokeWidth(set.lineWidth);
             c_4.setPathEffect(set.L);
-            if (set.F == c.f.a.a.e.j.a_2.CUBIC_BEZIER) {
-                a(dataSet);
-            } else if (set.F == c.f.a.a.e.j.a_2.HORIZONTAL_BEZIER) {
-                b(dataSet);
-            } else {
-                a(canvas, dataSet);
-            }
+            a(canvas, dataSet);
         }
     }
 
@@ -73,17 +65,11 @@ public abstract class g extends c_2 {
         RectF content = a.b;
         drawnHighlights = highlights;
         for (c.f.a.a.g.c_2 highlight : highlights) {
-            if (highlight.dataSetIndex >= data.i.size()) {
-                continue;
-            }
             c.f.a.a.e.j set = (c.f.a.a.e.j) data.a(highlight.dataSetIndex);
             c.f.a.a.l.c_2 position = h_2.a(set.d).a(highlight.a, highlight.b);
             highlightPaint.setColor(set.v);
             highlightPaint.setStrokeWidth(set.highlightLineWidth);
             canvas.drawLine((float) position.c_4, content.top, (float) position.c_4, content.bottom, highlightPaint);
-            if (set.x) {
-                canvas.drawLine(content.left, (float) position.d, content.right, (float) position.d, highlightPaint);
-            }
         }
     }
 

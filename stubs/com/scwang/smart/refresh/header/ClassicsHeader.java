@@ -6,7 +6,6 @@
 package com.scwang.smart.refresh.header;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import app.ui.drawable.DotSpinnerDrawable;
 import app.ui.header.RefreshHeaderView;
 
-import c.i.a.b.c.a.d;
 import c.i.a.b.c.a.f;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -24,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class ClassicsHeader extends RefreshHeaderView<ClassicsHeader> implements d {
+public class ClassicsHeader extends RefreshHeaderView<ClassicsHeader> {
 
     public static String G = "Pull down to refresh";
     public static String H = "Refreshing...";
@@ -36,11 +34,7 @@ public class ClassicsHeader extends RefreshHeaderView<ClassicsHeader> implements
     public TextView updateView;
 
     public ClassicsHeader(Context context) {
-        this(context, null);
-    }
-
-    public ClassicsHeader(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, null, 0);
         LinearLayout texts = new LinearLayout(context);
         texts.setId(generateViewId());
         texts.setOrientation(LinearLayout.VERTICAL);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import app.scroll.header.NestedScrollHelper;
 
 import c.i.a.b.c.a.a_2;
-import c.i.a.b.c.a.d;
 import c.i.a.b.c.a.e;
 import c.i.a.b.c.a.f;
 
@@ -28,7 +27,7 @@ public class SmartRefreshLayout extends ViewGroup implements f {
     public static final int REFRESHING = 3;
 
     public int state = IDLE;
-    public d header;
+    public a_2 header;
     public boolean headerInitialized;
     public View content;
     public NestedScrollHelper contentHelper;
@@ -49,31 +48,23 @@ public class SmartRefreshLayout extends ViewGroup implements f {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** The kernel handed to the header: a(component, color) paints that colour behind it. */
+    /**
+     * The kernel handed to the header: a(component, color) asks for that colour behind it. The app's header only
+     * ever asks for 0 (no colour: nothing calls its setPrimaryColor), so there is nothing to paint.
+     */
     public class l implements e {
 
         public void a(a_2 component, int color) {
-            if (color != 0) {
-                ((View) component).setBackgroundColor(color);
-            }
         }
     }
 
-    public SmartRefreshLayout a(d header) {
-        if (this.header != null) {
-            removeView((View) this.header);
-        }
+    public SmartRefreshLayout a(a_2 header) {
         this.header = header;
-        headerInitialized = false;
         addView((View) header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return this;
     }

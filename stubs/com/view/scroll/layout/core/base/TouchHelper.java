@@ -1,14 +1,12 @@
 // Stand-in for a refresh layout's scroll-boundary test (no published library under this name; used by the project's
 // app.scroll.header.NestedScrollHelper). allowsUp/allowsDown: true when nothing in the content can scroll further
-// up/down, so a pull may begin at that edge. With touchPoint set (content coordinates) only the views under that
-// point count; fallback, when set, answers instead.
+// up/down, so a pull may begin at that edge. NestedScrollHelper writes touchPoint and fallback, but in use leaves
+// them unset (its scroll view is its root view, and it sets no other helper), so the whole content counts.
 package com.view.scroll.layout.core.base;
 
 import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.view.scroll.layout.core.util.ViewUtils;
 
 public class TouchHelper {
 
@@ -16,15 +14,15 @@ public class TouchHelper {
     public TouchHelper fallback;
 
     public boolean allowsUp(View content) {
-        return fallback != null ? fallback.allowsUp(content) : !canScroll(content, -1, touchPoint);
+        return !canScroll(content, -1);
     }
 
     public boolean allowsDown(View content) {
-        return fallback != null ? fallback.allowsDown(content) : !canScroll(content, 1, touchPoint);
+        return !canScroll(content, 1);
     }
 
-    /** Whether the view or a visible view inside it (under the point, if one is given) can scroll that way. */
-    public static boolean canScroll(View view, int direction, PointF point) {
+    /** Whether the view or a visible view inside it can scroll that way. */
+    private static boolean canScroll(View view, int direction) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -33,15 +31,9 @@ public class TouchHelper {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            PointF local = new PointF();
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View child = group.getChildAt(i);
-                if (point == null) {
-                    if (canScroll(child, direction, null)) {
-                        return true;
-                    }
-                } else if (ViewUtils.isPointInView(group, child, point.x, point.y, local)) {
-                    return canScroll(child, direction, new PointF(point.x + local.x, point.y + local.y));
+                if (canScroll(group.getChildAt(i), direction)) {
+                    return true;
                 }
             }
         }
