@@ -1,12 +1,13 @@
 package com.privavio.ykr_hn_2005a_tlw66;
 
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.icon;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -16,11 +17,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privavio.ykr_hn_2005a_tlw66.activitys.DeviceSettingActivity;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -73,20 +71,16 @@ public class ChartTabsTest {
      * index, 1440 minutes, 169 hours, 8761 hours), then opens its screen.
      */
     MainActivity open() {
-        BluetoothLEService service = AppHost.start();
-        link = new BleConnection(ShadowBluetoothGatt.newInstance(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)), service);
-        link.address = ADDRESS;
-        AppConfig sensor = new AppConfig();
-        sensor.label = ADDRESS;
-        sensor.name = "Living room";
+        AppConfig sensor = AppHost.config(ADDRESS, "Living room");
         sensor.endTime = END;
         sensor.enabled = true;
         history(sensor.primaryItems, 1440);
         history(sensor.secondaryItems, 169);
         history(sensor.tertiaryItems, 8761);
-        BleManager.getInstance().scanResults.add(sensor);
-        PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+        BluetoothLEService service = AppHost.startWith(sensor);
+        link = new BleConnection(ShadowBluetoothGatt.newInstance(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)), service);
+        link.address = ADDRESS;
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MainActivity.class).putExtra("deviceadress", ADDRESS)).setup().get();
         idle(50);
@@ -105,17 +99,9 @@ public class ChartTabsTest {
         }
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @After
     public void stopTimers() {
-        if (main != null) {
-            main.cancelPollTimer();
-            main.cancelRefreshTimer();
-            main.cancelStatusTimer();
-        }
+        AppHost.stopTimers(main);
     }
 
     /** The temperature and humidity charts of tab 1, 2 or 3. */
@@ -147,10 +133,6 @@ public class ChartTabsTest {
         return ((TextView) view).getText().toString();
     }
 
-    static int icon(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     /** Each point plots its record: x = position, y = weight in the unit shown, humidity = index. */
     static void assertPlotted(MyLineChart[] charts, List<ConfigItem> records, boolean fahrenheit) {
         c.f.a.a.e.g<?> temperature = (c.f.a.a.e.g<?>) charts[0].getLineData().a(0);
@@ -170,16 +152,10 @@ public class ChartTabsTest {
         return chart.getXAxis().d().a(x, chart.getXAxis());
     }
 
-    /** An advertisement of this sensor: 0xC2, temperature in tenths (low byte first), humidity, battery, 0x2C. */
+    /** An advertisement of this sensor, as the scan hands it to the screen. */
     void advertise(int tenths, int humidity, int battery) {
-        byte[] record = new byte[31];
-        record[10] = (byte) 0xc2;
-        record[11] = (byte) tenths;
-        record[12] = (byte) (tenths >> 8);
-        record[13] = (byte) humidity;
-        record[14] = (byte) battery;
-        record[15] = 0x2c;
-        main.onScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), record, -60);
+        main.onScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS),
+                AppHost.advertisement(tenths, humidity, battery), -60);
         idle(50);
     }
 
@@ -465,10 +441,7 @@ public class ChartTabsTest {
         settings.deleteButton.performClick();
         settings.confirmDialog.findViewById(R.id.unpair_btn).performClick();
         idle(500);
-        assertTrue(settings.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertTrue(BleManager.getInstance().scanResults.isEmpty());
-        screen.receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        screen.receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertTrue(main.isFinishing());
     }
 

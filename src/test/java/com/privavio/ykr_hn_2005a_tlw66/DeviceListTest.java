@@ -1,8 +1,11 @@
 package com.privavio.ykr_hn_2005a_tlw66;
 
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.advertisement;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.await;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.fire;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,14 +52,11 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** The device list (BlueToothActivity), the splash screen and the app-wide jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,45 +102,18 @@ public class DeviceListTest {
     }
 
     static AppConfig sensor(String address, String name, double celsius, int humidity) {
-        AppConfig sensor = new AppConfig();
-        sensor.label = address;
-        sensor.name = name;
-        sensor.suffix = name;
+        AppConfig sensor = AppHost.config(address, name);
         sensor.threshold = celsius;
         sensor.maxValue = humidity;
         sensor.startTime = 1700000000000L;
         return sensor;
     }
 
-    /** Saves the sensors as the app does and starts a new process, which loads them. */
-    static void saved(AppConfig... sensors) {
-        PrefsStore.putList("namelist", Arrays.asList(sensors));
-        AppHost.start();
-    }
-
     BlueToothActivity open() {
         ActivityController<BlueToothActivity> controller = Robolectric.buildActivity(BlueToothActivity.class).setup();
         opened.add(controller);
-        idle();
+        idle(0);
         return controller.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Gives the list's 1-second refresh time to run. */
-    static void tick() throws InterruptedException {
-        Thread.sleep(1100);
-        idle();
     }
 
     static View row(BlueToothActivity list, int position) {
@@ -149,8 +121,9 @@ public class DeviceListTest {
     }
 
     /** The scan callback, once the list's scan timer has started scanning through the service. */
-    static BluetoothAdapter.LeScanCallback scanner(BlueToothActivity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity.bluetoothAdapter).getLeScanCallbacks().contains(activity.scanCallback));
+    static BluetoothAdapter.LeScanCallback scanner(BlueToothActivity activity) throws Exception {
+        fire(activity.scanTimer);
+        assertTrue(shadowOf(activity.bluetoothAdapter).getLeScanCallbacks().contains(activity.scanCallback));
         return activity.scanCallback;
     }
 
@@ -160,22 +133,10 @@ public class DeviceListTest {
         return device;
     }
 
-    /** A 62-byte scan record: the payload between 0xC2 and 0x2C holds temperature (tenths, LE), humidity, battery. */
-    static byte[] record(int tenths, int humidity, int battery) {
-        byte[] record = new byte[62];
-        record[20] = (byte) 0xC2;
-        record[21] = (byte) tenths;
-        record[22] = (byte) (tenths >> 8);
-        record[23] = (byte) humidity;
-        record[24] = (byte) battery;
-        record[25] = 0x2C;
-        return record;
-    }
-
     /** Hands the advertisement to the scan callback, as the adapter does, and lets the list handle it. */
     static void advertise(BluetoothAdapter.LeScanCallback scan, BluetoothDevice device, byte[] record) {
         scan.onLeScan(device, -60, record);
-        idle();
+        idle(0);
     }
 
     static void click(Dialog dialog, String text) {
@@ -199,13 +160,12 @@ public class DeviceListTest {
     // 1
     @Test
     public void appStartLoadsSensorsClearsLatchesForcesEnglishAndTracksForeground() {
-        AppHost.start();
         AppConfig sensor = sensor(A, "TP357 (A)", 20, 50);
         sensor.enabled = true;
         sensor.flagged = true;
         sensor.closed = true;
         RuntimeEnvironment.setQualifiers("de-rDE");
-        saved(sensor);
+        AppHost.startWith(sensor);
 
         AppConfig loaded = BleManager.getInstance().scanResults.get(0);
         assertEquals(A, loaded.label);
@@ -227,7 +187,7 @@ public class DeviceListTest {
         assertEquals(BlueToothActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -243,7 +203,7 @@ public class DeviceListTest {
         hot.enabled = true;
         AppConfig mild = sensor(B, "TP393 (B)", 20.0, 50);
         mild.visible = true;
-        saved(hot, mild);
+        AppHost.startWith(hot, mild);
         BlueToothActivity list = open();
         assertEquals(View.GONE, list.addImage.getVisibility());
         assertEquals(2, list.deviceListView.getChildCount());
@@ -268,7 +228,8 @@ public class DeviceListTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.shidubao).getVisibility());
 
         BleManager.getInstance().setFahrenheit(false);
-        waitFor(() -> text(row(list, 0), R.id.wendu).equals("30.0"));
+        fire(list.refreshTimer);
+        assertEquals("30.0", text(row(list, 0), R.id.wendu));
         assertEquals("32.8℃", text(row(list, 0), R.id.wendu2));
         View bar = row(list, 0).findViewById(R.id.seekbar);
         assertTrue(bar.getWidth() > 0);
@@ -279,35 +240,35 @@ public class DeviceListTest {
     // 4
     @Test
     public void advertisementsUpdateTheRowAndASilentSensorGoesOffline() throws Exception {
-        AppHost.start();
-        saved(sensor(A, "TP357 (A)", 20, 50));
+        AppHost.startWith(sensor(A, "TP357 (A)", 20, 50));
         BlueToothActivity list = open();
         BluetoothAdapter.LeScanCallback scan = scanner(list);
         BluetoothDevice sensor = device(list, A, "TP357 (A)");
         BluetoothDevice other = device(list, B, "Phone");
 
-        advertise(scan, sensor, record(-55, 40, 1));
-        advertise(scan, sensor, record(300, 0xFF, 2));
-        waitFor(() -> art(row(list, 0), R.id.buletoothicon) == R.mipmap.mydevicebluetooth);
+        advertise(scan, sensor, advertisement(-55, 40, 1));
+        advertise(scan, sensor, advertisement(300, 0xFF, 2));
+        fire(list.refreshTimer);
+        assertEquals(R.mipmap.mydevicebluetooth, art(row(list, 0), R.id.buletoothicon));
         assertEquals("22.1", text(row(list, 0), R.id.wendu));
         assertEquals("40", text(row(list, 0), R.id.shidu));
         assertEquals(R.mipmap.power2, art(row(list, 0), R.id.powerimg));
 
         for (int i = 0; i < 1200; i++) {
-            scan.onLeScan(other, -60, record(0, 0, 0));
+            scan.onLeScan(other, -60, advertisement(0, 0, 0));
         }
-        tick();
+        fire(list.refreshTimer);
         assertEquals(R.mipmap.mydevicebluetooth, art(row(list, 0), R.id.buletoothicon));
-        scan.onLeScan(other, -60, record(0, 0, 0));
-        waitFor(() -> art(row(list, 0), R.id.buletoothicon) == R.mipmap.device_disconnect);
+        scan.onLeScan(other, -60, advertisement(0, 0, 0));
+        fire(list.refreshTimer);
+        assertEquals(R.mipmap.device_disconnect, art(row(list, 0), R.id.buletoothicon));
         assertEquals(R.mipmap.power_disconnect, art(row(list, 0), R.id.powerimg));
     }
 
     // 5
     @Test
     public void eitherAddButtonScansAndPickingASensorSavesItAndOpensIt() throws Exception {
-        AppHost.start();
-        saved(sensor(B, "TP357 (B)", 20, 50));
+        AppHost.startWith(sensor(B, "TP357 (B)", 20, 50));
         BlueToothActivity list = open();
         list.myAddButton.performClick();
         assertTrue(list.scanDialog.isShowing());
@@ -315,11 +276,11 @@ public class DeviceListTest {
         list.addButton.performClick();
         assertTrue(list.scanDialog.isShowing());
         BluetoothAdapter.LeScanCallback scan = scanner(list);
-        scan.onLeScan(device(list, A, "TP359 (A)"), -60, record(200, 50, 2));
-        scan.onLeScan(device(list, A, "TP359 (A)"), -60, record(200, 50, 2));
-        scan.onLeScan(device(list, B, "TP357 (B)"), -60, record(200, 50, 2));
-        scan.onLeScan(device(list, "AA:BB:CC:DD:EE:03", "Phone"), -60, record(200, 50, 2));
-        idle();
+        scan.onLeScan(device(list, A, "TP359 (A)"), -60, advertisement(200, 50, 2));
+        scan.onLeScan(device(list, A, "TP359 (A)"), -60, advertisement(200, 50, 2));
+        scan.onLeScan(device(list, B, "TP357 (B)"), -60, advertisement(200, 50, 2));
+        scan.onLeScan(device(list, "AA:BB:CC:DD:EE:03", "Phone"), -60, advertisement(200, 50, 2));
+        idle(0);
         assertEquals(1, list.scanDialog.deviceList.getChildCount());
         assertEquals("TP359 (A)", text(list.scanDialog.deviceList.getChildAt(0), R.id.devicename));
 
@@ -327,20 +288,19 @@ public class DeviceListTest {
         assertFalse(list.scanDialog.isShowing());
         assertEquals(2, list.deviceAdapter.getCount());
         assertFalse(shadowOf(list.bluetoothAdapter).getLeScanCallbacks().contains(list.scanCallback));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        idle(30);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(A, next.getStringExtra("deviceadress"));
         assertEquals("TP359 (A)", PrefsStore.getValue(A, ""));
-        waitFor(() -> PrefsStore.getList("namelist", AppConfig.class).size() == 2);
+        await(() -> PrefsStore.getList("namelist", AppConfig.class).size() == 2);
         assertEquals(A, PrefsStore.getList("namelist", AppConfig.class).get(1).label);
     }
 
     // 6
     @Test
     public void tappingARowOpensTheDeviceScreen() {
-        AppHost.start();
-        saved(sensor(A, "TP357 (A)", 20, 50), sensor(B, "TP357 (B)", 20, 50));
+        AppHost.startWith(sensor(A, "TP357 (A)", 20, 50), sensor(B, "TP357 (B)", 20, 50));
         BlueToothActivity list = open();
         row(list, 1).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -351,12 +311,11 @@ public class DeviceListTest {
     // 7
     @Test
     public void deleteAsksThenRemovesAndSavesOrCancelKeeps() throws Exception {
-        AppHost.start();
         AppConfig alarmed = sensor(A, "TP357 (A)", 20, 50);
         alarmed.enabled = true;
-        saved(alarmed);
+        AppHost.startWith(alarmed);
         BlueToothActivity list = open();
-        advertise(scanner(list), device(list, A, "TP357 (A)"), record(650, 50, 2));
+        advertise(scanner(list), device(list, A, "TP357 (A)"), advertisement(650, 50, 2));
         assertEquals(1, notifications(list).size());
 
         row(list, 0).findViewById(R.id.deletebtn).performClick();
@@ -373,31 +332,30 @@ public class DeviceListTest {
         assertEquals(0, notifications(list).size());
         assertEquals(View.VISIBLE, list.addImage.getVisibility());
         assertEquals(View.GONE, list.deviceListView.getVisibility());
-        waitFor(() -> PrefsStore.getList("namelist", AppConfig.class).isEmpty());
+        await(() -> PrefsStore.getList("namelist", AppConfig.class).isEmpty());
     }
 
     // 8
     @Test
     public void advertisementsAlertOncePerExcursionWhenTheAlarmIsOn() throws Exception {
-        AppHost.start();
         AppConfig sensor = sensor(A, "TP357 (A)", 20, 50);
         sensor.enabled = true;
-        saved(sensor);
+        AppHost.startWith(sensor);
         BlueToothActivity list = open();
         BluetoothAdapter.LeScanCallback scan = scanner(list);
         BluetoothDevice device = device(list, A, "TP357 (A)");
 
-        advertise(scan, device, record(650, 5, 2));
+        advertise(scan, device, advertisement(650, 5, 2));
         Notification alert = notifications(list).getNotification(list.retryLimit);
         assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString()
                 .startsWith("The current temperature is 149.0℉"));
         assertEquals(1, notifications(list).size());
 
         list.notificationManager.cancelAll();
-        advertise(scan, device, record(660, 5, 2));
+        advertise(scan, device, advertisement(660, 5, 2));
         assertEquals(0, notifications(list).size());
-        advertise(scan, device, record(250, 5, 2));
-        advertise(scan, device, record(650, 5, 2));
+        advertise(scan, device, advertisement(250, 5, 2));
+        advertise(scan, device, advertisement(650, 5, 2));
         assertEquals(1, notifications(list).size());
     }
 
@@ -421,13 +379,13 @@ public class DeviceListTest {
         AppHost.start();
         int failed = failedFetches.get();
         BlueToothActivity list = open();
-        waitFor(() -> failedFetches.get() > failed);
+        await(() -> failedFetches.get() > failed);
         Thread.sleep(200);
-        idle();
+        idle(0);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
         list.messageHandler.sendEmptyMessage(11);
-        idle();
+        idle(0);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         click(update, "yes");
@@ -436,11 +394,11 @@ public class DeviceListTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + list.getPackageName(), store.getDataString());
 
         list.messageHandler.sendEmptyMessage(11);
-        idle();
+        idle(0);
         click(ShadowDialog.getLatestDialog(), "no");
         assertEquals(false, PrefsStore.getValue("isOpen", true));
         list.messageHandler.sendEmptyMessage(11);
-        idle();
+        idle(0);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
@@ -458,10 +416,9 @@ public class DeviceListTest {
     // 12
     @Test
     public void inTheBackgroundTheServiceStaysInTheForegroundOnlyWhileAnAlarmIsOn() {
-        AppHost.start();
         AppConfig sensor = sensor(A, "TP357 (A)", 20, 50);
         sensor.visible = true;
-        saved(sensor);
+        AppHost.startWith(sensor);
         ActivityController<BlueToothActivity> list = Robolectric.buildActivity(BlueToothActivity.class).setup();
         BluetoothLEService service = BleManager.getInstance().bleService;
         list.pause().stop();
@@ -477,14 +434,13 @@ public class DeviceListTest {
     // 13
     @Test
     public void tappingTheServiceNotificationBringsTheAppToTheFront() throws Exception {
-        AppHost.start();
         AppConfig sensor = sensor(A, "TP357 (A)", 20, 50);
         sensor.enabled = true;
-        saved(sensor);
+        AppHost.startWith(sensor);
         ActivityController<BlueToothActivity> list = Robolectric.buildActivity(BlueToothActivity.class).setup();
         list.pause().stop();
         shadowOf(BleManager.getInstance().bleService).getLastForegroundNotification().contentIntent.send();
-        idle();
+        idle(0);
         Intent front = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WelComeActivity.class.getName(), front.getComponent().getClassName());
         assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

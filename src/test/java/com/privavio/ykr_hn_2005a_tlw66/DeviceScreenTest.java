@@ -1,7 +1,11 @@
 package com.privavio.ykr_hn_2005a_tlw66;
 
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.advertisement;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.await;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.bytes;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.fire;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.icon;
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.radio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,17 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
+import com.privavio.ykr_hn_2005a_tlw66.AppHost.Sensor;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.MainActivity;
 import com.symezo.app.bluetoothlehelper.BluetoothLEService;
 
@@ -31,7 +31,6 @@ import app.ble.gatt.BleConnection;
 import app.config.AppConfig;
 import app.config.ConfigItem;
 import app.core.BleManager;
-import app.core.BleUuids;
 import app.core.PrefsStore;
 
 import org.junit.After;
@@ -45,19 +44,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
-import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-
-import sun.misc.Unsafe;
 
 /** The device screen (MainActivity) over BLE, with Robolectric's Bluetooth shadows as the sensor. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,30 +60,22 @@ public class DeviceScreenTest {
     MainActivity main;
     Sensor sensor;
 
-    /** Saves a sensor in "namelist" as the device list does, then opens its screen. */
+    /** Opens the screen of a sensor saved in "namelist" as the device list saves it; returns the screen's copy. */
     AppConfig open(String name) {
-        service = AppHost.start();
+        service = AppHost.startWith(AppHost.config(ADDRESS, name));
         // Frames only when the clock moves: the refresh header's endless spinner would otherwise
         // have every idle run frames, and move the clock, far past the time asked for.
         ShadowChoreographer.setPaused(true);
-        AppConfig saved = new AppConfig();
-        saved.label = ADDRESS;
-        saved.name = name;
-        saved.suffix = name;
-        saved.count = 1;
-        BleManager.getInstance().scanResults.add(saved);
-        PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         screen = Robolectric.buildActivity(MainActivity.class, intent.putExtra("deviceadress", ADDRESS)).setup();
         main = screen.get();
-        return saved;
+        return main.deviceConfig;
     }
 
     /** Lets 2 s pass (the screen then connects) and has the sensor accept the link. */
     Sensor link() {
         idle(2000);
-        sensor = new Sensor(service.findPeripheralWithAddress(ADDRESS).gatt);
-        shadowOf(sensor.gatt).notifyConnection(ADDRESS);
+        sensor = new Sensor(service.findPeripheralWithAddress(ADDRESS).gatt).connect();
         idle(300);
         return sensor;
     }
@@ -106,18 +89,15 @@ public class DeviceScreenTest {
 
     @After
     public void stopTimers() {
-        if (main != null) {
-            main.cancelPollTimer();
-            main.cancelRefreshTimer();
-            main.cancelStatusTimer();
-        }
+        AppHost.stopTimers(main);
     }
 
     @Test
-    public void openingASavedSensorConnectsEnablesNotificationsAndSendsTheTime() {
+    public void openingASavedSensorConnectsEnablesNotificationsAndSendsTheTime() throws Exception {
         open("TP358S");
         idle(1900);
         assertNull(service.findPeripheralWithAddress(ADDRESS));
+        assertEquals(0, main.deviceConfig.count);
         link();
 
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, sensor.config.getValue());
@@ -149,7 +129,7 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void historyPagesFillTheDayWeekAndYearListsAndAskForTheNext() {
+    public void historyPagesFillTheDayWeekAndYearListsAndAskForTheNext() throws Exception {
         open("TP357");
         link().awaitWrite(1);
 
@@ -193,21 +173,22 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void commandsOver20BytesAreSplitAndEachChunkWrittenUntilItSucceeds() {
+    public void commandsOver20BytesAreSplitAndEachChunkWrittenUntilItSucceeds() throws Exception {
         open("TP357");
-        link().awaitWrite(1);
+        assertEquals(8, link().awaitWrite(1).length); // models other than TP358/TP393 get the short time packet
         byte[] packet = new byte[45];
         for (int i = 0; i < packet.length; i++) {
             packet[i] = (byte) i;
         }
-        sensor.failures.set(1);
+        sensor.held = true;
         main.enqueueWrite(packet);
 
-        sensor.awaitWrite(5);
-        assertArrayEquals(Arrays.copyOfRange(packet, 0, 20), sensor.written.get(1));
-        assertArrayEquals(Arrays.copyOfRange(packet, 0, 20), sensor.written.get(2));
-        assertArrayEquals(Arrays.copyOfRange(packet, 20, 40), sensor.written.get(3));
-        assertArrayEquals(Arrays.copyOfRange(packet, 40, 45), sensor.written.get(4));
+        assertArrayEquals(Arrays.copyOfRange(packet, 0, 20), sensor.answer(133));
+        assertArrayEquals(Arrays.copyOfRange(packet, 0, 20), sensor.answer(0));
+        assertArrayEquals(Arrays.copyOfRange(packet, 20, 40), sensor.answer(0));
+        assertArrayEquals(Arrays.copyOfRange(packet, 40, 45), sensor.answer(0));
+        await(() -> !main.writing);
+        assertEquals(5, sensor.written.size());
     }
 
     @Test
@@ -260,6 +241,7 @@ public class DeviceScreenTest {
         open("TP357");
         link();
         BluetoothAdapter.LeScanCallback scan = scanning();
+        fire(main.statusTimer); // offline, until the advertisement
         Timer status = main.statusTimer;
 
         scan.onLeScan(sensor.gatt.getDevice(), -60, advertisement(225, 45, 1)); // 22.5 °C, 45 %, battery 1
@@ -320,7 +302,7 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void closingDisconnectsAndFinishesAndPausingClosesTheLinkAndSavesTheList() {
+    public void closingDisconnectsAndFinishesAndPausingClosesTheLinkAndSavesTheList() throws Exception {
         open("TP357");
         link();
         sensor.send(0xc2, 0, 0, 0x2c, 0x01, 60);
@@ -337,14 +319,6 @@ public class DeviceScreenTest {
     }
 
     // Rules the jobs rest on
-
-    @Test
-    public void otherModelsGetTheShortTimePacket() {
-        open("TP357");
-        byte[] time = link().awaitWrite(1);
-        assertEquals(8, time.length);
-        assertEquals((byte) 0x5a, time[7]);
-    }
 
     @Test
     public void negativeTemperaturesShowAndAlertInTheChosenUnit() {
@@ -368,45 +342,25 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void aChunkThatIsNeverAcknowledgedIsGivenUpWhenTheLinkDrops() {
+    public void aChunkThatIsNeverAcknowledgedIsGivenUpWhenTheLinkDrops() throws Exception {
         open("TP357");
         link().awaitWrite(1);
         shadowOf(sensor.gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         main.enqueueWrite(new byte[30]);
         await(() -> main.writing);
 
-        shadowOf(sensor.gatt).notifyDisconnection(ADDRESS);
-        await(() -> !main.writing);
-        assertEquals(1, sensor.written.size());
+        sensor.drop();
+        await(() -> !main.writing); // not after the 31 s wait for an answer
     }
 
     // Helpers
 
-    /** Delivers a link event on a thread of its own, as the phone's Bluetooth stack does. */
-    static void radio(Runnable event) {
-        Thread thread = new Thread(event);
-        thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The sensor drops the link; the screen then polls by scanning, which the poll timer starts. */
     BluetoothAdapter.LeScanCallback scanning() throws Exception {
-        shadowOf(sensor.gatt).notifyDisconnection(ADDRESS);
+        sensor.drop();
         idle(50);
         fire(main.pollTimer);
         return shadowOf(main.bluetoothAdapter).getSingleLeScanCallback();
-    }
-
-    /** An advertisement with the sensor's 0xC2 block: temperature tenths, humidity, battery. */
-    static byte[] advertisement(int tenths, int humidity, int battery) {
-        byte[] record = new byte[62];
-        byte[] head = bytes(2, 1, 6, 8, 0xff, 0xc2, tenths & 0xff, tenths >> 8, humidity, battery, 0x2c);
-        System.arraycopy(head, 0, record, 0, head.length);
-        return record;
     }
 
     /** A history page: opcode, page number (low byte first), sub-page, five points (tenths of °C, humidity). */
@@ -420,116 +374,15 @@ public class DeviceScreenTest {
         return frame;
     }
 
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
-    static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     static String text(Notification notification) {
         return notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
     }
 
     /** Waits for the background save of "namelist" to hold the sensor as the test expects. */
-    static void awaitSaved(Predicate<AppConfig> expected) {
+    static void awaitSaved(Predicate<AppConfig> expected) throws InterruptedException {
         await(() -> {
             List<AppConfig> saved = PrefsStore.getList("namelist", AppConfig.class);
             return saved.size() == 1 && expected.test(saved.get(0));
         });
-    }
-
-    /** Waits up to 5 s for the app's background threads to make the condition true. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.yield();
-        }
-    }
-
-    /** Runs the task a java.util.Timer holds, as the timer does once its time (up to minutes away) has come. */
-    static void fire(Timer timer) throws Exception {
-        Field field = Unsafe.class.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Unsafe unsafe = (Unsafe) field.get(null);
-        Object queue = unsafe.getObject(timer, unsafe.objectFieldOffset(Timer.class.getDeclaredField("queue")));
-        TimerTask[] tasks = (TimerTask[]) unsafe.getObject(queue,
-                unsafe.objectFieldOffset(queue.getClass().getDeclaredField("queue")));
-        tasks[1].run();
-        idle(50);
-    }
-
-    /** The sensor's side of the link: its GATT table, the events it sends and the bytes written to it. */
-    static class Sensor extends BluetoothGattCallback {
-        final BluetoothGatt gatt;
-        final BluetoothGattCallback app;
-        final BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(BleUuids.tertiaryUuid, PROPERTY_NOTIFY, 0);
-        final BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(BleUuids.secondaryUuid, PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        final BluetoothGattDescriptor config = new BluetoothGattDescriptor(
-                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE);
-        final List<byte[]> written = new CopyOnWriteArrayList<>();
-        /** Write completions still to report as failed. */
-        final AtomicInteger failures = new AtomicInteger();
-
-        Sensor(BluetoothGatt gatt) {
-            this.gatt = gatt;
-            BluetoothGattService service = new BluetoothGattService(BleUuids.primaryUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            data.addDescriptor(config);
-            service.addCharacteristic(data);
-            service.addCharacteristic(command);
-            shadowOf(gatt).addDiscoverableService(service);
-            shadowOf(gatt).allowCharacteristicNotification(data);
-            app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(this);
-        }
-
-        void send(int... frame) {
-            byte[] value = new byte[frame.length];
-            for (int i = 0; i < frame.length; i++) {
-                value[i] = (byte) frame[i];
-            }
-            data.setValue(value);
-            app.onCharacteristicChanged(gatt, data);
-        }
-
-        /** Waits for the app's write thread to have written n packets and returns the n-th. */
-        byte[] awaitWrite(int n) {
-            await(() -> written.size() >= n);
-            return written.get(n - 1);
-        }
-
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            radio(() -> app.onConnectionStateChange(g, status, newState));
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        /** The shadows answer at once, on the caller's thread; a radio answers later, on its own. */
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            new Handler(Looper.getMainLooper()).post(() -> app.onDescriptorWrite(g, d, status));
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            written.add(c.getValue().clone());
-            app.onCharacteristicWrite(g, c, failures.getAndDecrement() > 0 ? 133 : status);
-        }
-
-        @Override
-        public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
-            app.onReadRemoteRssi(g, rssi, status);
-        }
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -42,19 +41,13 @@ public class DeviceSettingsTest {
 
     /** Saves two sensors under "namelist" (the first with history) and starts the app, which reads them. */
     static BluetoothLEService startWithSensors() {
-        AppHost.start();
-        AppConfig cellar = new AppConfig();
-        cellar.label = CELLAR;
-        cellar.name = "Cellar";
+        AppConfig cellar = AppHost.config(CELLAR, "Cellar");
         cellar.primaryItems.add(new ConfigItem());
         cellar.secondaryItems.add(new ConfigItem());
         cellar.tertiaryItems.add(new ConfigItem());
-        AppConfig attic = new AppConfig();
-        attic.label = "A4:C1:38:00:00:02";
-        attic.name = "Attic";
+        AppConfig attic = AppHost.config("A4:C1:38:00:00:02", "Attic");
         attic.primaryItems.add(new ConfigItem());
-        PrefsStore.putList("namelist", Arrays.asList(cellar, attic));
-        return AppHost.start();
+        return AppHost.startWith(cellar, attic);
     }
 
     /** The settings screen as the device screen opens it. */
@@ -66,14 +59,8 @@ public class DeviceSettingsTest {
 
     /** The list saved under "namelist" once the app's background save shows the expected change. */
     static List<AppConfig> saved(Predicate<List<AppConfig>> done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            List<AppConfig> list = PrefsStore.getList("namelist", AppConfig.class);
-            if (done.test(list)) {
-                return list;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("namelist not saved");
+        AppHost.await(() -> done.test(PrefsStore.getList("namelist", AppConfig.class)));
+        return PrefsStore.getList("namelist", AppConfig.class);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.privavio.ykr_hn_2005a_tlw66;
 
+import static com.privavio.ykr_hn_2005a_tlw66.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.privavio.ykr_hn_2005a_tlw66.AppHost.Sensor;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.DeviceSettingActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.FileSelectActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.MainActivity;
@@ -30,18 +24,14 @@ import com.symezo.app.bluetoothlehelper.BluetoothLEService;
 import com.symezo.app.bluetoothlehelper.DefaultOTAActivity;
 
 import app.ble.ota.helper.OtaUpdater;
-import app.config.AppConfig;
-import app.core.BleManager;
-import app.core.BleUuids;
-import app.core.PrefsStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtaTest {
@@ -65,39 +52,31 @@ public class OtaTest {
 
     @Before
     public void setUp() throws Exception {
-        service = AppHost.start();
+        service = AppHost.startWith(AppHost.config(ADDRESS, "TP357 Living room"));
         // The stand-in's one instance outlives the test's "process" like the app's singletons.
         java.lang.reflect.Field instance = OtaUpdater.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppConfig sensor = new AppConfig();
-        sensor.label = ADDRESS;
-        sensor.name = "TP357 Living room";
-        BleManager.getInstance().scanResults.add(sensor);
-        PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
     }
 
     @After
     public void stopTimers() {
-        if (main != null) {
-            main.cancelRefreshTimer();
-            main.cancelStatusTimer();
-        }
+        AppHost.stopTimers(main);
     }
 
     @Test
     public void deviceScreenUpdatesAnOlderSensorAndReconnectsAfterTheDrop() throws Exception {
         Sensor sensor = openDeviceScreen();
         byte[] image = asset("TP357.bin");
-        sensor.notify(0xA5, 1, 0);
-        assertEquals(0xA7, sensor.complete(0)[0] & 0xff);
+        sensor.send(0xA5, 1, 0);
+        assertEquals(0xA7, command(sensor)[0] & 0xff);
         idle(599);
         assertFalse(main.otaDialog.isShowing());
         idle(1);
         assertTrue(main.otaDialog.isShowing());
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         while (sent.size() < image.length) {
-            sent.write(sensor.complete(0));
+            sent.write(sensor.answer(0));
             assertEquals(sent.size() * 100 / image.length, main.otaDialog.progressBar.getProgress());
         }
         assertArrayEquals(image, sent.toByteArray());
@@ -114,17 +93,17 @@ public class OtaTest {
     @Test
     public void deviceScreenOffersTheImageOnlyToALowerVersionAndReportsAFailedWrite() throws Exception {
         Sensor sensor = openDeviceScreen();
-        sensor.notify(0xA5, 3, 1);
-        sensor.complete(0);
+        sensor.send(0xA5, 3, 1);
+        command(sensor);
         idle(600);
         assertFalse(main.otaDialog.isShowing());
-        assertTrue(sensor.writes.isEmpty());
+        assertTrue(sensor.unanswered.isEmpty());
 
-        sensor.notify(0xA5, 3, 0);
-        sensor.complete(0);
+        sensor.send(0xA5, 3, 0);
+        command(sensor);
         idle(600);
-        assertArrayEquals(Arrays.copyOf(asset("HN358.bin"), 20), sensor.complete(0));
-        sensor.complete(BluetoothGatt.GATT_FAILURE);
+        assertArrayEquals(Arrays.copyOf(asset("HN358.bin"), 20), sensor.answer(0));
+        sensor.answer(BluetoothGatt.GATT_FAILURE);
         idle(0);
         assertFalse(main.otaDialog.isShowing());
         assertEquals("OTA Fail", ShadowToast.getTextOfLatestToast());
@@ -144,11 +123,11 @@ public class OtaTest {
         assertEquals("Start OTA", activity.otaButton.getText().toString());
 
         activity.otaButton.performClick();
-        Sensor sensor = new Sensor(ADDRESS);
+        Sensor sensor = sensor(ADDRESS);
         assertTrue(activity.progressDialog.isShowing());
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         while (sent.size() < image.length) {
-            sent.write(sensor.complete(0));
+            sent.write(sensor.answer(0));
             assertEquals(sent.size() * 100 / image.length, activity.progressDialog.progressBar.getProgress());
         }
         assertArrayEquals(image, sent.toByteArray());
@@ -162,7 +141,7 @@ public class OtaTest {
         Sensor dfu = startDefaultOta(image);
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         while (sent.size() < image.length) {
-            sent.write(dfu.complete(0));
+            sent.write(dfu.answer(0));
             idle(0);
             assertEquals(sent.size() * 100 / image.length + "%", ota.percentText.getText().toString());
         }
@@ -179,15 +158,15 @@ public class OtaTest {
         assertEquals("Device disconnected", failMessage());
 
         Sensor dfu = startDefaultOta(asset("HN393.bin"));
-        dfu.complete(0);
-        dfu.complete(BluetoothGatt.GATT_FAILURE);
+        dfu.answer(0);
+        dfu.answer(BluetoothGatt.GATT_FAILURE);
         idle(0);
         assertEquals("Error Code: 0", failMessage());
 
         // Another start takes the link still up (the restarted sensor's), which drops and is not heard again.
         Robolectric.buildActivity(DefaultOTAActivity.class).setup();
         idle(0);
-        assertArrayEquals(new byte[]{1}, dfu.complete(0));
+        assertArrayEquals(new byte[]{1}, dfu.answer(0));
         dfu.drop();
         idle(4999);
         assertEquals("Error Code: 0", failMessage());
@@ -199,8 +178,8 @@ public class OtaTest {
     Sensor openDeviceScreen() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("deviceadress", ADDRESS)).setup().get();
         idle(2000);
-        Sensor sensor = new Sensor(ADDRESS);
-        assertEquals(0xA5, sensor.complete(0)[0] & 0xff);
+        Sensor sensor = sensor(ADDRESS);
+        assertEquals(0xA5, command(sensor)[0] & 0xff);
         return sensor;
     }
 
@@ -211,14 +190,14 @@ public class OtaTest {
     Sensor startDefaultOta(byte[] image) throws Exception {
         firmwareFile(image);
         service.connect(ADDRESS);
-        Sensor sensor = new Sensor(ADDRESS);
+        Sensor sensor = sensor(ADDRESS);
         ota = Robolectric.buildActivity(DefaultOTAActivity.class, new Intent()
                 .putExtra("current version", 1).putExtra("latest version", 2)
                 .putExtra("success message", "Sensor updated")).setup().get();
         idle(0);
         assertEquals("Current version: 1", ota.currentVersionText.getText().toString());
         assertEquals("New version: 2", ota.latestVersionText.getText().toString());
-        assertArrayEquals(new byte[]{1}, sensor.complete(0));
+        assertArrayEquals(new byte[]{1}, sensor.answer(0));
         sensor.drop();
         byte[] advert = new byte[31];
         for (int i = 0; i < 6; i++) {
@@ -226,7 +205,7 @@ public class OtaTest {
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(DFU_ADDRESS), -50, advert);
-        return new Sensor(DFU_ADDRESS);
+        return sensor(DFU_ADDRESS);
     }
 
     static String failMessage() {
@@ -250,76 +229,19 @@ public class OtaTest {
         }
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** The sensor behind the link the app opened to the address, answering writes when the test does, connected. */
+    Sensor sensor(String address) {
+        Sensor sensor = new Sensor(service.findPeripheralWithAddress(address).gatt);
+        sensor.held = true;
+        sensor.connect();
+        idle(300);
+        return sensor;
     }
 
-    /**
-     * The sensor behind the shadow GATT of a link the app opened: the app's service (a write characteristic and a
-     * notifying one with 0x2902, which the OTA screen also writes), connected and discovered. As on a phone, writes
-     * are answered later: descriptor writes on the main looper, characteristic writes when the test completes them
-     * through the service's GATT callback.
-     */
-    class Sensor extends BluetoothGattCallback {
-        final LinkedBlockingQueue<BluetoothGattCharacteristic> writes = new LinkedBlockingQueue<>();
-        final LinkedBlockingQueue<byte[]> values = new LinkedBlockingQueue<>();
-        final BluetoothGattCharacteristic notifying = new BluetoothGattCharacteristic(BleUuids.tertiaryUuid,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        final BluetoothGatt gatt;
-
-        Sensor(String address) {
-            gatt = service.findPeripheralWithAddress(address).gatt;
-            BluetoothGattService gattService = new BluetoothGattService(BleUuids.primaryUuid,
-                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            gattService.addCharacteristic(new BluetoothGattCharacteristic(BleUuids.secondaryUuid,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            notifying.addDescriptor(new BluetoothGattDescriptor(com.ota.ble.core.GattUuids.CLIENT_CONFIG,
-                    BluetoothGattDescriptor.PERMISSION_WRITE));
-            gattService.addCharacteristic(notifying);
-            shadowOf(gatt).addDiscoverableService(gattService);
-            shadowOf(gatt).allowCharacteristicNotification(notifying);
-            shadowOf(gatt).setGattCallback(this);
-            service.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-            idle(300);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            service.gattCallback.onServicesDiscovered(gatt, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            new Handler(Looper.getMainLooper()).post(() -> service.gattCallback.onDescriptorWrite(gatt, descriptor, status));
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            values.add(characteristic.getValue().clone());
-            writes.add(characteristic);
-        }
-
-        /** Answers the oldest write not yet answered (waiting for it, as the app's writer threads run on) and returns its bytes. */
-        byte[] complete(int status) throws InterruptedException {
-            BluetoothGattCharacteristic characteristic = writes.poll(5, TimeUnit.SECONDS);
-            assertNotNull("no write", characteristic);
-            byte[] value = values.take();
-            service.gattCallback.onCharacteristicWrite(gatt, characteristic, status);
-            return value;
-        }
-
-        void notify(int... bytes) {
-            byte[] value = new byte[bytes.length];
-            for (int i = 0; i < bytes.length; i++) {
-                value[i] = (byte) bytes[i];
-            }
-            notifying.setValue(value);
-            service.gattCallback.onCharacteristicChanged(gatt, notifying);
-        }
-
-        void drop() {
-            service.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        }
+    /** Answers a command of the screen's writer thread and waits for the thread to end, as the threads share flags. */
+    byte[] command(Sensor sensor) throws InterruptedException {
+        byte[] value = sensor.answer(0);
+        AppHost.await(() -> !main.writing);
+        return value;
     }
 }

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.privavio.ykr_hn_2005a_tlw66.activitys.AboutActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.ComfortActivity;
@@ -127,8 +126,7 @@ public class SettingsTest {
         for (int i = 0; i < 3; i++) {
             View row = picker.fileAdapter.getView(i, null, picker.fileListView);
             assertEquals(names[i], picker.fileAdapter.files.get(i).getName());
-            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable())
-                    .getCreatedFromResId());
+            assertEquals(icons[i], AppHost.icon(row.findViewById(R.id.iv_icon)));
         }
 
         picker.fileListView.performItemClick(null, 0, 0);
