@@ -300,12 +300,18 @@ public class DeviceListTest {
     // 6
     @Test
     public void tappingARowOpensTheDeviceScreen() {
-        AppHost.startWith(sensor(A, "TP357 (A)", 20, 50), sensor(B, "TP357 (B)", 20, 50));
+        AppConfig before = sensor(A, "TP357 (A)", 20, 50), tapped = sensor(B, "TP357 (B)", 20, 50);
+        before.scale = 0;
+        tapped.scale = 1;
+        AppHost.startWith(before, tapped);
         BlueToothActivity list = open();
+        BleManager.getInstance().currentDevice = BleManager.getInstance().scanResults.get(0);
         row(list, 1).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(B, next.getStringExtra("deviceadress"));
+        assertEquals(0, BleManager.getInstance().scanResults.get(0).scale);
+        assertEquals(1, BleManager.getInstance().scanResults.get(1).scale);
     }
 
     // 7

@@ -879,6 +879,7 @@ public class BlueToothActivity
         Intent intent = new Intent(BlueToothActivity.this, MainActivity.class);
         intent.putExtra("deviceadress", recoder.label);
         startActivity(intent);
+        BleManager.getInstance().currentDevice = recoder;
         BleManager.getInstance().onConnectionChanged(recoder.scale);
     }
 
