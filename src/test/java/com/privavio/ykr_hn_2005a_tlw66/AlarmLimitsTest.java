@@ -58,8 +58,21 @@ public class AlarmLimitsTest {
         alarm.picker.f.i = 0;
         alarm.picker.f.j = digit;
         alarm.picker.e();
+        confirm(alarm);
+    }
+
+    static void confirm(AlarmActivity alarm) {
         ViewGroup root = (ViewGroup) ((ViewGroup) alarm.picker.dialog.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    /** Taps the value and checks that the picker opens on the row and digit shown, then confirms without a move. */
+    static void presetAndConfirm(AlarmActivity alarm, TextView value, int row, int digit) {
+        value.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(row, alarm.picker.wheels[0].getValue());
+        assertEquals(digit, alarm.picker.wheels[2].getValue());
+        confirm(alarm);
     }
 
     @Test
@@ -113,16 +126,26 @@ public class AlarmLimitsTest {
         assertEquals("50.6", alarm.text_wendu.getText().toString());
         assertEquals(BleManager.toCelsius(50.6), sensor.maxAngle, 1e-9);
         // The tap presets the picker to the shown value: "50" and digit 6.
-        alarm.text_wendu.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(54, alarm.picker.wheels[0].getValue());
-        assertEquals(6, alarm.picker.wheels[2].getValue());
+        presetAndConfirm(alarm, alarm.text_wendu, 54, 6);
+        assertEquals(BleManager.toCelsius(50.6), sensor.maxAngle, 1e-9);
         // Humidity rows run 10..99: row 50 is 60 %; a minimum picked above the maximum is held 1 below it.
         pick(alarm, alarm.minshidutext_wendu, 50, 0);
         assertEquals(60, sensor.pageSize);
         pick(alarm, alarm.shidutext_wendu, 40, 0);
         assertEquals("61", alarm.shidutext_wendu.getText().toString());
         assertEquals(61, sensor.maxLevel);
+
+        // In °C the limits are no exact tenths (50.5 °F and 55 °F): the picker opens on the value
+        // shown, "10.3" (row 30 of -20..60, digit 3) and "12.8", and a confirm keeps it.
+        BleManager.getInstance().setFahrenheit(false);
+        sensor.maxAngle = BleManager.toCelsius(55);
+        alarm = openAlarm();
+        assertEquals("10.3", alarm.mintext_wendu.getText().toString());
+        presetAndConfirm(alarm, alarm.mintext_wendu, 30, 3);
+        assertEquals(10.3, sensor.minValue, 1e-9);
+        assertEquals("12.8", alarm.text_wendu.getText().toString());
+        presetAndConfirm(alarm, alarm.text_wendu, 32, 8);
+        assertEquals(12.8, sensor.maxAngle, 1e-9);
     }
 
     @Test

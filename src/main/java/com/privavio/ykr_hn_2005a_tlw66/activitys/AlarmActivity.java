@@ -621,11 +621,11 @@ public class AlarmActivity extends AppCompatActivity {
                         // touch records which value the picker edits: 1 minimum temperature, 2
                         // maximum temperature, 3 minimum humidity, 4 maximum humidity.
                         touch = 1;
-                        int ntT = (int) minTemp;
-                        // Tenths digit of the current minimum. The cast truncates toward zero, so
+                        int ntT = (int) roundToOneDecimal(minTemp);
+                        // Tenths digit of the minimum as shown. The cast truncates toward zero, so
                         // for -5.5 ntT is -5 and (-55 % 10) gives -5; Math.abs turns that into
                         // digit 5 while the row stays "-5".
-                        int tTwo = (int) ((minTemp * 10) % 10);
+                        int tTwo = (int) ((roundToOneDecimal(minTemp) * 10) % 10);
                         e tempPicker = picker;
                         int ntThree = 0;
                         for (int i = 0; i < minMTempList.size(); i++) {
@@ -669,8 +669,8 @@ public class AlarmActivity extends AppCompatActivity {
                         picker.a(maxMTempList, maxMTempList_decimal_unit, maxMTempList_decimal);
 
                         touch = 2;
-                        int ntT = (int) maxTemp;
-                        int tTwo = (int) (((maxTemp) * 10) % 10);
+                        int ntT = (int) roundToOneDecimal(maxTemp);
+                        int tTwo = (int) ((roundToOneDecimal(maxTemp) * 10) % 10);
                         e tempPicker = picker;
                         int ntThree = 0;
                         for (int i = 0; i < maxMTempList.size(); i++) {
