@@ -61,6 +61,7 @@ public class BaseBleActivity extends AppCompatActivity {
      */
     public volatile boolean writeFailed = false;
     public volatile boolean writeCompleted = true;
+    public final Object writeLock = new Object();
     public boolean writing;
     public int retryLimit = 10;
     public static boolean connectionBusy = false;
@@ -480,11 +481,18 @@ public class BaseBleActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call starts its own thread. The write flags are activity fields, so all such threads
-     * share them.
+     * Each call starts its own thread. The write flags are activity fields, so the threads take
+     * turns: each sends its whole packet before another one starts.
      */
-    public void enqueueWrite(byte[] data) {
-        new PacketWriteThread(data).start();
+    public void enqueueWrite(final byte[] data) {
+        new Thread() {
+            @Override
+            public void run() {
+                synchronized (writeLock) {
+                    new PacketWriteThread(data).run();
+                }
+            }
+        }.start();
     }
 
 
@@ -568,7 +576,10 @@ public class BaseBleActivity extends AppCompatActivity {
                 // A chunk is resent until the callback reports success. On disconnect the loop
                 // breaks, and each remaining chunk is then skipped the same way.
                 while (true == writeFailed) {
-                    if (!isConnected()) {
+                    // Read once, so a pause that drops the connection after this check leaves the
+                    // write on the connection that was checked.
+                    BleConnection connection = getConnection();
+                    if (connection == null || connection.state != 0) {
                         Log.e("BaseActivity", "break the circulate when disconnect the connect, write error");
                         break;
                     }
@@ -579,7 +590,7 @@ public class BaseBleActivity extends AppCompatActivity {
                     // below.
                     writeCompleted = false;
                     // 发送数据
-                    if (!getConnection().writeCharacteristic(BleUuids.primaryUuid, BleUuids.secondaryUuid, data, false)) {
+                    if (!connection.writeCharacteristic(BleUuids.primaryUuid, BleUuids.secondaryUuid, data, false)) {
                         // A refused write call does not skip the wait. The loop still spins until
                         // a callback, a disconnect or the timeout, then resends.
                         handler.post(new StateRefreshRunnable(BaseBleActivity.this));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,18 @@ public class DeviceScreenTest {
         assertArrayEquals(Arrays.copyOfRange(packet, 40, 45), sensor.answer(0));
         await(() -> !main.writing);
         assertEquals(5, sensor.written.size());
+
+        // Two commands at once: the second goes out once the first is through.
+        main.sendStartCommand();
+        main.sendResetCommand();
+        Thread.sleep(200);
+        assertEquals(6, sensor.written.size());
+        byte[] first = sensor.answer(0);
+        byte[] second = sensor.answer(133);
+        assertArrayEquals(second, sensor.answer(0));
+        assertEquals(0xa6 + 0xa7, (first[0] & 0xff) + (second[0] & 0xff));
+        await(() -> !main.writing);
+        assertEquals(8, sensor.written.size());
     }
 
     @Test
@@ -285,6 +298,7 @@ public class DeviceScreenTest {
         BluetoothGatt gatt = link.gatt;
         fire(main.refreshTimer); // ten minutes later
         assertNotSame(gatt, link.gatt);
+        assertTrue(shadowOf(gatt).isClosed()); // the attempt still connecting is let go
         gatt = link.gatt;
         BleManager.getInstance().handler.sendEmptyMessage(10);
         idle(50);
@@ -299,6 +313,19 @@ public class DeviceScreenTest {
         assertEquals("Connecting……fail", ShadowToast.getTextOfLatestToast());
         fire(main.pollTimer);
         assertTrue(shadowOf(main.bluetoothAdapter).getLeScanCallbacks().contains(main.scanCallback));
+    }
+
+    @Test
+    public void anAttemptThatFailsOutrightIsReported() {
+        open("TP357");
+        idle(2000);
+        BleConnection link = service.findPeripheralWithAddress(ADDRESS);
+        radio(() -> shadowOf(link.gatt).getGattCallback().onConnectionStateChange(link.gatt,
+                BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED));
+        idle(50);
+        assertEquals(2, link.state);
+        assertEquals("Connecting……fail", ShadowToast.getTextOfLatestToast());
+        assertSame(link, BleManager.getInstance().listAdapter);
     }
 
     @Test

@@ -174,6 +174,18 @@ public class OtaTest {
         assertEquals("Device not found", failMessage());
     }
 
+    @Test
+    public void defaultOtaScreenPausedAndResumedStillFollowsTheRestartingSensor() throws Exception {
+        firmwareFile(asset("HN393.bin"));
+        service.connect(ADDRESS);
+        Sensor sensor = sensor(ADDRESS);
+        Robolectric.buildActivity(DefaultOTAActivity.class).setup().pause().resume();
+        idle(0);
+        assertArrayEquals(new byte[]{1}, sensor.answer(0));
+        sensor.drop();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+    }
+
     /** MainActivity opened for the saved sensor, which it connects to 2 s later; the time packet is answered. */
     Sensor openDeviceScreen() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("deviceadress", ADDRESS)).setup().get();

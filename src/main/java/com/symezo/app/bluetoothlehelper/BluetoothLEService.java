@@ -30,6 +30,7 @@ import com.privavio.ykr_hn_2005a_tlw66.R;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A service that manages Bluetooth LE connections via the
@@ -45,7 +46,8 @@ public class BluetoothLEService extends Service {
      */
     public Handler handler = new Handler();
     //已记录的外设连接
-    public List<BleConnection> peripherals = new ArrayList<>();
+    // connect() adds on the main thread while the GATT callbacks look entries up on binder threads.
+    public List<BleConnection> peripherals = new CopyOnWriteArrayList<>();
     // 重连次数
     public int reconnectCount = 0;
 
@@ -210,7 +212,7 @@ public class BluetoothLEService extends Service {
             final BleConnection connection = findPeripheralWithAddress(gatt.getDevice().getAddress());
 
             // GATT_FAILURE ends the attempt with no retry. It disconnects, blocks the callback
-            // thread for 500 ms, refreshes the cache and closes.
+            // thread for 500 ms, refreshes the cache and closes, then reports the failure.
             if (status == BluetoothGatt.GATT_FAILURE) {
                 Log.e(TAG, "连接失败");
                 reconnectCount = 0;
@@ -222,6 +224,12 @@ public class BluetoothLEService extends Service {
                 }
                 refreshGattCache(gatt);
                 gatt.close();
+                if (connection != null) {
+                    connection.state = 2;
+                    if (connection.callback != null) {
+                        connection.callback.onConnectFailed(connection);
+                    }
+                }
                 return;
             } else if (status == BluetoothGatt.GATT_SUCCESS || status == 8 || status == 19){
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -386,9 +394,9 @@ public class BluetoothLEService extends Service {
         if (initialized) {
             BluetoothGatt gatt = null;
             BleConnection connection = findPeripheralWithAddress(address);
-            // An already connected entry is closed before a new gatt is opened, and the same
-            // BleConnection object is then reused.
-            if (connection != null && connection.state == 0) {
+            // An entry still connected or connecting is closed before a new gatt is opened, and
+            // the same BleConnection object is then reused.
+            if (connection != null && connection.state != 2) {
                 connection.close();
             }
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);

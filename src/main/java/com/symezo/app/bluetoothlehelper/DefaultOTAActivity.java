@@ -204,7 +204,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
     public BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            if (scanRecord.length >= 30) {
+            if (scanRecord.length >= 31) {
                 byte[] addr_raw = new byte[6];
                 // Six bytes starting at offset 25 of the scan record are read as the advertised
                 // address and compared with targetAddress, not the address the scanner reports.
@@ -345,13 +345,16 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         if (device != null) {
             device.callback = null;
         }
-        bleService.stopScan(scanCallback);
+        if (bleService != null) {
+            bleService.stopScan(scanCallback);
+        }
         unbindService(serviceConnection);
     }
 
     @Override
     public void onResume(){
         super.onResume();
+        resumed = true;
         Intent gattServiceIntent = new Intent(this, BluetoothLEService.class);
         // Binding on every resume runs onServiceConnected again, so the device is picked afresh
         // each time. The matching unbind is in onPause.
