@@ -174,13 +174,20 @@ public class DeviceDataAdapter extends BaseAdapter {
 
 		holder.unit.setText(unit);
 		holder.humidity.setText(humidity + "");
-		// Places the marker along the humidity bar (10 % to 99 %)
-		int temp = (int) (((humidity - 10) * holder.seekBar.getWidth() / 89.0));
-		if (temp <= 0) temp = 0;
-		if (temp >= holder.seekBar.getWidth()) temp = holder.seekBar.getWidth();
-		// Half the flame width is subtracted so the flame's centre, not its left edge, sits on the
-		// computed offset.
-		holder.flame.setX(holder.seekBar.getX() - holder.flame.getWidth() / 2 + temp);
+		// Places the marker along the humidity bar (10 % to 99 %), posted so that a freshly
+		// inflated row has been laid out and its widths are known
+		final DataViewHolder row = holder;
+		holder.seekBar.post(new Runnable() {
+			@Override
+			public void run() {
+				int temp = (int) (((humidity - 10) * row.seekBar.getWidth() / 89.0));
+				if (temp <= 0) temp = 0;
+				if (temp >= row.seekBar.getWidth()) temp = row.seekBar.getWidth();
+				// Half the flame width is subtracted so the flame's centre, not its left edge, sits
+				// on the computed offset.
+				row.flame.setX(row.seekBar.getX() - row.flame.getWidth() / 2 + temp);
+			}
+		});
 		if(scanResult.maxValue<=scanResult.maxLevel){
 
 		}

@@ -27,11 +27,11 @@ public class BleManager {
     public BluetoothLEService bleService;
 
     /**
-     * new BigDecimal(double) keeps the exact binary value, so 2.25 rounds to 2.3 but 1.15, stored
-     * just below, gives 1.1.
+     * BigDecimal.valueOf rounds the decimal the double prints as, so 2.25 gives 2.3 and 1.15 gives
+     * 1.2.
      */
     public static double roundToOneDecimal(double value) {
-        return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

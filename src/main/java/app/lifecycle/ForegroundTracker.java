@@ -55,7 +55,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                     try {
                         cb.onReady();
                     } catch (Exception e) {
-                        Log.i("ForegroundCallbacks", e.getMessage());
+                        Log.i("ForegroundCallbacks", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                     try {
                         ((AppLifecycleHolder) cb).application.updateForegroundService();
                     } catch (Exception e) {
-                        Log.i("ForegroundCallbacks", e.getMessage());
+                        Log.i("ForegroundCallbacks", String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -22,6 +22,8 @@ import com.privavio.ykr_hn_2005a_tlw66.activitys.FileSelectActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.SettingsActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.WarrantyActivity;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.WarrantyreActivity;
+import com.privavio.ykr_hn_2005a_tlw66.customview.MyImageView;
+import com.privavio.ykr_hn_2005a_tlw66.customview.MySeek;
 
 import app.core.BleManager;
 import app.core.PrefsStore;
@@ -104,6 +106,12 @@ public class SettingsTest {
         int middle = bitmap.getPixel(229, bar.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 240 && Color.red(middle) < 15
                 && Color.blue(middle) < 15);
+
+        // Made in code, without their drawables, both bars measure to nothing.
+        for (View made : new View[] {new MyImageView(comfort), new MySeek(comfort)}) {
+            made.measure(0, 0);
+            assertEquals(0, made.getMeasuredWidth());
+        }
     }
 
     private static void touch(View view, int action, float x) {

@@ -647,7 +647,7 @@ public class AlarmActivity extends AppCompatActivity {
                         tempPicker.e();
                     }
                 },100);
-                BleManager.getInstance().currentDevice.closed = false;
+                BleManager.getInstance().currentDevice.flagged = false;
             }
         });
 

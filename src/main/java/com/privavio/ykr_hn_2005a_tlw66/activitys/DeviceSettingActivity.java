@@ -212,7 +212,7 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
               NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
               notificationManager.cancelAll();
             }
-            BleManager.getInstance().scanResults.remove(i);
+            BleManager.getInstance().scanResults.remove(i--);
           }
         }
         Thread writeThread = new Thread(new Runnable() {

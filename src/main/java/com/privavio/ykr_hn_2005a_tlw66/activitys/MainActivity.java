@@ -668,7 +668,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     break;
                 }
                 case 2: {
-                    deviceConfig.setRatio(BleManager.heatIndex(deviceConfig.threshold, deviceConfig.maxValue));
+                    deviceConfig.setRatio(BleManager.heatIndex(BleManager.toFahrenheit(deviceConfig.threshold), deviceConfig.maxValue));
                     for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
                         if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
                             BleManager.getInstance().scanResults.set(i, deviceConfig);
@@ -952,7 +952,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                                 }
                             }, 600);
                     }
-
+                    break;
                 }
                 case 10: {
                     // Reconnecting requires an existing connection that is not connected (state != 0). The

@@ -84,10 +84,10 @@ public class MyImageView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Size comes only from the drawable's intrinsic size. The parent's measure specs are
-        // ignored.
-        int mHeight = drawable.getIntrinsicHeight();
-        int mWidth = drawable.getIntrinsicWidth();
+        // Size comes only from the drawable's intrinsic size, 0 without one. The parent's measure
+        // specs are ignored.
+        int mHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
+        int mWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
         width = mWidth;
         height = mHeight;
         left = 0;

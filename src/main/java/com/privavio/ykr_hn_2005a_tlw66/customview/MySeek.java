@@ -172,11 +172,11 @@ public class MySeek extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The track drawable is never drawn; only its intrinsic size sets the layout. thumbHeight
-        // takes the thumb's width.
-        int mHeight = track.getIntrinsicHeight();
-        int mWidth = track.getIntrinsicWidth();
-        int mHeight1 = startThumb.getIntrinsicHeight();
-        int mWidth1 = startThumb.getIntrinsicWidth();
+        // takes the thumb's width. A missing drawable counts as size 0.
+        int mHeight = track == null ? 0 : track.getIntrinsicHeight();
+        int mWidth = track == null ? 0 : track.getIntrinsicWidth();
+        int mHeight1 = startThumb == null ? 0 : startThumb.getIntrinsicHeight();
+        int mWidth1 = startThumb == null ? 0 : startThumb.getIntrinsicWidth();
         totalWidth = mWidth;
         trackLeft = 0;
         trackRight = trackLeft + mWidth;
