@@ -412,9 +412,9 @@ public class MonthChartFragment extends Fragment {
                     month = month + 1;
 
                     if (month < 10) {
-                        // The month is not zero-padded here, so month index 2 shows as "-3", while
-                        // the initial text from onCreateView uses yyyy-MM.
-                        dateLabel.setText(year + "-" + month);
+                        // Zero-padded, as the initial yyyy-MM text from onCreateView: month index
+                        // 2 shows as "-03".
+                        dateLabel.setText(year + "-0" + month);
                     } else {
                         dateLabel.setText(year + "-" + month);
                     }

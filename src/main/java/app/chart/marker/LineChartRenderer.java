@@ -167,7 +167,7 @@ public class LineChartRenderer extends g {
                     boolean disablePoints = false;
                     // A segment is disabled when its own flag or the previous entry's flag is null
                     // or not enabled. At x == 0 the previous index is clamped to 0.
-                    if (flags != null && flags.size() > x - 1) {
+                    if (flags != null && flags.size() > x) {
                         ConfigItem flag = flags.get(x);
                         ConfigItem previousFlag = flags.get(x > 0 ? x - 1 : 0);
                         disablePoints = flag == null || previousFlag == null
@@ -264,12 +264,14 @@ public class LineChartRenderer extends g {
         f.a(h_2, dataSet);
 
         m.reset();
+        n.reset();
 
         c.f.a.a.e.g entries = (c.f.a.a.e.g) dataSet;
         h previous = entries.d(f.a);
 
-        // let the spline start
+        // let the spline start; n keeps the whole untransformed curve for the fill
         m.moveTo(previous.b(), previous.a() * phaseY);
+        n.moveTo(previous.b(), previous.a() * phaseY);
 
         for (int x = f.a + 1; x <= f.c_4 + f.a; x++) {
 
@@ -281,12 +283,15 @@ public class LineChartRenderer extends g {
             m.cubicTo(controlX, previous.a() * phaseY,
                       controlX, current.a() * phaseY,
                       current.b(), current.a() * phaseY);
+            n.cubicTo(controlX, previous.a() * phaseY,
+                      controlX, current.a() * phaseY,
+                      current.b(), current.a() * phaseY);
 
             // The colour is reset on every segment, so a grey disabled segment does not leak into
             // the next one.
             c_4.setColor(((c.f.a.a.e.d_2) dataSet).j());
 
-            if (flags != null && !flags.get(x).enabled)
+            if (flags != null && flags.size() > x && (flags.get(x) == null || !flags.get(x).enabled))
                 c_4.setColor(Color.GRAY);
 
             if (gradientEnabled) {
@@ -304,7 +309,7 @@ public class LineChartRenderer extends g {
             c_4.setStyle(Paint.Style.STROKE);
             transformer.a(m);
             k.drawPath(m, c_4);
-            n.reset();
+            m.reset();
 
             // create a new path
             m.moveTo(current.b(), current.a() * phaseY);
@@ -314,8 +319,6 @@ public class LineChartRenderer extends g {
 
         // if drawing filled is enabled
         if (((k) dataSet).E) {
-            n.reset();
-            n.addPath(m);
             a(k, dataSet, n, transformer, f);
         }
 
@@ -650,6 +653,7 @@ public class LineChartRenderer extends g {
         float intensity = ((j) dataSet).K;
         
         m.reset();
+        n.reset();
 
         // At least two entries in the range are needed for a curve.
         if (f.c_4 >= 1) {
@@ -668,8 +672,9 @@ public class LineChartRenderer extends g {
 
             if (cur == null) return;
 
-            // let the spline start
+            // let the spline start; n keeps the whole untransformed curve for the fill
             m.moveTo(cur.b(), cur.a() * phaseY);
+            n.moveTo(cur.b(), cur.a() * phaseY);
 
             prev = cur;
 
@@ -693,12 +698,15 @@ public class LineChartRenderer extends g {
                 m.cubicTo(prev.b() + prevDx, (prev.a() + prevDy) * phaseY,
                         cur.b() - curDx, (cur.a() - curDy) * phaseY,
                         cur.b(), cur.a() * phaseY);
+                n.cubicTo(prev.b() + prevDx, (prev.a() + prevDy) * phaseY,
+                        cur.b() - curDx, (cur.a() - curDy) * phaseY,
+                        cur.b(), cur.a() * phaseY);
 
                 c_4.setColor(((c.f.a.a.e.d_2) dataSet).j());
 
                 // Segments starting at a disabled flag are stroked transparent but still join the
                 // path.
-                if (flags != null && !flags.get(j).enabled)
+                if (flags != null && flags.size() > j && (flags.get(j) == null || !flags.get(j).enabled))
                     c_4.setColor(Color.TRANSPARENT);
 
                 if (gradientEnabled) {
@@ -725,8 +733,6 @@ public class LineChartRenderer extends g {
         }
 
         if (((k) dataSet).E) {
-            n.reset();
-            n.addPath(m);
             a(k, dataSet, n, trans, f);
         }
 

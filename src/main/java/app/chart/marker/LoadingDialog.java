@@ -51,15 +51,27 @@ public class LoadingDialog extends Dialog {
         }
     }
 
+    /**
+     * Closes the dialog 30 seconds after it shows. Its window going, by a dismiss or with its
+     * activity, drops the pending close.
+     */
+    public Runnable autoDismiss = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialog.this.dismiss();
+        }
+    };
+
     @Override
     public void show() {
         super.show();
         // Closes itself after 30 seconds
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                LoadingDialog.this.dismiss();
-            }
-        }, 30 * 1000);
+        handler.postDelayed(autoDismiss, 30 * 1000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(autoDismiss);
     }
 }

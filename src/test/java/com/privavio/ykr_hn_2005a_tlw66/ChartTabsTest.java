@@ -409,7 +409,7 @@ public class ChartTabsTest {
             Calendar date = Calendar.getInstance();
             date.add(Calendar.MONTH, -3 - 5 * row);
             picker.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), 1);
-            picked[row] = date.get(Calendar.YEAR) + "-" + (date.get(Calendar.MONTH) + 1);
+            picked[row] = String.format("%d-%02d", date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1);
             assertEquals(picked[row], text(labels[row]));
             assertEquals(date.get(Calendar.MONTH), month.selectedMonth);
             picker.dismiss();

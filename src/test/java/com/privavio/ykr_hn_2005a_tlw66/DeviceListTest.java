@@ -462,4 +462,18 @@ public class DeviceListTest {
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theConnectingDialogClosesThirtySecondsAfterEachShowing() {
+        AppHost.start();
+        Dialog connecting = open().connectingDialog;
+        connecting.show();
+        idle(20_000);
+        connecting.dismiss();
+        connecting.show();
+        idle(20_000);
+        assertTrue(connecting.isShowing());
+        idle(10_000);
+        assertFalse(connecting.isShowing());
+    }
 }
