@@ -886,9 +886,9 @@ public class AlarmActivity extends AppCompatActivity {
     }
 
     public final double roundToOneDecimal(double value) {
-        // The BigDecimal takes the exact binary value of the double, and HALF_UP works on that:
-        // 0.15, held slightly below, rounds to 0.1, while 2.25, held exactly, rounds to 2.3.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // BigDecimal.valueOf takes the decimal the double prints as, and HALF_UP works on that:
+        // 0.15 rounds to 0.2 and 2.25 to 2.3.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
