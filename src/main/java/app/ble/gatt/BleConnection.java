@@ -30,15 +30,20 @@ public class BleConnection {
     }
 
     /**
-     * Releases the gatt. No state callback follows a close, so the state is set here.
+     * Releases the gatt. No state callback follows a close, so the state is set here. The gatt is
+     * null when it could not be opened (connectGatt gives none while Bluetooth is off).
      */
     public void close() {
-        gatt.close();
+        if (gatt != null) {
+            gatt.close();
+        }
         state = 2;
     }
 
     public void disconnect() {
-        gatt.disconnect();
+        if (gatt != null) {
+            gatt.disconnect();
+        }
     }
 
     public void reconnect() {
