@@ -316,6 +316,18 @@ public class DeviceScreenTest {
     }
 
     @Test
+    public void aPullAfterThePauseDroppedTheLinkConnectsAgain() {
+        open("TP357");
+        link();
+        screen.pause().resume();
+        main.refreshLayout.a();
+        BleConnection link = service.findPeripheralWithAddress(ADDRESS);
+        assertEquals(1, link.state);
+        assertNotSame(sensor.gatt, link.gatt);
+        assertSame(main.gattCallback, link.callback);
+    }
+
+    @Test
     public void anAttemptThatFailsOutrightIsReported() {
         open("TP357");
         idle(2000);

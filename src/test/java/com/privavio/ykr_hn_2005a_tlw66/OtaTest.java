@@ -88,6 +88,9 @@ public class OtaTest {
         assertSame(old, service.findPeripheralWithAddress(ADDRESS).gatt);
         idle(1);
         assertNotSame(old, service.findPeripheralWithAddress(ADDRESS).gatt);
+        command(sensor(ADDRESS)); // the time packet, on the new link
+        idle(0);
+        assertFalse(main.otaPending); // so the next drop starts the poll, not another reconnect
     }
 
     @Test

@@ -1102,13 +1102,17 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 @Override
                 public void b(c.i.a.b.c.a.f refreshLayout) {
                     // The first refresh callback only arms the timeout. Later refreshes reconnect
-                    // the existing connection when it is not connected.
+                    // the existing connection when it is not connected, or make a new one when a
+                    // pause has dropped it.
                     if (skipNextRefresh) {
                         skipNextRefresh = false;
                     } else {
                         if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
                             BleManager.getInstance().listAdapter.reconnect();
                             BleManager.getInstance().listAdapter.callback = gattCallback;
+                            MainActivity.this.startRefreshTimer();
+                        } else if (BleManager.getInstance().listAdapter == null) {
+                            connectDevice(deviceConfig.label);
                             MainActivity.this.startRefreshTimer();
                         }
                     }
@@ -1252,8 +1256,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
     @Override
     public void onPause() {
         // Every pause drops the link. Because firstResume is already false, returning to the
-        // screen does not connect again by itself; that comes from pull-to-refresh, the refresh
-        // timer or message 10.
+        // screen does not connect again by itself; a pull-to-refresh does, and the refresh timer
+        // or message 10 reconnect after that.
         if (BleManager.getInstance().listAdapter != null) {
             BleManager.getInstance().listAdapter.disconnect();
             MainActivity.this.refreshLayout.c();
@@ -1414,6 +1418,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         MainActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A transfer that finished in the meantime has been let go (see 100 below).
+                if (OtaUpdater.get(MainActivity.this).transfer == null) {
+                    return;
+                }
                 int progress = OtaUpdater.get(MainActivity.this).transfer.status.percent;
 
                 otaDialog.a(progress);
@@ -1434,6 +1442,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
 
                 if (progress == 100) {
                     Log.e("materialDialogota", "onwirterdata");
+                    // The finished transfer is let go, so later writes are not taken for its end.
+                    OtaUpdater.get(MainActivity.this).transfer = null;
                     otaDialog.dismiss();
                     MainActivity.this.refreshLayout.c();
                     // otaPending makes the next disconnect callback reconnect after 1.5 s through
