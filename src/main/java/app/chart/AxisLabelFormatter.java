@@ -10,6 +10,6 @@ public class AxisLabelFormatter implements c.f.a.a.f.d_2 {
 
         // The value is cut toward zero and padded with four leading spaces, so 3.7 becomes "
         // 3".
-        return c.b.a.a.a_2.a("    ").append(String.valueOf((int)value)).toString();
+        return new StringBuilder("    ").append(String.valueOf((int)value)).toString();
     }
 }

@@ -125,13 +125,13 @@ public class DayFragment extends Fragment {
         if (BleManager.getInstance().isFahrenheit()) {
             this.unitSymbol = "℉";
             this.titleUnitText.setText("Temperature(" + this.unitSymbol + ")");
-            c.b.a.a.a_2.a("", t, this.tempText);
-            c.b.a.a.a_2.a(c.b.a.a.a_2.a(doubleTemperature2), this.unitSymbol, this.tempValueText);
+            this.tempText.setText(String.valueOf(t));
+            this.tempValueText.setText(doubleTemperature2 + this.unitSymbol);
         } else {
             this.unitSymbol = "℃";
             this.titleUnitText.setText("Temperature(" + this.unitSymbol + ")");
-            c.b.a.a.a_2.a("", doubleTemperature, this.tempText);
-            c.b.a.a.a_2.a(c.b.a.a.a_2.a(doubleTemperature3), this.unitSymbol, this.tempValueText);
+            this.tempText.setText(String.valueOf(doubleTemperature));
+            this.tempValueText.setText(doubleTemperature3 + this.unitSymbol);
         }
         // Heat-index colouring applies only above 79.9 °F and humidity above 45. The test always
         // uses the Fahrenheit value, while the colour bands always use the Celsius heat index.
@@ -150,9 +150,9 @@ public class DayFragment extends Fragment {
             // replaces the heat index set above.
             this.tempValueText.setTextColor(getResources().getColor(R.color.color2));
             if (BleManager.getInstance().isFahrenheit()) {
-                c.b.a.a.a_2.a(c.b.a.a.a_2.a(t), this.unitSymbol, this.tempValueText);
+                this.tempValueText.setText(t + this.unitSymbol);
             } else {
-                c.b.a.a.a_2.a(c.b.a.a.a_2.a(doubleTemperature), this.unitSymbol, this.tempValueText);
+                this.tempValueText.setText(doubleTemperature + this.unitSymbol);
             }
         }
         // Both chart blocks are skipped when every record in the window was null.
@@ -236,10 +236,10 @@ public class DayFragment extends Fragment {
             // Both charts get the same viewport arguments. syncChartMatrix copies matrices between
             // them, so keep the two calls in step.
             this.tempChart.getViewPortHandler().a(1.0f, 24.0f);
-            StringBuilder maxTempBuilder = c.b.a.a.a_2.a("Max:");
+            StringBuilder maxTempBuilder = new StringBuilder("Max:");
             maxTempBuilder.append(Temperaturesdata.a);
             this.maxTempText.setText(maxTempBuilder.toString());
-            StringBuilder minTempBuilder = c.b.a.a.a_2.a("Min:");
+            StringBuilder minTempBuilder = new StringBuilder("Min:");
             minTempBuilder.append(Temperaturesdata.b);
             this.minTempText.setText(minTempBuilder.toString());
             this.tempChart.invalidate();
@@ -307,11 +307,11 @@ public class DayFragment extends Fragment {
             this.humidityChart.setData(humidityData);
             this.humidityChart.getViewPortHandler().a(1.0f, 24.0f);
             this.humidityChart.invalidate();
-            StringBuilder maxHumidityBuilder = c.b.a.a.a_2.a("Max:");
+            StringBuilder maxHumidityBuilder = new StringBuilder("Max:");
             // The humidity extremes are cast to int, so fractions are dropped from these labels.
             maxHumidityBuilder.append((int) humidityData.a);
             this.maxHumidityText.setText(maxHumidityBuilder.toString());
-            StringBuilder minHumidityBuilder = c.b.a.a.a_2.a("Min:");
+            StringBuilder minHumidityBuilder = new StringBuilder("Min:");
             minHumidityBuilder.append((int) humidityData.b);
             this.minHumidityText.setText(minHumidityBuilder.toString());
         }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import app.core.BleManager;
 import app.config.ConfigItem;
 import app.chart.marker.ChartMarker;
-import c.b.a.a.a_2;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 import com.privavio.ykr_hn_2005a_tlw66.activitys.DeviceSettingActivity;
@@ -100,14 +99,14 @@ public class MonthChartFragment extends Fragment {
         if (BleManager.getInstance().isFahrenheit()) {
             unitSymbol = "℉";
             unitTitleView.setText("Temperature(℉)");
-            a_2.a("", f, temperatureValueView);
-            a_2.a(a_2.a(wenshi), unitSymbol, secondaryTemperatureView);
+            temperatureValueView.setText(String.valueOf(f));
+            secondaryTemperatureView.setText(wenshi + unitSymbol);
 
         } else {
             unitSymbol = "℃";
             unitTitleView.setText("Temperature(℃)");
-            a_2.a("", value, temperatureValueView);
-            a_2.a(a_2.a(wenshicelsius), unitSymbol, secondaryTemperatureView);
+            temperatureValueView.setText(String.valueOf(value));
+            secondaryTemperatureView.setText(wenshicelsius + unitSymbol);
         }
 
 
@@ -132,9 +131,9 @@ public class MonthChartFragment extends Fragment {
             secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.color2));
             if (BleManager.getInstance().isFahrenheit()) {
                 double value3 = f;
-                a_2.a(a_2.a(value3), unitSymbol, secondaryTemperatureView);
+                secondaryTemperatureView.setText(value3 + unitSymbol);
             } else {
-                a_2.a(a_2.a(value), unitSymbol, secondaryTemperatureView);
+                secondaryTemperatureView.setText(value + unitSymbol);
             }
         }
 

@@ -8,6 +8,6 @@ public class PaddedIntFormatter implements c.f.a.a.f.d_2 {
         @Override
         public String a(float value, c.f.a.a.d.a_2 axis) {
             // The int cast truncates toward zero, so 3.9 shows as 3 and -3.9 as -3.
-            return c.b.a.a.a_2.a("    ").append(String.valueOf((int) value)).toString();
+            return new StringBuilder("    ").append(String.valueOf((int) value)).toString();
         }
     }
