@@ -3,6 +3,7 @@ package app.chart;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.config.ConfigItem;
@@ -49,7 +49,7 @@ public class DayFragment extends Fragment {
      */
     public List<ConfigItem> records = new ArrayList();
     public TextView roomNameText;
-    public ImageView alarmIcon;
+    public ImageView seekMarker;
     public MyImageView seekBar;
     public ImageView tempWarningIcon;
     public ImageView humidityWarningIcon;
@@ -84,8 +84,7 @@ public class DayFragment extends Fragment {
             @Override
             public void run() {
                 if (DayFragment.getMainActivityOf(DayFragment.this).deviceConfig != null) {
-                    DayFragment dayFragment = DayFragment.this;
-                    dayFragment.roomNameText.setText(dayFragment.getMainActivity().deviceConfig.name);
+                    DayFragment.this.roomNameText.setText(DayFragment.this.getMainActivity().deviceConfig.name);
                 }
             }
         }, 0L);
@@ -111,38 +110,38 @@ public class DayFragment extends Fragment {
         // Null entries are dropped. Each removed entry shortens the list, so the labels of every
         // record before the gap move one step later.
         this.records.removeAll(Collections.singleton(null));
-        // doubleTemperature is the reading rounded to one decimal. t is its toFahrenheit form,
+        // celsius is the reading rounded to one decimal. fahrenheit is its toFahrenheit form,
         // which the heat-index helper takes together with humidity.
-        double doubleTemperature = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
-        double t = BleManager.roundToOneDecimal(BleManager.toFahrenheit(doubleTemperature));
+        double celsius = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
+        double fahrenheit = BleManager.roundToOneDecimal(BleManager.toFahrenheit(celsius));
         final int humidityValue = getMainActivity().deviceConfig.maxValue;
-        // Heat index in Fahrenheit (doubleTemperature2) and through toCelsius
-        // (doubleTemperature3), both rounded to one decimal.
-        double doubleTemperature2 = BleManager.roundToOneDecimal(BleManager.heatIndex(t, humidityValue));
-        double doubleTemperature3 = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(t, humidityValue)));
+        // Heat index in Fahrenheit (heatIndexF) and through toCelsius
+        // (heatIndexC), both rounded to one decimal.
+        double heatIndexF = BleManager.roundToOneDecimal(BleManager.heatIndex(fahrenheit, humidityValue));
+        double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, humidityValue)));
         // tempText shows the reading in the chosen unit. tempValueText first gets the heat index
         // in that unit and may be overwritten below.
         if (BleManager.getInstance().isFahrenheit()) {
             this.unitSymbol = "℉";
             this.titleUnitText.setText("Temperature(" + this.unitSymbol + ")");
-            this.tempText.setText(String.valueOf(t));
-            this.tempValueText.setText(doubleTemperature2 + this.unitSymbol);
+            this.tempText.setText(String.valueOf(fahrenheit));
+            this.tempValueText.setText(heatIndexF + this.unitSymbol);
         } else {
             this.unitSymbol = "℃";
             this.titleUnitText.setText("Temperature(" + this.unitSymbol + ")");
-            this.tempText.setText(String.valueOf(doubleTemperature));
-            this.tempValueText.setText(doubleTemperature3 + this.unitSymbol);
+            this.tempText.setText(String.valueOf(celsius));
+            this.tempValueText.setText(heatIndexC + this.unitSymbol);
         }
         // Heat-index colouring applies only above 79.9 °F and humidity above 45. The test always
         // uses the Fahrenheit value, while the colour bands always use the Celsius heat index.
-        if (t > 79.9d && humidityValue > 45) {
-            if (doubleTemperature3 < 27.0d) {
+        if (fahrenheit > 79.9d && humidityValue > 45) {
+            if (heatIndexC < 27.0d) {
                 this.tempValueText.setTextColor(getResources().getColor(R.color.colorkure1));
-            } else if (doubleTemperature3 >= 27.0d && doubleTemperature3 <= 32.0d) {
+            } else if (heatIndexC >= 27.0d && heatIndexC <= 32.0d) {
                 this.tempValueText.setTextColor(getResources().getColor(R.color.colorkure2));
-            } else if (doubleTemperature3 > 32.0d && doubleTemperature3 <= 41.0d) {
+            } else if (heatIndexC > 32.0d && heatIndexC <= 41.0d) {
                 this.tempValueText.setTextColor(getResources().getColor(R.color.colorkure3));
-            } else if (doubleTemperature3 > 41.0d) {
+            } else if (heatIndexC > 41.0d) {
                 this.tempValueText.setTextColor(getResources().getColor(R.color.colorkure4));
             }
         } else {
@@ -150,20 +149,20 @@ public class DayFragment extends Fragment {
             // replaces the heat index set above.
             this.tempValueText.setTextColor(getResources().getColor(R.color.color2));
             if (BleManager.getInstance().isFahrenheit()) {
-                this.tempValueText.setText(t + this.unitSymbol);
+                this.tempValueText.setText(fahrenheit + this.unitSymbol);
             } else {
-                this.tempValueText.setText(doubleTemperature + this.unitSymbol);
+                this.tempValueText.setText(celsius + this.unitSymbol);
             }
         }
         // Both chart blocks are skipped when every record in the window was null.
         if (this.records.size() > 0) {
             // The two charts are linked in both directions; the humidity block below sets the
             // reverse link.
-            this.tempChart.setMyLineChart2(this.humidityChart);
+            this.tempChart.setLinkedChart(this.humidityChart);
             // A second setData call further down passes the built data.
-            this.tempChart.setData(this.records);
+            this.tempChart.setConfigItems(this.records);
             this.tempChart.setDrawBorders(false);
-            List<c.f.a.a.e.h> entries3 = new ArrayList<>();
+            List<c.f.a.a.e.h> temperatureEntries = new ArrayList<>();
             // Each point's x is its list index, so x runs from 0 to size minus one and matches the
             // axis range set below. In Fahrenheit each weight is converted and rounded to one
             // decimal; in Celsius it is used as stored.
@@ -171,18 +170,18 @@ public class DayFragment extends Fragment {
                 ConfigItem configItem = this.records.get(index);
                 if (BleManager.getInstance().isFahrenheit()) {
                     if (configItem != null) {
-                        entries3.add(new c.f.a.a.e.h(index, (float) BleManager.roundToOneDecimal(BleManager.toFahrenheit(configItem.weight))));
+                        temperatureEntries.add(new c.f.a.a.e.h(index, (float) BleManager.roundToOneDecimal(BleManager.toFahrenheit(configItem.weight))));
                     }
                 } else if (configItem != null) {
-                    entries3.add(new c.f.a.a.e.h(index, (float) configItem.weight));
+                    temperatureEntries.add(new c.f.a.a.e.h(index, (float) configItem.weight));
                 }
             }
-            c.f.a.a.e.j temperature = new c.f.a.a.e.j(entries3, "");
+            c.f.a.a.e.j temperature = new c.f.a.a.e.j(temperatureEntries, "");
             temperature.c(getMainActivity().getResources().getColor(R.color.lindecoolor1));
             temperature.d(1.0f);
             temperature.N = false;
             temperature.e(getMainActivity().getResources().getColor(R.color.lindecoolor1));
-            temperature.v = -16777216;
+            temperature.v = Color.BLACK;
             temperature.c(1.0f);
             temperature.x = false;
             c.f.a.a.e.f Temperaturesdata = new c.f.a.a.e.i(temperature);
@@ -198,15 +197,15 @@ public class DayFragment extends Fragment {
             Xaxis.e(0.0f);
             // The axis spans exactly the record indices, 0 to size minus one.
             Xaxis.d(this.records.size() - 1);
-            Xaxis.f = -7829368;
+            Xaxis.f = Color.GRAY;
             Xaxis.a(8.0f);
             // Labels are times counted back from the last ten-minute mark of endTime.
             Xaxis.a(new TimeAxisFormatter2(this));
             c.f.a.a.d.b_2 RightY = this.tempChart.getAxisRight();
             c.f.a.a.d.j LeftY = this.tempChart.getAxisLeft();
             RightY.a = false;
-            LeftY.f = -7829368;
-            LeftY.h_2 = -7829368;
+            LeftY.f = Color.GRAY;
+            LeftY.h_2 = Color.GRAY;
             LeftY.a(9.0f);
             LeftY.f(0.1f);
             LeftY.a(new ValueAxisFormatter(this));
@@ -226,7 +225,7 @@ public class DayFragment extends Fragment {
             c.f.a.a.d.e Legendtemperature = this.tempChart.getLegend();
             Legendtemperature.o = c.f.a.a.d.e.b_2.LINE;
             Legendtemperature.a(8.0f);
-            Legendtemperature.f = -65536;
+            Legendtemperature.f = Color.RED;
             Legendtemperature.k = c.f.a.a.d.e.e_2.BOTTOM;
             Legendtemperature.j = c.f.a.a.d.e.c_2.LEFT;
             Legendtemperature.l = c.f.a.a.d.e.d_2.HORIZONTAL;
@@ -245,23 +244,23 @@ public class DayFragment extends Fragment {
             this.tempChart.invalidate();
         }
         if (this.records.size() > 0) {
-            this.humidityChart.setMyLineChart2(this.tempChart);
-            this.humidityChart.setData(this.records);
+            this.humidityChart.setLinkedChart(this.tempChart);
+            this.humidityChart.setConfigItems(this.records);
             this.humidityChart.setDrawBorders(false);
-            List<c.f.a.a.e.h> entries4 = new ArrayList<>();
+            List<c.f.a.a.e.h> humidityEntries = new ArrayList<>();
             for (int index = 0; index < this.records.size(); index++) {
-                ConfigItem configItem2 = this.records.get(index);
+                ConfigItem configItem = this.records.get(index);
                 // Humidity points use each record's index field as the y value.
-                if (configItem2 != null) {
-                    entries4.add(new c.f.a.a.e.h(index, configItem2.index));
+                if (configItem != null) {
+                    humidityEntries.add(new c.f.a.a.e.h(index, configItem.index));
                 }
             }
-            c.f.a.a.e.j humidity = new c.f.a.a.e.j(entries4, "");
+            c.f.a.a.e.j humidity = new c.f.a.a.e.j(humidityEntries, "");
             humidity.c(getResources().getColor(R.color.color2));
             humidity.d(1.0f);
             humidity.N = false;
             humidity.e(getResources().getColor(R.color.color2));
-            humidity.v = -16777216;
+            humidity.v = Color.BLACK;
             humidity.c(1.0f);
             humidity.x = false;
             c.f.a.a.e.f humidityData = new c.f.a.a.e.i(humidity);
@@ -269,7 +268,7 @@ public class DayFragment extends Fragment {
             c.f.a.a.d.e chartLegend = this.humidityChart.getLegend();
             chartLegend.o = c.f.a.a.d.e.b_2.LINE;
             chartLegend.a(1.0f);
-            chartLegend.f = -65536;
+            chartLegend.f = Color.RED;
             chartLegend.k = c.f.a.a.d.e.e_2.BOTTOM;
             chartLegend.j = c.f.a.a.d.e.c_2.LEFT;
             chartLegend.l = c.f.a.a.d.e.d_2.HORIZONTAL;
@@ -286,14 +285,14 @@ public class DayFragment extends Fragment {
             Xaxis2.a(6, false);
             Xaxis2.e(0.0f);
             Xaxis2.d(this.records.size() - 1);
-            Xaxis2.f = -7829368;
+            Xaxis2.f = Color.GRAY;
             Xaxis2.a(8.0f);
             Xaxis2.a(new HighlightTimeFormatter(this));
             c.f.a.a.d.b_2 RightY2 = this.humidityChart.getAxisRight();
             c.f.a.a.d.j LeftY2 = this.humidityChart.getAxisLeft();
             RightY2.a = false;
-            LeftY2.f = -7829368;
-            LeftY2.h_2 = -7829368;
+            LeftY2.f = Color.GRAY;
+            LeftY2.h_2 = Color.GRAY;
             LeftY2.f(1.0f);
             LeftY2.a(9.0f);
             LeftY2.a(new AxisLabelFormatter(this));
@@ -316,19 +315,17 @@ public class DayFragment extends Fragment {
             this.minHumidityText.setText(minHumidityBuilder.toString());
         }
         this.unitText.setText(this.unitSymbol);
-        TextView textView6 = this.humidityText;
         // Humidity is shown as received, with no rounding and no unit.
-        textView6.setText("" + humidityValue);
+        this.humidityText.setText("" + humidityValue);
         if (getMainActivity().deviceConfig.enabled) {
-            // 0 is View.VISIBLE and 8 is View.GONE; a gone icon takes no layout space.
-            this.tempWarningIcon.setVisibility(0);
+            this.tempWarningIcon.setVisibility(View.VISIBLE);
         } else {
-            this.tempWarningIcon.setVisibility(8);
+            this.tempWarningIcon.setVisibility(View.GONE);
         }
         if (getMainActivity().deviceConfig.visible) {
-            this.humidityWarningIcon.setVisibility(0);
+            this.humidityWarningIcon.setVisibility(View.VISIBLE);
         } else {
-            this.humidityWarningIcon.setVisibility(8);
+            this.humidityWarningIcon.setVisibility(View.GONE);
         }
         // Posted so the bar's width is read after layout. Before layout the width is 0, which
         // places the marker at the bar's left edge.
@@ -347,7 +344,7 @@ public class DayFragment extends Fragment {
                     markerX = DayFragment.this.seekBar.getWidth();
                 }
                 // Subtracting half the icon width centres the icon on the computed point.
-                DayFragment.this.alarmIcon.setX((DayFragment.this.seekBar.getX() - (DayFragment.this.alarmIcon.getWidth() / 2)) + markerX);
+                DayFragment.this.seekMarker.setX((DayFragment.this.seekBar.getX() - (DayFragment.this.seekMarker.getWidth() / 2)) + markerX);
             }
         });
     }
@@ -411,7 +408,6 @@ public class DayFragment extends Fragment {
         this.maxHumidityText = (TextView) dayfragment.findViewById(R.id.maxshidutext);
         this.minHumidityText = (TextView) dayfragment.findViewById(R.id.minshidutext);
         this.powerIcon = (ImageView) dayfragment.findViewById(R.id.power);
-        RelativeLayout LinearLayout = (RelativeLayout) dayfragment.findViewById(R.id.table_layout1);
         this.titleUnitText = (TextView) dayfragment.findViewById(R.id.titledanwei);
         this.tempWarningIcon = (ImageView) dayfragment.findViewById(R.id.wendujingbao);
         this.humidityWarningIcon = (ImageView) dayfragment.findViewById(R.id.shidubao);
@@ -424,7 +420,7 @@ public class DayFragment extends Fragment {
         this.tempText = (TextView) dayfragment.findViewById(R.id.wendu);
         this.tempValueText = (TextView) dayfragment.findViewById(R.id.wendu2);
         this.humidityText = (TextView) dayfragment.findViewById(R.id.shidu);
-        this.alarmIcon = (ImageView) dayfragment.findViewById(R.id.mafa);
+        this.seekMarker = (ImageView) dayfragment.findViewById(R.id.mafa);
         this.seekBar = (MyImageView) dayfragment.findViewById(R.id.seekbar);
         this.unitText = (TextView) dayfragment.findViewById(R.id.danwei);
         // Opening settings needs the device address. Without a device, only a message is shown.
@@ -477,10 +473,9 @@ public class DayFragment extends Fragment {
                 DayFragment.this.highlightEnabled = false;
                 DayFragment.this.tempChart.setDragEnabled(true);
                 DayFragment.this.humidityChart.setDragEnabled(true);
-                DayFragment.this.tempChart.setHighisvis(DayFragment.this.highlightEnabled);
-                DayFragment.this.humidityChart.setHighisvis(DayFragment.this.highlightEnabled);
-                DayFragment dayFragment = DayFragment.this;
-                dayFragment.syncChartMatrix(dayFragment.tempChart, DayFragment.this.humidityChart);
+                DayFragment.this.tempChart.setHighlightVisible(DayFragment.this.highlightEnabled);
+                DayFragment.this.humidityChart.setHighlightVisible(DayFragment.this.highlightEnabled);
+                DayFragment.this.syncChartMatrix(DayFragment.this.tempChart, DayFragment.this.humidityChart);
                 DayFragment.this.humidityChart.a(DayFragment.this.tempChart.getLowestVisibleX());
             }
 
@@ -518,15 +513,14 @@ public class DayFragment extends Fragment {
 
             @Override
             public void a(MotionEvent motionEvent, float horizontal, float vertical) {
-                DayFragment dayFragment = DayFragment.this;
                 // Same steps as the temperature listener, except the matrix is copied before the
                 // highlight is cleared.
-                dayFragment.syncChartMatrix(dayFragment.humidityChart, DayFragment.this.tempChart);
+                DayFragment.this.syncChartMatrix(DayFragment.this.humidityChart, DayFragment.this.tempChart);
                 DayFragment.this.highlightEnabled = false;
                 DayFragment.this.tempChart.setDragEnabled(true);
                 DayFragment.this.humidityChart.setDragEnabled(true);
-                DayFragment.this.tempChart.setHighisvis(DayFragment.this.highlightEnabled);
-                DayFragment.this.humidityChart.setHighisvis(DayFragment.this.highlightEnabled);
+                DayFragment.this.tempChart.setHighlightVisible(DayFragment.this.highlightEnabled);
+                DayFragment.this.humidityChart.setHighlightVisible(DayFragment.this.highlightEnabled);
                 DayFragment.this.tempChart.a(DayFragment.this.humidityChart.getLowestVisibleX());
             }
 
@@ -593,8 +587,8 @@ public class DayFragment extends Fragment {
         float[] sourceValues = new float[9];
         float[] targetValues = new float[9];
         source.getViewPortHandler().a.getValues(sourceValues);
-        // Nothing is copied unless the target is VISIBLE (0).
-        if (target.getVisibility() == 0) {
+        // Nothing is copied unless the target is VISIBLE.
+        if (target.getVisibility() == View.VISIBLE) {
             Matrix trans = target.getViewPortHandler().a;
             trans.getValues(targetValues);
             targetValues[2] = sourceValues[2];
@@ -636,7 +630,7 @@ public class DayFragment extends Fragment {
             dayFragment.humidityChart.setDragEnabled(true);
         }
         // Both charts always end with highlight visibility equal to highlightEnabled.
-        dayFragment.tempChart.setHighisvis(dayFragment.highlightEnabled);
-        dayFragment.humidityChart.setHighisvis(dayFragment.highlightEnabled);
+        dayFragment.tempChart.setHighlightVisible(dayFragment.highlightEnabled);
+        dayFragment.humidityChart.setHighlightVisible(dayFragment.highlightEnabled);
     }
 }

@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Places alarmIcon over seekBar using the same 10 to 99 mapping as refreshCharts, clamped to the
+ * Places seekMarker over seekBar using the same 10 to 99 mapping as refreshCharts, clamped to the
  * bar's ends. It needs a laid-out bar to get a nonzero width.
  */
 public class DayRefreshTask implements Runnable {
@@ -24,6 +24,6 @@ public class DayRefreshTask implements Runnable {
         if (centerX >= this.fragment.seekBar.getWidth()) {
             centerX = this.fragment.seekBar.getWidth();
         }
-        this.fragment.alarmIcon.setX((this.fragment.seekBar.getX() - (this.fragment.alarmIcon.getWidth() / 2)) + centerX);
+        this.fragment.seekMarker.setX((this.fragment.seekBar.getX() - (this.fragment.seekMarker.getWidth() / 2)) + centerX);
     }
 }

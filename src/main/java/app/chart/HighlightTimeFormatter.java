@@ -17,9 +17,9 @@ public class HighlightTimeFormatter implements c.f.a.a.f.d_2 {
         // Same times as TimeAxisFormatter2. Example: with 1421 records, index 0 is 1420 minutes
         // before the ten-minute base and index 1420 is the base itself. "hh:mm" is 12-hour,
         // followed by AM or PM.
-        calendar.setTimeInMillis(DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime - (((long) DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime) % 600000));
-        calendar.add(12, position - this.fragment.records.size());
-        calendar.add(12, 1);
+        calendar.setTimeInMillis(DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime - (DayFragment.getMainActivityOf(this.fragment).deviceConfig.endTime % 600000));
+        calendar.add(Calendar.MINUTE, position - this.fragment.records.size());
+        calendar.add(Calendar.MINUTE, 1);
         String nTimeString = new SimpleDateFormat("hh:mm").format(calendar.getTime()) + this.fragment.formatAmPm(calendar);
         if (position == -1) {
             return "";

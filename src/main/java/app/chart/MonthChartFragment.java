@@ -89,59 +89,58 @@ public class MonthChartFragment extends Fragment {
         records.addAll(getMainActivity().deviceConfig.tertiaryItems);
         // removeAll with a singleton null drops every null entry, not just the first one.
         records.removeAll(Collections.singleton(null));
-        double value = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
+        double celsius = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
         // Fahrenheit is derived from the already rounded Celsius value, so both unit displays come
         // from the same one-decimal reading.
-        double f = BleManager.roundToOneDecimal(BleManager.toFahrenheit(value));
+        double fahrenheit = BleManager.roundToOneDecimal(BleManager.toFahrenheit(celsius));
         int humidity = getMainActivity().deviceConfig.maxValue;
-        double wenshi = BleManager.roundToOneDecimal(BleManager.heatIndex(f, humidity));
-        double wenshicelsius = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(f, humidity)));
+        double heatIndexF = BleManager.roundToOneDecimal(BleManager.heatIndex(fahrenheit, humidity));
+        double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, humidity)));
         if (BleManager.getInstance().isFahrenheit()) {
             unitSymbol = "℉";
             unitTitleView.setText("Temperature(℉)");
-            temperatureValueView.setText(String.valueOf(f));
-            secondaryTemperatureView.setText(wenshi + unitSymbol);
+            temperatureValueView.setText(String.valueOf(fahrenheit));
+            secondaryTemperatureView.setText(heatIndexF + unitSymbol);
 
         } else {
             unitSymbol = "℃";
             unitTitleView.setText("Temperature(℃)");
-            temperatureValueView.setText(String.valueOf(value));
-            secondaryTemperatureView.setText(wenshicelsius + unitSymbol);
+            temperatureValueView.setText(String.valueOf(celsius));
+            secondaryTemperatureView.setText(heatIndexC + unitSymbol);
         }
 
 
         // The heat index is coloured only above 79.9 °F and 45 % humidity. The bands use the
         // Celsius heat index: below 27, 27 to 32, above 32 up to 41, and above 41.
-        if (f > 79.9 && humidity > 45) {
+        if (fahrenheit > 79.9 && humidity > 45) {
 
-            if (wenshicelsius < 27.0) {
+            if (heatIndexC < 27.0) {
                 secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.colorkure1));
 
-            } else if (wenshicelsius >= 27.0 && wenshicelsius <= 32.0) {
+            } else if (heatIndexC >= 27.0 && heatIndexC <= 32.0) {
                 secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.colorkure2));
 
-            } else if (wenshicelsius > 32.0 && wenshicelsius <= 41.0) {
+            } else if (heatIndexC > 32.0 && heatIndexC <= 41.0) {
                 secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.colorkure3));
 
-            } else if (wenshicelsius > 41.0) {
+            } else if (heatIndexC > 41.0) {
                 secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.colorkure4));
             }
 
         } else {
             secondaryTemperatureView.setTextColor(this.getResources().getColor(R.color.color2));
             if (BleManager.getInstance().isFahrenheit()) {
-                double value3 = f;
-                secondaryTemperatureView.setText(value3 + unitSymbol);
+                secondaryTemperatureView.setText(fahrenheit + unitSymbol);
             } else {
-                secondaryTemperatureView.setText(value + unitSymbol);
+                secondaryTemperatureView.setText(celsius + unitSymbol);
             }
         }
 
         // With an empty history neither chart is rebuilt, so whatever data was set earlier stays
         // on screen.
         if (records.size() > 0) {
-            humidityChart.setMyLineChart2(temperatureChart);
-            humidityChart.setData(records);
+            humidityChart.setLinkedChart(temperatureChart);
+            humidityChart.setConfigItems(records);
             humidityChart.setDrawBorders(false);
             List<c.f.a.a.e.h> entries = new ArrayList<>();
             // Each point's x is its position in records, running from 0 to size-1. This matches
@@ -214,8 +213,8 @@ public class MonthChartFragment extends Fragment {
         // is converted and rounded to one decimal before plotting, so the axis and marker show the
         // selected unit.
         if (records.size() > 0) {
-            temperatureChart.setMyLineChart2(humidityChart);
-            temperatureChart.setData(records);
+            temperatureChart.setLinkedChart(humidityChart);
+            temperatureChart.setConfigItems(records);
             temperatureChart.setDrawBorders(false);
             List<c.f.a.a.e.h> entries = new ArrayList<>();
             for (int i = 0; i < records.size(); i++) {
@@ -369,12 +368,12 @@ public class MonthChartFragment extends Fragment {
                     LinearLayout layout = (LinearLayout) findViewById(getContext().getResources()
                             .getIdentifier("android:id/pickers", null, null));
                     if (layout != null) {
-                        NumberPicker np0 =
+                        NumberPicker monthPicker =
                                 (NumberPicker) findViewById(getContext().getResources()
                                         .getIdentifier("android:id/month",
                                                 null,
                                                 null));
-                        NumberPicker np = (NumberPicker) findViewById(getContext().getResources()
+                        NumberPicker yearPicker = (NumberPicker) findViewById(getContext().getResources()
                                 .getIdentifier("android:id/year",
                                         null,
                                         null));
@@ -382,12 +381,12 @@ public class MonthChartFragment extends Fragment {
                         // Clears the row and re-adds year, then month, so the day spinner is left
                         // out and the order becomes year-month.
                         layout.removeAllViews();
-                        if (np != null) {
-                            layout.addView(np);
+                        if (yearPicker != null) {
+                            layout.addView(yearPicker);
                         }
 
-                        if (np0 != null) {
-                            layout.addView(np0);
+                        if (monthPicker != null) {
+                            layout.addView(monthPicker);
                         }
                     }
 
@@ -449,7 +448,7 @@ public class MonthChartFragment extends Fragment {
      * Flips highlightMode. When it turns on, dragging is disabled and the same touch coordinates
      * are highlighted on both charts. Turning it off only re-enables dragging.
      */
-    public static void toggleHighlight(MonthChartFragment fragment, boolean temperatureChanged, MotionEvent me) {
+    public static void toggleHighlight(MonthChartFragment fragment, boolean fromTempChart, MotionEvent me) {
         fragment.highlightMode = !fragment.highlightMode;
         if (fragment.highlightMode) {
             fragment.temperatureChart.setDragEnabled(false);
@@ -463,8 +462,8 @@ public class MonthChartFragment extends Fragment {
             fragment.humidityChart.setDragEnabled(true);
         }
 
-        fragment.temperatureChart.setHighisvis(fragment.highlightMode);
-        fragment.humidityChart.setHighisvis(fragment.highlightMode);
+        fragment.temperatureChart.setHighlightVisible(fragment.highlightMode);
+        fragment.humidityChart.setHighlightVisible(fragment.highlightMode);
 
     }
 
@@ -595,8 +594,8 @@ public class MonthChartFragment extends Fragment {
                 temperatureChart.setDragEnabled(true);
                 humidityChart.setDragEnabled(true);
 
-                temperatureChart.setHighisvis(highlightMode);
-                humidityChart.setHighisvis(highlightMode);
+                temperatureChart.setHighlightVisible(highlightMode);
+                humidityChart.setHighlightVisible(highlightMode);
 
                 humidityChart.a(temperatureChart.getLowestVisibleX());
             }
@@ -645,8 +644,8 @@ public class MonthChartFragment extends Fragment {
                 highlightMode = false;
                 temperatureChart.setDragEnabled(true);
                 humidityChart.setDragEnabled(true);
-                temperatureChart.setHighisvis(highlightMode);
-                humidityChart.setHighisvis(highlightMode);
+                temperatureChart.setHighlightVisible(highlightMode);
+                humidityChart.setHighlightVisible(highlightMode);
                 temperatureChart.a(humidityChart.getLowestVisibleX());
 
             }

@@ -18,17 +18,17 @@ public class SeekBarPositioner implements Runnable {
             int seekbarWidth = owner.seekBar.getWidth();
             // Maps 10..99 onto 0..width, then clamps. For example, a width of 890 and a value of
             // 54 gives (54-10)*890/89 = 440.
-            int position = (int) ((this.position - 10) * seekbarWidth / 89.0);
-            if (position <= 0) {
-                position = 0;
+            int x = (int) ((this.position - 10) * seekbarWidth / 89.0);
+            if (x <= 0) {
+                x = 0;
             }
-            if (position >= owner.seekBar.getWidth()) {
-                position = owner.seekBar.getWidth();
+            if (x >= owner.seekBar.getWidth()) {
+                x = owner.seekBar.getWidth();
             }
             // Subtracting half the marker's width (integer division) centres it on the computed
             // point.
             owner.markerIcon.setX(owner.seekBar.getX() -
                     owner.markerIcon.getWidth() / 2 +
-                    position);
+                    x);
         }
     }

@@ -82,38 +82,38 @@ public class WeekChartFragment extends Fragment {
         // With nulls removed, every list index is an x position, so the later null checks never
         // skip an entry.
         readings.removeAll(Collections.singleton(null)); // Drop empty entries.
-        // wen_d is the Celsius reading rounded to one decimal. wendu is the Fahrenheit value of
+        // celsius is the reading rounded to one decimal. fahrenheit is the Fahrenheit value of
         // that already rounded number.
-        double wen_d = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
-        double wendu = BleManager.roundToOneDecimal(BleManager.toFahrenheit(wen_d));
-        // The heat index is always computed from the Fahrenheit value wendu. my_heat_c converts
+        double celsius = BleManager.roundToOneDecimal(getMainActivity().deviceConfig.threshold);
+        double fahrenheit = BleManager.roundToOneDecimal(BleManager.toFahrenheit(celsius));
+        // The heat index is always computed from fahrenheit. heatIndexC converts
         // that same result to Celsius.
-        double my_heat_f = BleManager.roundToOneDecimal(BleManager.heatIndex(wendu, getMainActivity().deviceConfig.maxValue));
-        double my_heat_c = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(wendu, getMainActivity().deviceConfig.maxValue)));
+        double heatIndexF = BleManager.roundToOneDecimal(BleManager.heatIndex(fahrenheit, getMainActivity().deviceConfig.maxValue));
+        double heatIndexC = BleManager.roundToOneDecimal(BleManager.toCelsius(BleManager.heatIndex(fahrenheit, getMainActivity().deviceConfig.maxValue)));
 
         if(BleManager.getInstance().isFahrenheit()){
             unit = "℉";
             titleText.setText("Temperature(" + unit + ")");
-            tempValue.setText("" + wendu);
-            tempHighlight.setText(my_heat_f + unit);
+            tempValue.setText("" + fahrenheit);
+            tempHighlight.setText(heatIndexF + unit);
         }else{
             unit = "℃";
             titleText.setText("Temperature(" + unit + ")");
-            tempValue.setText("" + wen_d);
-            tempHighlight.setText(my_heat_c + unit);
+            tempValue.setText("" + celsius);
+            tempHighlight.setText(heatIndexC + unit);
 
         }
 
         // The heat index colour bands only apply above 79.9 in Fahrenheit and above 45 humidity.
         // The band limits 27, 32 and 41 are always compared in Celsius, whatever unit is shown.
-        if (wendu > 79.9 && getMainActivity().deviceConfig.maxValue > 45) {
-            if (my_heat_c < 27) {
+        if (fahrenheit > 79.9 && getMainActivity().deviceConfig.maxValue > 45) {
+            if (heatIndexC < 27) {
                 tempHighlight.setTextColor(getResources().getColor(R.color.colorkure1));
-            } else if (my_heat_c >= 27 && my_heat_c <= 32) {
+            } else if (heatIndexC >= 27 && heatIndexC <= 32) {
                 tempHighlight.setTextColor(getResources().getColor(R.color.colorkure2));
-            } else if (my_heat_c > 32 && my_heat_c <= 41) {
+            } else if (heatIndexC > 32 && heatIndexC <= 41) {
                 tempHighlight.setTextColor(getResources().getColor(R.color.colorkure3));
-            } else if (my_heat_c > 41) {
+            } else if (heatIndexC > 41) {
                 tempHighlight.setTextColor(getResources().getColor(R.color.colorkure4));
             }
         } else {
@@ -121,27 +121,25 @@ public class WeekChartFragment extends Fragment {
             // the heat index.
             tempHighlight.setTextColor(getResources().getColor(R.color.color2));
             if(BleManager.getInstance().isFahrenheit()){
-                tempHighlight.setText(wendu + unit);
+                tempHighlight.setText(fahrenheit + unit);
             }else{
-                tempHighlight.setText(wen_d + unit);
+                tempHighlight.setText(celsius + unit);
             }
 
         }
 
         // An empty history leaves both charts as they were and skips the Max and Min labels.
         if (readings.size() > 0) {
-            tempChart.setMyLineChart2(humidityChart);
-            tempChart.setData(readings);
+            tempChart.setLinkedChart(humidityChart);
+            tempChart.setConfigItems(readings);
             tempChart.setDrawBorders(false);
 
             List<c.f.a.a.e.h> yVals = new ArrayList<>();
             for (int i = 0; i < readings.size(); i++) {
                 if (BleManager.getInstance().isFahrenheit()) {
                 if (readings.get(i) != null) {
-                    // This local shadows the unit field only inside the loop. The marker below
-                    // still receives the String field.
-                    double unit = BleManager.roundToOneDecimal(BleManager.toFahrenheit(readings.get(i).weight));
-                    yVals.add(new c.f.a.a.e.h(i, (float) unit));
+                    double yValue = BleManager.roundToOneDecimal(BleManager.toFahrenheit(readings.get(i).weight));
+                    yVals.add(new c.f.a.a.e.h(i, (float) yValue));
                 }
             } else{
                     if (readings.get(i) != null) {
@@ -175,14 +173,14 @@ public class WeekChartFragment extends Fragment {
             // readings that is 167.
             xAxis.d((float) (readings.size() - 1));
             xAxis.a(9f);
-            xAxis.f = -7829368;
+            xAxis.f = Color.GRAY;
             xAxis.a(new DateAxisFormatter(this));
 
             c.f.a.a.d.b_2 yAxis2 = tempChart.getAxisRight();
             c.f.a.a.d.j yAxis = tempChart.getAxisLeft();
             yAxis2.a = false;
-            yAxis.f = -7829368;
-            yAxis.h_2 = -7829368;
+            yAxis.f = Color.GRAY;
+            yAxis.h_2 = Color.GRAY;
             yAxis.f(0.1f);  //设置最小间隔值 为0.1；
             yAxis.a(9f);
             yAxis.a(new TemperatureAxisFormatter(this));
@@ -198,9 +196,9 @@ public class WeekChartFragment extends Fragment {
             tempChart.setData(lineData);
             // The marker gets the same readings list, so its index lookups match the chart's x
             // values.
-            c.f.a.a.d.h mvWen = new ChartMarker(getActivity(), xAxis.d(), unit, readings, 2);
-            mvWen.setChartView(tempChart);
-            tempChart.setMarker(mvWen);
+            c.f.a.a.d.h marker = new ChartMarker(getActivity(), xAxis.d(), unit, readings, 2);
+            marker.setChartView(tempChart);
+            tempChart.setMarker(marker);
 
             c.f.a.a.d.e legend = tempChart.getLegend();
             legend.o = c.f.a.a.d.e.b_2.LINE;
@@ -224,8 +222,8 @@ public class WeekChartFragment extends Fragment {
 
 
         if (readings.size() > 0) {
-            humidityChart.setMyLineChart2(tempChart);
-            humidityChart.setData(readings);
+            humidityChart.setLinkedChart(tempChart);
+            humidityChart.setConfigItems(readings);
             humidityChart.setDrawBorders(false);
 
             List<c.f.a.a.e.h> yVals = new ArrayList<>();
@@ -259,15 +257,15 @@ public class WeekChartFragment extends Fragment {
             xAxis.a(7, false);
             xAxis.e(0f);
             xAxis.d((float) (readings.size() - 1));
-            xAxis.f = -7829368;
+            xAxis.f = Color.GRAY;
             xAxis.a(9f);
             xAxis.a(new TimeAxisFormatter(this));
 
             c.f.a.a.d.b_2 yAxis2 = humidityChart.getAxisRight();
             c.f.a.a.d.j yAxis = humidityChart.getAxisLeft();
             yAxis2.a = false;
-            yAxis.f = -7829368;
-            yAxis.h_2 = -7829368;
+            yAxis.f = Color.GRAY;
+            yAxis.h_2 = Color.GRAY;
             yAxis.f(1f);
             yAxis.a(9f);
             yAxis.a(new PaddedIntFormatter(this));
@@ -351,22 +349,22 @@ public class WeekChartFragment extends Fragment {
      * connection state other than 1, shows power3.
      */
     public void updatePower() {
-        int mrid = 0;
+        int iconRes = 0;
         if (getMainActivity().deviceConfig.count == 1) {
             switch (getMainActivity().deviceConfig.scale) {
                 case 1:
-                    mrid = R.mipmap.power2;
+                    iconRes = R.mipmap.power2;
                     break;
                 case 0:
-                    mrid = R.mipmap.power1;
+                    iconRes = R.mipmap.power1;
                     break;
                 default:
-                    mrid = R.mipmap.power3;
+                    iconRes = R.mipmap.power3;
             }
         } else {
-            mrid = R.mipmap.power3;
+            iconRes = R.mipmap.power3;
         }
-        powerIcon.setImageResource(mrid);
+        powerIcon.setImageResource(iconRes);
     }
 
     public void updateBluetoothIcon() {
@@ -472,8 +470,8 @@ public class WeekChartFragment extends Fragment {
                 highlighted = false;
                 tempChart.setDragEnabled(true);
                 humidityChart.setDragEnabled(true);
-                tempChart.setHighisvis(highlighted);
-                humidityChart.setHighisvis(highlighted);
+                tempChart.setHighlightVisible(highlighted);
+                humidityChart.setHighlightVisible(highlighted);
                 syncViewport(tempChart, humidityChart);
             }
             @Override public void b(MotionEvent me, float scale, float x) {
@@ -495,8 +493,8 @@ public class WeekChartFragment extends Fragment {
                 highlighted = false;
                 tempChart.setDragEnabled(true);
                 humidityChart.setDragEnabled(true);
-                tempChart.setHighisvis(highlighted);
-                humidityChart.setHighisvis(highlighted);
+                tempChart.setHighlightVisible(highlighted);
+                humidityChart.setHighlightVisible(highlighted);
                 syncViewport(humidityChart, tempChart);
             }
             @Override public void b(MotionEvent me, float scale, float x) {
@@ -549,16 +547,16 @@ public class WeekChartFragment extends Fragment {
      * scaling. Nothing is copied when the target chart is not VISIBLE.
      */
     public void syncViewport(MyLineChart syncFromChart, MyLineChart syncToChart) {
-        float[] _matrix1 = new float[9];
-        float[] _matrix2 = new float[9];
+        float[] sourceValues = new float[9];
+        float[] targetValues = new float[9];
 
-        syncFromChart.getViewPortHandler().a.getValues(_matrix1);
+        syncFromChart.getViewPortHandler().a.getValues(sourceValues);
         if (syncToChart.getVisibility() ==View.VISIBLE) {
             Matrix newMatrix = syncToChart.getViewPortHandler().a;
-            newMatrix.getValues(_matrix2);
-            _matrix2[Matrix.MSCALE_X] = _matrix1[Matrix.MSCALE_X];
-            _matrix2[Matrix.MTRANS_X] = _matrix1[Matrix.MTRANS_X];
-            newMatrix.setValues(_matrix2);
+            newMatrix.getValues(targetValues);
+            targetValues[Matrix.MSCALE_X] = sourceValues[Matrix.MSCALE_X];
+            targetValues[Matrix.MTRANS_X] = sourceValues[Matrix.MTRANS_X];
+            newMatrix.setValues(targetValues);
             syncToChart.getViewPortHandler(). a(newMatrix, syncToChart, true);
         }
     }
@@ -602,20 +600,20 @@ public class WeekChartFragment extends Fragment {
      * charts so the touch does not pan them. Both charts are highlighted at the same screen
      * coordinates from me.
      */
-    public static void toggleHighlight(WeekChartFragment climateChart, boolean isWeight, MotionEvent me) {
-        climateChart.highlighted = !climateChart.highlighted;
-        if (climateChart.highlighted) {
-            climateChart.tempChart.setDragEnabled(false);
-            climateChart.humidityChart.setDragEnabled(false);
-            c.f.a.a.g.c_2 h = climateChart.humidityChart.a(me.getX(), me.getY());
-            climateChart.humidityChart.b(h);
-            h = climateChart.tempChart.a(me.getX(), me.getY());
-            climateChart.tempChart.b(h);
+    public static void toggleHighlight(WeekChartFragment fragment, boolean fromTempChart, MotionEvent me) {
+        fragment.highlighted = !fragment.highlighted;
+        if (fragment.highlighted) {
+            fragment.tempChart.setDragEnabled(false);
+            fragment.humidityChart.setDragEnabled(false);
+            c.f.a.a.g.c_2 h = fragment.humidityChart.a(me.getX(), me.getY());
+            fragment.humidityChart.b(h);
+            h = fragment.tempChart.a(me.getX(), me.getY());
+            fragment.tempChart.b(h);
         } else {
-            climateChart.tempChart.setDragEnabled(true);
-            climateChart.humidityChart.setDragEnabled(true);
+            fragment.tempChart.setDragEnabled(true);
+            fragment.humidityChart.setDragEnabled(true);
         }
-        climateChart.tempChart.setHighisvis(climateChart.highlighted);
-        climateChart.humidityChart.setHighisvis(climateChart.highlighted);
+        fragment.tempChart.setHighlightVisible(fragment.highlighted);
+        fragment.humidityChart.setHighlightVisible(fragment.highlighted);
     }
 }

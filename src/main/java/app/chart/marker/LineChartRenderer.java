@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class LineChartRenderer extends g {
 
-    public boolean drawEnabled = true;
+    public boolean highlightVisible = true;
 
     public Paint circlePaint;
     public float[] lineBuffer = new float[4];
@@ -332,13 +332,13 @@ public class LineChartRenderer extends g {
 
         j dataSet = (j) h_2.getLineData().a(0);
         List<h> val = dataSet.q;
-        float thresdhold1 = dataSet.r;
-        float thresdhold2 = dataSet.s;
+        float yMax = dataSet.r;
+        float yMin = dataSet.s;
         // Both extremes start at the midpoint of r and s. Adding halves avoids the overflow that
         // (r + s) / 2 could hit. For example, r = 10 and s = 30 give 20.
-        float max = thresdhold1 / 2 + thresdhold2 / 2;
+        float max = yMax / 2 + yMin / 2;
         h maxEntry = null;
-        float min = thresdhold1 / 2 + thresdhold2 / 2;
+        float min = yMax / 2 + yMin / 2;
         h minEntrey = null;
         // Walking backwards with >= and <= lets the lowest index win among equal values.
         for (int x = val.size() - 1; x >= 0; x--) {
@@ -586,7 +586,7 @@ public class LineChartRenderer extends g {
     @Override
     public void a(Canvas canvas, c.f.a.a.g.c_2[] indices) {
 
-        if (drawEnabled) {
+        if (highlightVisible) {
             super.a(canvas, indices);
 
             float phaseY = b.a;

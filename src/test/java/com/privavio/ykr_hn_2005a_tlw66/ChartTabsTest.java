@@ -116,7 +116,7 @@ public class ChartTabsTest {
         if (tab == 1) {
             DayFragment f = main.dayFragment;
             return new View[] {f.roomNameText, f.tempText, f.tempValueText, f.unitText, f.humidityText,
-                f.tempWarningIcon, f.humidityWarningIcon, f.powerIcon, f.bluetoothIcon, f.seekBar, f.alarmIcon};
+                f.tempWarningIcon, f.humidityWarningIcon, f.powerIcon, f.bluetoothIcon, f.seekBar, f.seekMarker};
         }
         if (tab == 2) {
             WeekChartFragment f = main.weekFragment;
@@ -358,7 +358,7 @@ public class ChartTabsTest {
         RectF content = charts[0].getViewPortHandler().b;
         float x = content.left + content.width() / 4;
         tap(charts[0], x, content.centerY(), true);
-        assertTrue(day.highlightEnabled && charts[0].getHighisvis() && charts[1].getHighisvis());
+        assertTrue(day.highlightEnabled && charts[0].isHighlightVisible() && charts[1].isHighlightVisible());
         Recorder temperature = new Recorder(charts[0]);
         assertEquals(temperature.highlightX(), new Recorder(charts[1]).highlightX(), 0.5);
         int point = Math.round(charts[0].a(temperature.highlightX(), content.centerY()).a);
@@ -373,7 +373,7 @@ public class ChartTabsTest {
         assertEquals(content.right, moved, 2);
         assertEquals(moved, new Recorder(charts[1]).highlightX(), 0.5);
         tap(charts[1], x, content.centerY(), true);
-        assertFalse(day.highlightEnabled || charts[0].getHighisvis() || charts[1].getHighisvis());
+        assertFalse(day.highlightEnabled || charts[0].isHighlightVisible() || charts[1].isHighlightVisible());
         assertTrue(Float.isNaN(new Recorder(charts[0]).highlightX()));
 
         main.monthButton.performClick();

@@ -41,7 +41,7 @@ public class MyLineChart extends e {
         ((LineChartRenderer) r).labelMode = type;
     }
 
-    public void setData(List<ConfigItem> configItems) {
+    public void setConfigItems(List<ConfigItem> configItems) {
         // Replacing the list also resets gradientApplied on the renderer.
         LineChartRenderer renderer = (LineChartRenderer) this.r;
         renderer.flags = configItems;
@@ -50,7 +50,7 @@ public class MyLineChart extends e {
 
 
     /**
-     * The LineChartRenderer casts in setType, setData and the highlight accessors hold
+     * The LineChartRenderer casts in setType, setConfigItems and the highlight accessors hold
      * only after this swap of r.
      */
     @Override
@@ -60,20 +60,20 @@ public class MyLineChart extends e {
     }
 
 
-    public MyLineChart getMyLineChart2() {
+    public MyLineChart getLinkedChart() {
         return linkedChart;
     }
 
-    public void setMyLineChart2(MyLineChart linkedChart) {
+    public void setLinkedChart(MyLineChart linkedChart) {
         this.linkedChart = linkedChart;
     }
 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getHighisvis()) {
+        if (isHighlightVisible()) {
             // Only the touch x is used; y is passed as 0. Highlighting happens only while the
-            // renderer's drawEnabled is set, and the event still goes to the base class.
+            // renderer's highlightVisible is set, and the event still goes to the base class.
             b(this.a((int) event.getX(), 0));
             if (linkedChart != null) {
                 c.f.a.a.g.c_2 highlightByTouchPoint = linkedChart.a((int) event.getX(), 0);
@@ -98,12 +98,12 @@ public class MyLineChart extends e {
         return c_4;
     }
 
-    public boolean getHighisvis() {
-        return ((LineChartRenderer) r).drawEnabled;
+    public boolean isHighlightVisible() {
+        return ((LineChartRenderer) r).highlightVisible;
     }
 
-    public void setHighisvis(boolean highisvis) {
-        ((LineChartRenderer) r).drawEnabled = highisvis;
+    public void setHighlightVisible(boolean highlightVisible) {
+        ((LineChartRenderer) r).highlightVisible = highlightVisible;
         invalidate();
     }
 
