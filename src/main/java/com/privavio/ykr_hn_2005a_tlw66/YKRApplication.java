@@ -13,8 +13,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import b.h.d.e;
-import b.h.d.f;
 
 import app.config.AppConfig;
 import app.core.AppLifecycleHolder;
@@ -63,9 +61,9 @@ public class YKRApplication extends Application {
   public  void updateForegroundService(){
     if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
       String channelID =null;
-      e bigTextStyle =new e();
-      bigTextStyle.b("Service running in background");
-      bigTextStyle.a("");
+      Notification.BigTextStyle bigTextStyle =new Notification.BigTextStyle();
+      bigTextStyle.setBigContentTitle("Service running in background");
+      bigTextStyle.bigText("");
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         channelID = "Categories Bluetooth";
         // From O a notification must name an existing channel. Creating the same channel id again
@@ -79,12 +77,12 @@ public class YKRApplication extends Application {
       // opening an activity.
       PendingIntent contentIntent = PendingIntent.getBroadcast(YKRApplication.this, 0,
           new Intent(this, NotificationClickReceiver.class), 0);
-      f builder=new f(this, channelID);
-      builder.a(bigTextStyle);
-      builder.f = contentIntent;
-      builder.a(true);
-      builder.N.icon = R.mipmap.mynewicon;
-      Notification notification = builder.a();
+      Notification.Builder builder=new Notification.Builder(this, channelID);
+      builder.setStyle(bigTextStyle);
+      builder.setContentIntent(contentIntent);
+      builder.setAutoCancel(true);
+      builder.setSmallIcon(R.mipmap.mynewicon);
+      Notification notification = builder.build();
       if (BleManager.getInstance().bleService != null) {
         // The id passed to startForeground must not be 0. Both branches use 4, so the notification
         // is replaced rather than duplicated.

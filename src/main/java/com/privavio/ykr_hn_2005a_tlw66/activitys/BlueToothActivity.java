@@ -577,24 +577,24 @@ public class BlueToothActivity
         if (Build.VERSION.SDK_INT >= 26) {
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationClickReceiver.class), 0);
             String channelId = createNotificationChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_MAX);
-            b.h.d.e bigTextStyle = new b.h.d.e();
-            bigTextStyle.b(config.name);
-            bigTextStyle.a(text + "\n" + appendText);
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.setBigContentTitle(config.name);
+            bigTextStyle.bigText(text + "\n" + appendText);
 
-            b.h.d.f notification0 = new b.h.d.f(this, channelId);
-            notification0.a(bigTextStyle);
-            notification0.f = clickIntent;
-            notification0.N.icon = R.mipmap.mynewicon;
-            notification0.l = 2;
-            notification0.D = 1;
-            notification0.a(true);
+            notification = new Notification.Builder(this, channelId);
+            notification.setStyle(bigTextStyle);
+            notification.setContentIntent(clickIntent);
+            notification.setSmallIcon(R.mipmap.mynewicon);
+            notification.setPriority(Notification.PRIORITY_MAX);
+            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
+            notification.setAutoCancel(true);
 
             // Humidity alerts use id retryLimit + 1 and temperature alerts use retryLimit. Each
             // kind replaces its own previous notification and leaves the other in place. All
             // devices share these ids, so a newer device's alert of the same kind replaces an
             // older one.
             notificationId = retryLimit + 1;
-            notificationManager.notify(notificationId, notification0.a());
+            notificationManager.notify(notificationId, notification.build());
         } else {
             notification = new Notification.Builder(this);
             notification.setContentTitle(config.name);
@@ -638,19 +638,19 @@ public class BlueToothActivity
         if (Build.VERSION.SDK_INT >= 26) {
             String channelId = createNotificationChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_MAX);
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationClickReceiver.class), 0);
-            b.h.d.e bigTextStyle = new b.h.d.e();
-            bigTextStyle.b(config.name);
-            bigTextStyle.a(text + "\n" + appendText);
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.setBigContentTitle(config.name);
+            bigTextStyle.bigText(text + "\n" + appendText);
 
-            b.h.d.f notification0 = new b.h.d.f(this, channelId);
-            notification0.a(bigTextStyle);
-            notification0.f = clickIntent;
-            notification0.N.icon = R.mipmap.mynewicon;
-            notification0.l = 2;
-            notification0.D = 1;
-            notification0.a(true);
+            notification = new Notification.Builder(this, channelId);
+            notification.setStyle(bigTextStyle);
+            notification.setContentIntent(clickIntent);
+            notification.setSmallIcon(R.mipmap.mynewicon);
+            notification.setPriority(Notification.PRIORITY_MAX);
+            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
+            notification.setAutoCancel(true);
 
-            notificationManager.notify(retryLimit, notification0.a());
+            notificationManager.notify(retryLimit, notification.build());
         } else {
             notification = new Notification.Builder(this);
             notification.setContentTitle(config.name);

@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.d.e;
-import b.h.d.f;
 
 import app.ble.gatt.BleConnection;
 import app.ble.ota.helper.OtaTransfer;
@@ -1319,20 +1317,20 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             Intent intent = new Intent(this, NotificationClickReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent, 0);
             String id = createChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_HIGH);
-            e bigTextStyle = new e();
-            bigTextStyle.b(appConfig.name);
-            bigTextStyle.a(title + "\n" + info);
-            f builder = new f(MainActivity.this, id);
-            builder.a(bigTextStyle);
-            builder.f = pendingIntent;
-            builder.N.icon = R.mipmap.mynewicon;
-            builder.l = 1;
-            builder.D = 1;
-            builder.a(true);
-            Notification build = builder.a();
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.setBigContentTitle(appConfig.name);
+            bigTextStyle.bigText(title + "\n" + info);
+            Notification.Builder builder = new Notification.Builder(MainActivity.this, id);
+            builder.setStyle(bigTextStyle);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.mipmap.mynewicon);
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setAutoCancel(true);
+            Notification notification = builder.build();
             // Temperature alerts use retryLimit and humidity alerts use retryLimit + 1. A
             // new alert replaces the previous one of the same kind but never the other kind.
-            notificationManager.notify(retryLimit, build);
+            notificationManager.notify(retryLimit, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题
@@ -1360,19 +1358,18 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             Intent intent = new Intent(this, NotificationClickReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent, 0);
             String id = createChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_HIGH);
-            e bigTextStyle = new e();
-            bigTextStyle.b(appConfig.name);
-            bigTextStyle.a(title + "\n" + info);
-            f builder = new f(MainActivity.this, id);
-            builder.a(bigTextStyle);
-            builder.f = pendingIntent;
-            builder.l = 1;
-            builder.D = 1;
-            builder.a(true);
-            builder.a(true);
-            builder.N.icon = R.mipmap.mynewicon;
-            Notification build = builder.a();
-            notificationManager.notify(retryLimit + 1, build);
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.setBigContentTitle(appConfig.name);
+            bigTextStyle.bigText(title + "\n" + info);
+            Notification.Builder builder = new Notification.Builder(MainActivity.this, id);
+            builder.setStyle(bigTextStyle);
+            builder.setContentIntent(pendingIntent);
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.mipmap.mynewicon);
+            Notification notification = builder.build();
+            notificationManager.notify(retryLimit + 1, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题

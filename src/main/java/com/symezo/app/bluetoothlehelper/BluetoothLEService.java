@@ -20,8 +20,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.h.d.e;
-import b.h.d.f;
 
 import app.ble.gatt.BleConnection;
 
@@ -116,9 +114,9 @@ public class BluetoothLEService extends Service {
     public void showForegroundNotification() {
         //android 8.0及以上通过通知渠道发起前台通知
         if (Build.VERSION.SDK_INT >= 26) {
-            e style = new e();
-            style.b("Bluetooth Service start");
-            style.a("");
+            Notification.BigTextStyle style = new Notification.BigTextStyle();
+            style.setBigContentTitle("Bluetooth Service start");
+            style.bigText("");
 
 
             String CHANNEL_ID = "Categories Bluetooth";// The id of the channel.
@@ -130,13 +128,13 @@ public class BluetoothLEService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            f builder = new f(this, CHANNEL_ID);
-            builder.a(style);
-            builder.a(true);
-            builder.N.icon = R.mipmap.mynewicon;
+            Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID);
+            builder.setStyle(style);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.mipmap.mynewicon);
 
-            Notification notamp33 = builder.a();
-            startForeground(4, notamp33);
+            Notification notification = builder.build();
+            startForeground(4, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(this);
             builder.setContentTitle("Bluetooth Service start");
