@@ -13,7 +13,7 @@ import java.util.UUID;
  * One GATT link to a peripheral, kept by {@link BluetoothLEService}. Its events reach {@link #callback}.
  */
 public class BleConnection {
-    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public BluetoothGatt gatt;
     public BluetoothLEService service;

@@ -25,9 +25,8 @@ import android.widget.TextView;
 import app.ble.gatt.BleCallback;
 import app.ble.gatt.BleConnection;
 import com.ota.ble.core.FirmwarePathHelper;
-import com.ota.ble.core.GattUuids;
 import com.ota.ble.core.OtaManager;
-import com.ota.ble.core.ViewIds;
+import com.privavio.ykr_hn_2005a_tlw66.R;
 
 import java.io.File;
 import java.util.Arrays;
@@ -143,7 +142,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         public void onDescriptorWrite(BleConnection device, BluetoothGattDescriptor descriptor, int status) {
             // The transfer starts only after a successful write to the client configuration
             // descriptor. Any other descriptor or status leaves the transfer idle.
-            if(status == BluetoothGatt.GATT_SUCCESS && descriptor.getUuid().equals(GattUuids.CLIENT_CONFIG)){
+            if(status == BluetoothGatt.GATT_SUCCESS && descriptor.getUuid().equals(BleConnection.CLIENT_CONFIG)){
                 //success to set notification and start sending
                 Log.d(logTag,"set notify success!");
                 otaManager.startTransfer();
@@ -265,8 +264,8 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         percentText = (TextView) findViewById(getIdResource("percent"));
         updateContent = (RelativeLayout) findViewById(getIdResource("updateContent"));
         loadingBar = (ProgressBar) findViewById(getIdResource("loading"));
-        currentVersionText = (TextView) findViewById(ViewIds.currentVersion);
-        latestVersionText = (TextView) findViewById(ViewIds.latestVersion);
+        currentVersionText = (TextView) findViewById(R.id.currentVersion);
+        latestVersionText = (TextView) findViewById(R.id.latestVersion);
         currentVersionText.setText(lookupString(this, "ota_current_version") + currentVersion);
         latestVersionText.setText(lookupString(this, "ota_new_version") + latestVersion);
         setUpdating(false);
