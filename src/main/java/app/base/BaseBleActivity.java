@@ -63,16 +63,16 @@ public class BaseBleActivity extends AppCompatActivity {
     public volatile boolean writeCompleted = true;
     public final Object writeLock = new Object();
     public boolean writing;
-    public int retryLimit = 10;
+    public int alertNotificationId = 10;
     public static boolean connectionBusy = false;
     public LoadingDialog connectingDialog;
     public NotificationManager notificationManager;
     public BleListener listener;
 
 
-    public List<ConfigItem> deviceList = new ArrayList<>();
+    public List<ConfigItem> dayRecords = new ArrayList<>();
     public List<ConfigItem> weekRecords = new ArrayList<>();
-    public List<ConfigItem> connectedDevices = new ArrayList<>();
+    public List<ConfigItem> monthRecords = new ArrayList<>();
 
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothManager bluetoothManager;
@@ -85,7 +85,7 @@ public class BaseBleActivity extends AppCompatActivity {
 
             // Reattach this activity's callback to the service's known peripherals. onPause clears
             // them again, so events only reach the resumed activity.
-            for (BleConnection connection : bleService.getDisconnectedPeripherals()) {
+            for (BleConnection connection : bleService.getConnectedPeripherals()) {
                 connection.callback = gattCallback;
             }
 
@@ -103,7 +103,7 @@ public class BaseBleActivity extends AppCompatActivity {
     };
 
 
-    public static boolean permissionsGranted = false;
+    public static boolean historySyncActive = false;
 
     public BleCallback gattCallback = new BleCallback() {
 
@@ -114,14 +114,14 @@ public class BaseBleActivity extends AppCompatActivity {
             connectionBusy = false;
         }
 
-        // onDeviceReady runs before the callback is cleared, both on the UI thread.
+        // onDeviceDisconnected runs before the callback is cleared, both on the UI thread.
         @Override
         public void onDisconnected(final BleConnection connection) {
             Log.e(tag, "onDisconnected");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onDeviceReady(connection);
+                    onDeviceDisconnected(connection);
                     connection.callback = null;
                 }
             });
@@ -134,7 +134,7 @@ public class BaseBleActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onConnectionClosed(connection);
+                    onConnectionFailed(connection);
                 }
             });
         }
@@ -148,19 +148,19 @@ public class BaseBleActivity extends AppCompatActivity {
             // Bounds are strict, so a result of exactly 10, 20, 30, 40 or 50, or one from 60 to
             // 100, reports no level. Message 6 is still sent below.
             if (result > 100) {
-                BleManager.getInstance().onServiceDiscovered(5);
+                BleManager.getInstance().onSignalLevel(5);
             } else if (result > 0.0d && result < 10d) {
-                BleManager.getInstance().onServiceDiscovered(0);
+                BleManager.getInstance().onSignalLevel(0);
             } else if (result > 10d && result < 20d) {
-                BleManager.getInstance().onServiceDiscovered(1);
+                BleManager.getInstance().onSignalLevel(1);
             } else if (result > 20d && result < 30d) {
-                BleManager.getInstance().onServiceDiscovered(2);
+                BleManager.getInstance().onSignalLevel(2);
             } else if (result > 30d && result < 40d) {
-                BleManager.getInstance().onServiceDiscovered(3);
+                BleManager.getInstance().onSignalLevel(3);
             } else if (result > 40d && result < 50d) {
-                BleManager.getInstance().onServiceDiscovered(4);
+                BleManager.getInstance().onSignalLevel(4);
             } else if (result > 50d && result < 60d) {
-                BleManager.getInstance().onServiceDiscovered(5);
+                BleManager.getInstance().onSignalLevel(5);
 
             }
             if (BleManager.getInstance().handler != null)
@@ -177,7 +177,7 @@ public class BaseBleActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (connection.enableNotification(BleUuids.primaryUuid, BleUuids.tertiaryUuid, true)) {
+                        if (connection.enableNotification(BleUuids.serviceUuid, BleUuids.notifyUuid, true)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -189,7 +189,7 @@ public class BaseBleActivity extends AppCompatActivity {
                             retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (connection.enableNotification(BleUuids.primaryUuid, BleUuids.tertiaryUuid, true)) {
+                                    if (connection.enableNotification(BleUuids.serviceUuid, BleUuids.notifyUuid, true)) {
                                         Log.d(tag, "第二次设置成功" + status);
                                     } else {
                                         Log.d(tag, "第二次设置失败关闭gatt重新连接" + status);
@@ -258,10 +258,10 @@ public class BaseBleActivity extends AppCompatActivity {
     public void onNotificationEnabled() {
     }
 
-    public void onDeviceReady(BleConnection connection) {
+    public void onDeviceDisconnected(BleConnection connection) {
     }
 
-    public void onConnectionClosed(BleConnection connection) {
+    public void onConnectionFailed(BleConnection connection) {
     }
 
     public void onCharacteristicRead(byte[] value, int status) {
@@ -276,7 +276,7 @@ public class BaseBleActivity extends AppCompatActivity {
     public void onServiceBound() {
     }
 
-    public void sendStartCommand() {
+    public void requestWeekHistory() {
         if (!isConnected()) return;
         // Four-byte command: fixed first byte, the current step, a zero, and a fixed last byte.
         byte[] packet = {(byte) 0xa6, (byte) BleManager.getInstance().step, 0x00, 0x6a};
@@ -285,7 +285,7 @@ public class BaseBleActivity extends AppCompatActivity {
         }
     }
 
-    public void sendResetCommand() {
+    public void requestDayHistory() {
         if (!isConnected()) return;
         byte[] packet = {(byte) 0xa7, (byte) BleManager.getInstance().step, 0x00, 0x7a};
         if (getConnection() != null) {
@@ -293,11 +293,11 @@ public class BaseBleActivity extends AppCompatActivity {
         }
     }
 
-    public void sendModeCommand(int mode) {
+    public void requestMonthHistory(int month) {
         if (!isConnected()) return;
-        // Same layout as the start command, with the mode in the third byte; mode is truncated to
+        // Same layout as the week request, with the month in the third byte; month is truncated to
         // its low 8 bits.
-        byte[] packet = {(byte) 0xa8, (byte) BleManager.getInstance().step, (byte) mode, (byte) 0x8a};
+        byte[] packet = {(byte) 0xa8, (byte) BleManager.getInstance().step, (byte) month, (byte) 0x8a};
         if (getConnection() != null) {
             enqueueWrite(packet);
         }
@@ -307,17 +307,17 @@ public class BaseBleActivity extends AppCompatActivity {
      * Connected means a current connection exists and its state is 0.
      */
     public boolean isConnected() {
-        if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state == 0)
+        if (BleManager.getInstance().connection != null && BleManager.getInstance().connection.state == 0)
             return true;
         return false;
     }
 
     public BleConnection getConnection() {
-        return BleManager.getInstance().listAdapter;
+        return BleManager.getInstance().connection;
     }
 
     // 发送时间
-    public void sendTimePacket(boolean show) {
+    public void sendTimePacket(boolean withWeekday) {
         if (!isConnected())
             return;
 
@@ -325,7 +325,7 @@ public class BaseBleActivity extends AppCompatActivity {
 
         // The long form adds the weekday and the 24-hour flag. Both forms start and end with the
         // same fixed bytes.
-        if (show) {
+        if (withWeekday) {
             packet = new byte[10];
             Time mTime = new Time();
             mTime.setToNow();
@@ -443,14 +443,14 @@ public class BaseBleActivity extends AppCompatActivity {
         // Every onResume binds again, so each pause must unbind to keep the calls paired.
         unbindService(serviceConnection);
         if (bleService != null)
-            for (BleConnection connection : bleService.getDisconnectedPeripherals()) {
+            for (BleConnection connection : bleService.getConnectedPeripherals()) {
                 connection.callback = null;
             }
         // The current connection is closed and dropped on every pause, so isConnected is false
         // until a new connection is made.
-        if (BleManager.getInstance().listAdapter != null) {
-            BleManager.getInstance().listAdapter.close();
-            BleManager.getInstance().listAdapter = null;
+        if (BleManager.getInstance().connection != null) {
+            BleManager.getInstance().connection.close();
+            BleManager.getInstance().connection = null;
         }
 
         // Also cancels the pending 20-second scan stop and any delayed notification setup.
@@ -590,7 +590,7 @@ public class BaseBleActivity extends AppCompatActivity {
                     // below.
                     writeCompleted = false;
                     // 发送数据
-                    if (!connection.writeCharacteristic(BleUuids.primaryUuid, BleUuids.secondaryUuid, data, false)) {
+                    if (!connection.writeCharacteristic(BleUuids.serviceUuid, BleUuids.writeUuid, data, false)) {
                         // A refused write call does not skip the wait. The loop still spins until
                         // a callback, a disconnect or the timeout, then resends.
                         handler.post(new StateRefreshRunnable(BaseBleActivity.this));

@@ -43,11 +43,11 @@ public class AppConfig implements Serializable {
     public List<ConfigItem> secondaryItems = new ArrayList<>();
     public List<ConfigItem> tertiaryItems = new ArrayList<>();
 
-    public void setRatio(double value) {
+    public void setHeatIndex(double value) {
 
     }
 
-    public void setLimit(int value) {
+    public void setSignalLevel(int value) {
 
     }
 }

@@ -23,7 +23,7 @@ public class BleManager {
 
     public List<BluetoothDevice> devices = new ArrayList<>();
     public List<AppConfig> scanResults = new ArrayList<>();
-    public BleConnection listAdapter;
+    public BleConnection connection;
     public BluetoothLEService bleService;
 
     /**
@@ -66,21 +66,21 @@ public class BleManager {
 
     public Handler handler = null;
 
-    public boolean[] channelStates = new boolean[]{ false, false, false, false, false, false, false, false, false, false, false, false };
+    public boolean[] monthsReceived = new boolean[]{ false, false, false, false, false, false, false, false, false, false, false, false };
 
     public void onDataReceived(int type){
 
     };
 
-    public void onConnectionChanged(int status){
-        if (currentDevice != null) currentDevice.scale = status;
+    public void setBatteryLevel(int level){
+        if (currentDevice != null) currentDevice.scale = level;
     };
 
     public void onScanProgress(int status){
 
     };
 
-    public void onServiceDiscovered(int status){
+    public void onSignalLevel(int level){
 
     };
 
@@ -97,17 +97,17 @@ public class BleManager {
     }
 
     /**
-     * The parameter holds Celsius despite its name, so 100 gives 212.
+     * The parameter holds Celsius, so 100 gives 212.
      */
-    public static double toFahrenheit(double f){
-        return (f * (9d/5d)) + 32d;
+    public static double toFahrenheit(double celsius){
+        return (celsius * (9d/5d)) + 32d;
     }
 
     /**
      * The parameter holds Fahrenheit, so 212 gives 100.
      */
-    public static double toCelsius(double c){
-        return  (c - 32d) / (9d/5d);
+    public static double toCelsius(double fahrenheit){
+        return  (fahrenheit - 32d) / (9d/5d);
     }
 
 }

@@ -77,7 +77,7 @@ public class OtaTransfer {
             return;
         }
         chunk = Arrays.copyOfRange(image, acknowledged, Math.min(acknowledged + CHUNK_SIZE, image.length));
-        if (!connection.writeCharacteristic(BleUuids.primaryUuid, BleUuids.secondaryUuid, chunk, false)) {
+        if (!connection.writeCharacteristic(BleUuids.serviceUuid, BleUuids.writeUuid, chunk, false)) {
             reject("write refused");
         }
     }

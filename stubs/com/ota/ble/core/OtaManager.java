@@ -18,10 +18,10 @@ import java.util.UUID;
 
 public class OtaManager {
     /** The app's own service: commands go to its write characteristic, the image to its notifying one. */
-    public static final UUID CONTROL_SERVICE_UUID = BleUuids.primaryUuid;
-    public static final UUID CONTROL_CHARACTERISTIC_UUID = BleUuids.secondaryUuid;
-    public static final UUID DATA_SERVICE_UUID = BleUuids.primaryUuid;
-    public static final UUID DATA_CHARACTERISTIC_UUID = BleUuids.tertiaryUuid;
+    public static final UUID CONTROL_SERVICE_UUID = BleUuids.serviceUuid;
+    public static final UUID CONTROL_CHARACTERISTIC_UUID = BleUuids.writeUuid;
+    public static final UUID DATA_SERVICE_UUID = BleUuids.serviceUuid;
+    public static final UUID DATA_CHARACTERISTIC_UUID = BleUuids.notifyUuid;
     private static final int CHUNK_SIZE = 20;
 
     public interface Listener {

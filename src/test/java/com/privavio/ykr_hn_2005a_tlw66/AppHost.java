@@ -75,7 +75,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         BaseBleActivity.serviceStarted = false;
         BaseBleActivity.connectionBusy = false;
-        BaseBleActivity.permissionsGranted = false;
+        BaseBleActivity.historySyncActive = false;
         BleManager.instance = null;
         PrefsStore.instance = null;
         PrefsStore.prefs = null;
@@ -212,7 +212,7 @@ public final class AppHost {
     public static class Sensor extends BluetoothGattCallback {
         public final BluetoothGatt gatt;
         final BluetoothGattCallback app;
-        final BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(BleUuids.tertiaryUuid,
+        final BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(BleUuids.notifyUuid,
                 PROPERTY_NOTIFY | PROPERTY_WRITE, PERMISSION_WRITE);
         public final BluetoothGattDescriptor config = new BluetoothGattDescriptor(
                 UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), PERMISSION_WRITE);
@@ -224,11 +224,11 @@ public final class AppHost {
 
         public Sensor(BluetoothGatt gatt) {
             this.gatt = gatt;
-            BluetoothGattService service = new BluetoothGattService(BleUuids.primaryUuid,
+            BluetoothGattService service = new BluetoothGattService(BleUuids.serviceUuid,
                     BluetoothGattService.SERVICE_TYPE_PRIMARY);
             data.addDescriptor(config);
             service.addCharacteristic(data);
-            service.addCharacteristic(new BluetoothGattCharacteristic(BleUuids.secondaryUuid, PROPERTY_WRITE,
+            service.addCharacteristic(new BluetoothGattCharacteristic(BleUuids.writeUuid, PROPERTY_WRITE,
                     PERMISSION_WRITE));
             shadowOf(gatt).addDiscoverableService(service);
             shadowOf(gatt).allowCharacteristicNotification(data);

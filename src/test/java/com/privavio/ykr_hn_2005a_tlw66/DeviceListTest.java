@@ -352,7 +352,7 @@ public class DeviceListTest {
         BluetoothDevice device = device(list, A, "TP357 (A)");
 
         advertise(scan, device, advertisement(650, 5, 2));
-        Notification alert = notifications(list).getNotification(list.retryLimit);
+        Notification alert = notifications(list).getNotification(list.alertNotificationId);
         assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString()
                 .startsWith("The current temperature is 149.0℉"));
         assertEquals(1, notifications(list).size());

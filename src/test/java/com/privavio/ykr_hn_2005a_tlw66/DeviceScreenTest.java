@@ -164,7 +164,7 @@ public class DeviceScreenTest {
             }
         }
         assertEquals(5, filled);
-        assertTrue(BleManager.getInstance().channelStates[11]);
+        assertTrue(BleManager.getInstance().monthsReceived[11]);
 
         sensor.send(page(0xa8, 168, 0, 250, 50)); // the first month's boundary ends the transfer
         idle(50);
@@ -192,8 +192,8 @@ public class DeviceScreenTest {
         assertEquals(5, sensor.written.size());
 
         // Two commands at once: the second goes out once the first is through.
-        main.sendStartCommand();
-        main.sendResetCommand();
+        main.requestWeekHistory();
+        main.requestDayHistory();
         Thread.sleep(200);
         assertEquals(6, sensor.written.size());
         byte[] first = sensor.answer(0);
@@ -231,9 +231,9 @@ public class DeviceScreenTest {
 
         sensor.send(0xc2, 0, 0, 0x5e, 0x01, 80); // 35.0 °C, 80 %
         assertEquals("The current temperature is 95.0℉\nand higher than preset maximum alert value 9.0℉",
-                text(notifications.getNotification(main.retryLimit)));
+                text(notifications.getNotification(main.alertNotificationId)));
         assertEquals(" The current humidity is 80%\n and higher than preset maximum alert value 10.0%",
-                text(notifications.getNotification(main.retryLimit + 1)));
+                text(notifications.getNotification(main.alertNotificationId + 1)));
         main.notificationManager.cancelAll();
         sensor.send(0xc2, 0, 0, 0x68, 0x01, 85); // still out of range
         assertEquals(0, notifications.size());
@@ -246,7 +246,7 @@ public class DeviceScreenTest {
         scan.onLeScan(sensor.gatt.getDevice(), -60, advertisement(350, 50, 2));
         scan.onLeScan(sensor.gatt.getDevice(), -60, advertisement(360, 50, 2));
         assertEquals(1, notifications.size());
-        assertTrue(text(notifications.getNotification(main.retryLimit)).contains("95.0℉"));
+        assertTrue(text(notifications.getNotification(main.alertNotificationId)).contains("95.0℉"));
     }
 
     @Test
@@ -286,7 +286,7 @@ public class DeviceScreenTest {
     public void pullTheTimersAndMessage10ReconnectAndAFailedConnectionPollsByScanning() throws Exception {
         open("TP357");
         link().awaitWrite(1);
-        BleConnection link = BleManager.getInstance().listAdapter;
+        BleConnection link = BleManager.getInstance().connection;
 
         idle(79_000); // the first pull (on connecting) only armed the 80 s timeout, which closes the link
         assertEquals(0, link.state);
@@ -337,7 +337,7 @@ public class DeviceScreenTest {
         idle(50);
         assertEquals(2, link.state);
         assertEquals("Connecting……fail", ShadowToast.getTextOfLatestToast());
-        assertSame(link, BleManager.getInstance().listAdapter);
+        assertSame(link, BleManager.getInstance().connection);
     }
 
     @Test
@@ -353,7 +353,7 @@ public class DeviceScreenTest {
 
         screen.pause();
         assertTrue(shadowOf(sensor.gatt).isClosed());
-        assertNull(BleManager.getInstance().listAdapter);
+        assertNull(BleManager.getInstance().connection);
         awaitSaved(c -> c.threshold == 30.0);
     }
 
@@ -367,7 +367,7 @@ public class DeviceScreenTest {
         idle(50);
         assertEquals("-12.3", main.dayFragment.tempText.getText().toString());
         assertEquals("The current temperature is -12.3℉\n and lower than preset minimum alert value 8.3℉",
-                text(shadowOf(main.notificationManager).getNotification(main.retryLimit)));
+                text(shadowOf(main.notificationManager).getNotification(main.alertNotificationId)));
 
         BleManager.getInstance().setFahrenheit(false);
         sensor.send(0xc2, 0, 0, 0x2c, 0x01, 50);
@@ -377,7 +377,7 @@ public class DeviceScreenTest {
         assertEquals("-24.6℃", main.dayFragment.tempValueText.getText().toString());
         assertEquals(main.getResources().getColor(R.color.color2), main.dayFragment.tempValueText.getCurrentTextColor());
         assertEquals("The current temperature is:-24.6℃\n and lower than preset minimum alert value 4.6℃",
-                text(shadowOf(main.notificationManager).getNotification(main.retryLimit)));
+                text(shadowOf(main.notificationManager).getNotification(main.alertNotificationId)));
     }
 
     @Test

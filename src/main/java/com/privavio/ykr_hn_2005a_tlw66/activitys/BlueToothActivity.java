@@ -589,11 +589,11 @@ public class BlueToothActivity
             notification.setVisibility(Notification.VISIBILITY_PUBLIC);
             notification.setAutoCancel(true);
 
-            // Humidity alerts use id retryLimit + 1 and temperature alerts use retryLimit. Each
-            // kind replaces its own previous notification and leaves the other in place. All
-            // devices share these ids, so a newer device's alert of the same kind replaces an
-            // older one.
-            notificationId = retryLimit + 1;
+            // Humidity alerts use id alertNotificationId + 1 and temperature alerts use
+            // alertNotificationId. Each kind replaces its own previous notification and leaves the
+            // other in place. All devices share these ids, so a newer device's alert of the same
+            // kind replaces an older one.
+            notificationId = alertNotificationId + 1;
             notificationManager.notify(notificationId, notification.build());
         } else {
             notification = new Notification.Builder(this);
@@ -601,7 +601,7 @@ public class BlueToothActivity
             notification.setContentText(text + "\n" + appendText);
             notification.setSmallIcon(R.mipmap.mynewicon);
 
-            notificationId = retryLimit + 1;
+            notificationId = alertNotificationId + 1;
             notificationManager.notify(notificationId, notification.build());
         }
     }
@@ -650,14 +650,14 @@ public class BlueToothActivity
             notification.setVisibility(Notification.VISIBILITY_PUBLIC);
             notification.setAutoCancel(true);
 
-            notificationManager.notify(retryLimit, notification.build());
+            notificationManager.notify(alertNotificationId, notification.build());
         } else {
             notification = new Notification.Builder(this);
             notification.setContentTitle(config.name);
             notification.setContentText(text + "\n" + appendText);
             notification.setSmallIcon(R.mipmap.mynewicon);
 
-            notificationId = retryLimit;
+            notificationId = alertNotificationId;
             notificationManager.notify(notificationId, notification.build());
         }
     }
@@ -678,7 +678,7 @@ public class BlueToothActivity
 
     @Override
     public void onConnected(BleConnection connection) {
-        BleManager.getInstance().listAdapter = connection;
+        BleManager.getInstance().connection = connection;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -880,7 +880,7 @@ public class BlueToothActivity
         intent.putExtra("deviceadress", recoder.label);
         startActivity(intent);
         BleManager.getInstance().currentDevice = recoder;
-        BleManager.getInstance().onConnectionChanged(recoder.scale);
+        BleManager.getInstance().setBatteryLevel(recoder.scale);
     }
 
     @Override

@@ -136,8 +136,8 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
           startActivityForResult(new Intent(DeviceSettingActivity.this,FileSelectActivity.class), 1);
         }else{
         OtaUpdater.get(DeviceSettingActivity.this).loadFirmware(otaFilePath);
-        if (BleManager.getInstance().listAdapter!=null) {
-          OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().listAdapter, 0);
+        if (BleManager.getInstance().connection!=null) {
+          OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().connection, 0);
           progressDialog.show();
         }else{
           // No live link (the previous screen closed it): connect; the transfer starts once the link is
@@ -265,14 +265,14 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
 
   @Override
   public void onConnected(BleConnection connection) {
-    BleManager.getInstance().listAdapter = connection;
+    BleManager.getInstance().connection = connection;
   }
 
   @Override
   public void onNotificationEnabled() {
     if (otaWaiting) {
       otaWaiting =false;
-      OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().listAdapter, 0);
+      OtaUpdater.get(DeviceSettingActivity.this).start(BleManager.getInstance().connection, 0);
       progressDialog.show();
     }
   }

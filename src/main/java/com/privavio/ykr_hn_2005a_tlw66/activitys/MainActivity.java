@@ -55,7 +55,7 @@ import java.util.TimerTask;
 public class MainActivity extends BaseBleActivity implements View.OnClickListener, ConnectionListener, DeleteDialog.Listener {
     public TextView deviceNameView;
     public SmartRefreshLayout refreshLayout;
-    public ImageView menuButton, addButton;
+    public ImageView menuButton, backButton;
     public TextView dayButton, weekButton, monthButton;
     public int currentTab = 1;
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
 
     public Timer refreshTimer, statusTimer, pollTimer;
 
-    public DeleteDialog deleteDialog;
+    public DeleteDialog otaConfirmDialog;
     public c.a.a.f otaDialog;
     public AppConfig deviceConfig;
 
@@ -109,9 +109,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             new TimerTask() {
                 @Override
                 public void run() {
-                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
-                        BleManager.getInstance().listAdapter.reconnect();
-                        BleManager.getInstance().listAdapter.callback = gattCallback;
+                    if (BleManager.getInstance().connection != null && BleManager.getInstance().connection.state != 0) {
+                        BleManager.getInstance().connection.reconnect();
+                        BleManager.getInstance().connection.callback = gattCallback;
                     }
                 }
             }, 10 * 60 * 1000, 10 * 60 * 1000);
@@ -172,19 +172,19 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
     public void onConnected(BleConnection connection) {
         // A live connection stops the scan poll and marks the device online.
         this.cancelPollTimer();
-        BleManager.getInstance().listAdapter = (connection);
+        BleManager.getInstance().connection = connection;
         this.deviceConfig.count = 1;
     }
 
     // 连接失败: 断开旧连接, 提示失败并重新开始轮询
     @Override
-    public void onConnectionClosed(BleConnection connection) {
-        super.onConnectionClosed(connection);
+    public void onConnectionFailed(BleConnection connection) {
+        super.onConnectionFailed(connection);
         // The previous connection is closed before it is replaced by the new one.
-        if (BleManager.getInstance().listAdapter != null) {
-            BleManager.getInstance().listAdapter.disconnect();
+        if (BleManager.getInstance().connection != null) {
+            BleManager.getInstance().connection.disconnect();
         }
-        BleManager.getInstance().listAdapter = (connection);
+        BleManager.getInstance().connection = connection;
         MainActivity.this.showToast("Connecting……fail");
         this.startPollTimer();
         // The refresh is finished on the UI thread because this callback is not assumed to run
@@ -200,8 +200,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
 
     // 断开回调: OTA刚完成则1.5秒后重连, 否则启动轮询
     @Override
-    public void onDeviceReady(BleConnection connection) {
-        super.onDeviceReady(connection);
+    public void onDeviceDisconnected(BleConnection connection) {
+        super.onDeviceDisconnected(connection);
         Log.e("DisConnectCallback", "DisConnectCallback");
         // 如果OTA刚完成，延迟重连主设备
         if (this.otaPending) {
@@ -217,8 +217,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         } else if (!MainActivity.this.isFinishing()) {
             MainActivity.this.startPollTimer();
         }
-        if (BleManager.getInstance().listAdapter != null) {
-            BleManager.getInstance().listAdapter.disconnect();
+        if (BleManager.getInstance().connection != null) {
+            BleManager.getInstance().connection.disconnect();
         }
     }
 
@@ -228,10 +228,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         super.onNotificationEnabled();
         // Only models whose suffix contains TP358 or TP393 get the flagged form of the time
         // packet.
-        boolean sendaddre = this.deviceConfig.suffix.contains("TP358") || this.deviceConfig.suffix.contains("TP393");
-        this.sendTimePacket(sendaddre);
+        boolean withWeekday = this.deviceConfig.suffix.contains("TP358") || this.deviceConfig.suffix.contains("TP393");
+        this.sendTimePacket(withWeekday);
         // This flag gates the follow-up commands sent after each history transfer completes.
-        permissionsGranted = true;
+        historySyncActive = true;
         this.refreshLayout.a();
     }
 
@@ -285,12 +285,12 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             if (opCode == 165 && data.length >= 3) {
                 // 版本查询响应: 下发OTA固件
                 int firmwareVersion = (int) data[2] & 0xff;
-                int packageBlockSize = (int) data[1] & 0xff;
-                OtaUpdater.get(MainActivity.this).setState(packageBlockSize);
+                int modelCode = (int) data[1] & 0xff;
+                OtaUpdater.get(MainActivity.this).setState(modelCode);
                 // Byte 1 selects the firmware image and the deviceType to use. Values outside 1..8
                 // load no image, and then the version comparison uses whatever image was loaded
                 // before.
-                if (packageBlockSize == 1) {
+                if (modelCode == 1) {
                     if (deviceConfig.name.contains("TP59")) {
                         OtaUpdater.get(MainActivity.this).deviceType = 6;
                         OtaUpdater.get(MainActivity.this).loadFirmware("TP59.bin");
@@ -298,25 +298,25 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                         OtaUpdater.get(MainActivity.this).deviceType = 6;
                         OtaUpdater.get(MainActivity.this).loadFirmware("TP357.bin");
                     }
-                } else if (packageBlockSize == 2) {
+                } else if (modelCode == 2) {
                     OtaUpdater.get(MainActivity.this).deviceType = 6;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN359.bin");
-                } else if (packageBlockSize == 3) {
+                } else if (modelCode == 3) {
                     OtaUpdater.get(MainActivity.this).deviceType = 6;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN358.bin");
-                } else if (packageBlockSize == 4) {
+                } else if (modelCode == 4) {
                     OtaUpdater.get(MainActivity.this).deviceType = 6;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN66.bin");
-                } else if (packageBlockSize == 5) {
+                } else if (modelCode == 5) {
                     OtaUpdater.get(MainActivity.this).deviceType = 7;
                     OtaUpdater.get(MainActivity.this).loadFirmware("TP359.bin");
-                } else if (packageBlockSize == 6) {
+                } else if (modelCode == 6) {
                     OtaUpdater.get(MainActivity.this).deviceType = 7;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN357.bin");
-                } else if (packageBlockSize == 7) {
+                } else if (modelCode == 7) {
                     OtaUpdater.get(MainActivity.this).deviceType = 7;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN393.bin");
-                } else if (packageBlockSize == 8) {
+                } else if (modelCode == 8) {
                     OtaUpdater.get(MainActivity.this).deviceType = 7;
                     OtaUpdater.get(MainActivity.this).loadFirmware("HN394.bin");
                 }
@@ -328,9 +328,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     msg.what = 9;
                     BleManager.getInstance().handler.sendMessage(msg);
                 }
-                // The reset command is sent after every 0xA5 reply, whether or not an update was
+                // The day history is requested after every 0xA5 reply, whether or not an update was
                 // offered.
-                this.sendResetCommand();
+                this.requestDayHistory();
             } else if (opCode == 194 && data.length >= 6) {
                 // 实时数据: 解析温湿度
                 int index = 1;
@@ -392,11 +392,11 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 }
             } else if (opCode == 166 && data.length >= 19) {
                 // 0xA6: 分页上传小时数据(每页5点), 第34页为最后一页
-                int monthPage = ((int) data[2] << 8) | ((int) data[1] & 0xff);
-                int monthSubPage = ((int) data[3] & 0xff);
+                int weekPage = ((int) data[2] << 8) | ((int) data[1] & 0xff);
+                int weekSubPage = ((int) data[3] & 0xff);
                 // Page 1 starts a new transfer and clears the buffer. Pages are appended in the
                 // order they arrive, so a page received out of order shifts every point after it.
-                if (monthPage == 1) {
+                if (weekPage == 1) {
                     weekRecords.clear();
                 }
                 for (int i = 0; i < 5; i++) {
@@ -416,11 +416,11 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                         sensorHumidity = deviceConfig.maxValue;
                         Log.d("ScanRecoder", "false");
                     }
-                    // Only the last page, 34, is partial. It keeps the first 5 - monthSubPage
+                    // Only the last page, 34, is partial. It keeps the first 5 - weekSubPage
                     // points, so a sub-page value of 2 keeps 3. A full transfer holds at most 34 *
                     // 5 = 170 points.
-                    if (monthPage == 34) {
-                        if (i < (5 - monthSubPage)) {
+                    if (weekPage == 34) {
+                        if (i < (5 - weekSubPage)) {
                             ConfigItem deviceConfig = new ConfigItem();
                             deviceConfig.weight = tempcon;
                             deviceConfig.index = sensorHumidity;
@@ -436,14 +436,14 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     }
                 }
                 // 处理数据
-                if (monthPage == 34) {
+                if (weekPage == 34) {
                     // 当前时间
                     Time nowTime = new Time();
                     nowTime.setToNow();
-                    // The follow-up command is sent only while permissionsGranted is set. It is
+                    // The follow-up command is sent only while historySyncActive is set. It is
                     // set in onNotificationEnabled and cleared at each month boundary in 0xA8.
-                    if (permissionsGranted) {
-                        sendModeCommand(1);
+                    if (historySyncActive) {
+                        requestMonthHistory(1);
                     }
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(deviceConfig.endTime);
@@ -472,10 +472,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 // 0xA8: 分页上传全年的小时数据(每页5点), 按页号写入对应位置
                 int yearIndex = ((int) data[2] << 8) | ((int) data[1] & 0xff);
                 // Each 0xA8 page fills slots (yearIndex - 1) * 5 to (yearIndex - 1) * 5 + 4 of
-                // connectedDevices. Page 0 and pages that would run past the list are dropped.
+                // monthRecords. Page 0 and pages that would run past the list are dropped.
                 // With the 8761-slot list the last page that fits is 1752, whose five slots end at
                 // 8759.
-                if (yearIndex < 1 || (yearIndex - 1) * 5 + 5 > connectedDevices.size()) {
+                if (yearIndex < 1 || (yearIndex - 1) * 5 + 5 > monthRecords.size()) {
                     return;
                 }
                 byte sensorType = data[3];
@@ -497,23 +497,23 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     deviceConfig.weight = tempcon;
                     deviceConfig.index = sensorHumidity;
                     deviceConfig.enabled = valid;
-                    connectedDevices.set(((yearIndex - 1) * 5 + i), deviceConfig);
+                    monthRecords.set(((yearIndex - 1) * 5 + i), deviceConfig);
                     Log.d("输出", "当前年index" + yearIndex + "temp" + tempcon + "humidity" + sensorHumidity + "isvalue" + valid);
                 }
                 // A 30-day block is 30 * 24 / 5 = 144 pages. Block boundaries fall where
                 // (yearIndex - 24) is a multiple of 144, so at 168, 312, 456 and so on up to 1752
-                // = 24 + 12 * 144. For example, 312 gives month 2 and marks channelStates[1].
+                // = 24 + 12 * 144. For example, 312 gives month 2 and marks monthsReceived[1].
                 int month = (yearIndex - 24) / (30 * 24 / 5);
                 if ((yearIndex - 24) % (30 * 24 / 5) == 0 || yearIndex == 1752) {
                     Log.e("MainActivity", "MainActivit ybackmonth one" + month);
-                    if (month >= 1 && month <= 12 && month <= BleManager.getInstance().channelStates.length) {
-                        BleManager.getInstance().channelStates[month - 1] = true;
+                    if (month >= 1 && month <= 12 && month <= BleManager.getInstance().monthsReceived.length) {
+                        BleManager.getInstance().monthsReceived[month - 1] = true;
                     }
                     // Clearing the flag stops later 0xA6 and 0xA7 completions from sending
                     // follow-up commands until notifications are enabled again.
-                    permissionsGranted = false;
+                    historySyncActive = false;
                     this.deviceConfig.tertiaryItems.clear();
-                    this.deviceConfig.tertiaryItems.addAll(connectedDevices);
+                    this.deviceConfig.tertiaryItems.addAll(monthRecords);
                     this.deviceConfig.endTime = System.currentTimeMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(this.deviceConfig.endTime);
@@ -539,30 +539,30 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     // dialog is showing.
                     if (!otaDialog.isShowing() && yearIndex != 1728) {
                         if (yearIndex == 1752) {
-                            sendModeCommand(2);
+                            requestMonthHistory(2);
                         } else if (yearIndex == 1608) {
-                            sendModeCommand(3);
+                            requestMonthHistory(3);
                         } else if (yearIndex == 1464) {
-                            sendModeCommand(4);
+                            requestMonthHistory(4);
                         } else if (yearIndex == 1320) {
-                            sendModeCommand(5);
+                            requestMonthHistory(5);
                         } else if (yearIndex == 1176) {
-                            sendModeCommand(6);
+                            requestMonthHistory(6);
                         } else if (yearIndex == 1032) {
-                            sendModeCommand(7);
+                            requestMonthHistory(7);
                         } else if (yearIndex == 888) {
-                            sendModeCommand(8);
+                            requestMonthHistory(8);
                         } else if (yearIndex == 744) {
-                            sendModeCommand(9);
+                            requestMonthHistory(9);
                         } else if (yearIndex == 600) {
-                            sendModeCommand(10);
+                            requestMonthHistory(10);
                         } else if (yearIndex == 456) {
-                            sendModeCommand(11);
+                            requestMonthHistory(11);
                         } else if (yearIndex == 312) {
-                            sendModeCommand(12);
+                            requestMonthHistory(12);
                         } else {
-                            if (BleManager.getInstance().listAdapter != null) {
-                                BleManager.getInstance().listAdapter.disconnect();
+                            if (BleManager.getInstance().connection != null) {
+                                BleManager.getInstance().connection.disconnect();
                                 Log.e("index", "DISCONNECT");
                             }
                         }
@@ -572,10 +572,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             if (opCode == 167 && data.length >= 19) {
 
                 // 0xA7: 分页上传数据(每页5点), 第288页为最后一页
-                int hourPage = ((int) data[2] << 8) | ((int) data[1] & 0xff);
-                int hourSubPage = ((int) data[3] & 0xff);
-                if (hourPage == 1) {
-                    deviceList.clear();
+                int dayPage = ((int) data[2] << 8) | ((int) data[1] & 0xff);
+                int daySubPage = ((int) data[3] & 0xff);
+                if (dayPage == 1) {
+                    dayRecords.clear();
                 }
                 for (int i = 0; i < 5; i++) {
                     int index = i * 3;
@@ -590,29 +590,29 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                         sensorHumidity = this.deviceConfig.maxValue;
                         Log.d("ScanRecoder", "false");
                     }
-                    // Only the last page, 288, is partial, trimmed to 5 - hourSubPage points as
+                    // Only the last page, 288, is partial, trimmed to 5 - daySubPage points as
                     // for 0xA6. A full transfer holds at most 288 * 5 = 1440 points.
-                    if (hourPage == 288) {
-                        if (i < (5 - hourSubPage)) {
+                    if (dayPage == 288) {
+                        if (i < (5 - daySubPage)) {
                             ConfigItem deviceConfig = new ConfigItem();
                             deviceConfig.weight = tempcon;
                             deviceConfig.index = sensorHumidity;
                             deviceConfig.enabled = valid;
-                            deviceList.add(deviceConfig);
+                            dayRecords.add(deviceConfig);
                         }
                     } else {
                         ConfigItem deviceConfig = new ConfigItem();
                         deviceConfig.weight = tempcon;
                         deviceConfig.index = sensorHumidity;
                         deviceConfig.enabled = valid;
-                        deviceList.add(deviceConfig);
+                        dayRecords.add(deviceConfig);
                     }
                 }
                 // The buffer is published only once page 288 has arrived. Any earlier stop leaves
                 // primaryItems with its previous contents.
-                if (hourPage >= 288) {
+                if (dayPage >= 288) {
                     this.deviceConfig.primaryItems.clear();
-                    this.deviceConfig.primaryItems.addAll(deviceList);
+                    this.deviceConfig.primaryItems.addAll(dayRecords);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -623,14 +623,14 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                             }
                         }
                     });
-                    if (permissionsGranted) {
-                        sendStartCommand();
+                    if (historySyncActive) {
+                        requestWeekHistory();
                     }
                 }
             }
             if (opCode == 170 && data.length >= 2) {
-                byte index = data[1];
-                BleManager.getInstance().onConnectionChanged(index);
+                byte battery = data[1];
+                BleManager.getInstance().setBatteryLevel(battery);
                 if (BleManager.getInstance().handler != null) {
                     BleManager.getInstance().handler.sendEmptyMessage(1);
                 }
@@ -666,7 +666,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     break;
                 }
                 case 2: {
-                    deviceConfig.setRatio(BleManager.heatIndex(BleManager.toFahrenheit(deviceConfig.threshold), deviceConfig.maxValue));
+                    deviceConfig.setHeatIndex(BleManager.heatIndex(BleManager.toFahrenheit(deviceConfig.threshold), deviceConfig.maxValue));
                     for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
                         if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
                             BleManager.getInstance().scanResults.set(i, deviceConfig);
@@ -892,8 +892,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     refreshLayout.c();
                     // When a month sync completes, any open confirmation dialog is closed and
                     // reported as an OTA cancel.
-                    if (deleteDialog.isShowing()) {
-                        deleteDialog.dismiss();
+                    if (otaConfirmDialog.isShowing()) {
+                        otaConfirmDialog.dismiss();
                         MainActivity.this.showToast("OTA Cancel");
                     }
                     if (monthFragment != null && monthFragment.isVisible()) {
@@ -945,7 +945,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    OtaUpdater.get(MainActivity.this).start(BleManager.getInstance().listAdapter, 0);
+                                    OtaUpdater.get(MainActivity.this).start(BleManager.getInstance().connection, 0);
                                     otaDialog.show();
                                 }
                             }, 600);
@@ -956,9 +956,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     // Reconnecting requires an existing connection that is not connected (state != 0). The
                     // GATT callback is attached again after reconnect(), and the 10-minute refresh
                     // timer is restarted.
-                    if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
-                        BleManager.getInstance().listAdapter.reconnect();
-                        BleManager.getInstance().listAdapter.callback = gattCallback;
+                    if (BleManager.getInstance().connection != null && BleManager.getInstance().connection.state != 0) {
+                        BleManager.getInstance().connection.reconnect();
+                        BleManager.getInstance().connection.callback = gattCallback;
                         MainActivity.this.startRefreshTimer();
                     }
                     break;
@@ -1040,18 +1040,18 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // 保存Handler供其他地方发送消息
         BleManager.getInstance().handler = uiHandler;
         // 遍历数组，将每一个位置的值设置为 false
-        for (int i = 0; i < BleManager.getInstance().channelStates.length; i++) {
-            BleManager.getInstance().channelStates[i] = false;
+        for (int i = 0; i < BleManager.getInstance().monthsReceived.length; i++) {
+            BleManager.getInstance().monthsReceived[i] = false;
         }
         deviceNameView = (TextView) findViewById(R.id.devicelist);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.SwipeRefreshLayout);
         menuButton = (ImageView) findViewById(R.id.meun);
-        addButton = (ImageView) findViewById(R.id.add);
+        backButton = (ImageView) findViewById(R.id.add);
         dayButton = (TextView) findViewById(R.id.day_text);
         weekButton = (TextView) findViewById(R.id.week_text);
         monthButton = (TextView) findViewById(R.id.month_text);
         menuButton.setOnClickListener(this);
-        addButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         dayButton.setOnClickListener(this);
         weekButton.setOnClickListener(this);
         monthButton.setOnClickListener(this);
@@ -1060,16 +1060,16 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // The device is chosen by matching its label to the "deviceadress" extra, and the last
         // match wins. The rest of onCreate dereferences deviceConfig, so a match is required.
         for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            AppConfig deviceConfig = BleManager.getInstance().scanResults.get(i);
-            if (deviceConfig.label.equals(this.deviceAddress)) {
-                this.deviceConfig = deviceConfig;
+            AppConfig config = BleManager.getInstance().scanResults.get(i);
+            if (config.label.equals(this.deviceAddress)) {
+                this.deviceConfig = config;
             }
         }
         // 初始化OTA
         OtaUpdater updater = OtaUpdater.get(this);
         updater.init("YOUR_APP_KEY");
 
-        deleteDialog = new DeleteDialog(this, this);
+        otaConfirmDialog = new DeleteDialog(this, this);
 
         // The progress dialog has no cancel path of its own and shows progress from 0 to 100.
         if (otaDialog == null) {
@@ -1105,11 +1105,11 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     if (skipNextRefresh) {
                         skipNextRefresh = false;
                     } else {
-                        if (BleManager.getInstance().listAdapter != null && BleManager.getInstance().listAdapter.state != 0) {
-                            BleManager.getInstance().listAdapter.reconnect();
-                            BleManager.getInstance().listAdapter.callback = gattCallback;
+                        if (BleManager.getInstance().connection != null && BleManager.getInstance().connection.state != 0) {
+                            BleManager.getInstance().connection.reconnect();
+                            BleManager.getInstance().connection.callback = gattCallback;
                             MainActivity.this.startRefreshTimer();
-                        } else if (BleManager.getInstance().listAdapter == null) {
+                        } else if (BleManager.getInstance().connection == null) {
                             connectDevice(deviceConfig.label);
                             MainActivity.this.startRefreshTimer();
                         }
@@ -1125,13 +1125,13 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // 数据配置: 已有完整的全年数据则载入, 否则用当前读数填充
         int maxValue = deviceConfig.maxValue;
         double threshold = deviceConfig.threshold;
-        connectedDevices.clear();
+        monthRecords.clear();
         List<ConfigItem> configItems = deviceConfig.tertiaryItems;
         // 8761 is 365 * 24 + 1 hourly slots. A stored list of any other size is replaced by
         // placeholders with enabled = false that carry the last known reading.
         if (configItems != null && configItems.size() == 8761) {
             for (int i = 0; i < deviceConfig.tertiaryItems.size(); i++) {
-                connectedDevices.add(deviceConfig.tertiaryItems.get(i));
+                monthRecords.add(deviceConfig.tertiaryItems.get(i));
             }
         } else {
             List<ConfigItem> list = new ArrayList<>();
@@ -1141,7 +1141,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 config.weight = threshold;
                 config.index = maxValue;
                 config.enabled = false;
-                connectedDevices.add(config);
+                monthRecords.add(config);
             }
         }
         selectTab(1);
@@ -1152,15 +1152,15 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         @Override
         public void run() {
             refreshLayout.b(false);
-            if (BleManager.getInstance().listAdapter != null) {
+            if (BleManager.getInstance().connection != null) {
                 if (otaDialog.isShowing() == false) {
-                    BleManager.getInstance().listAdapter.disconnect();
+                    BleManager.getInstance().connection.disconnect();
                     Log.e("mianlayout", "DISCONNECT");
                     refreshLayout.c();
                 }
             }
-            if (deleteDialog.isShowing()) {
-                deleteDialog.dismiss();
+            if (otaConfirmDialog.isShowing()) {
+                otaConfirmDialog.dismiss();
                 MainActivity.this.showToast("OTA Cancel");
             }
         }
@@ -1193,7 +1193,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // 首次进入时延迟连接设备
         if (this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled() && firstResume) {
             this.firstResume = false;
-            if (BleManager.getInstance().listAdapter == null) // 尚无连接: 新建连接
+            if (BleManager.getInstance().connection == null) // 尚无连接: 新建连接
             {
                 // The first connection starts after 2 s. An existing connection is reconnected
                 // after 1 s and falls back to a new connect if it has gone by then.
@@ -1213,9 +1213,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (BleManager.getInstance().listAdapter != null) {
-                            BleManager.getInstance().listAdapter.reconnect();
-                            BleManager.getInstance().listAdapter.callback = gattCallback;
+                        if (BleManager.getInstance().connection != null) {
+                            BleManager.getInstance().connection.reconnect();
+                            BleManager.getInstance().connection.callback = gattCallback;
                             MainActivity.this.startRefreshTimer();
                             MainActivity.this.refreshLayout.a();
                         } else {
@@ -1238,12 +1238,12 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         this.cancelRefreshTimer();
         this.cancelStatusTimer();
         this.cancelPollTimer();
-        if (BleManager.getInstance().listAdapter != null) {
-            BleManager.getInstance().listAdapter.disconnect();
+        if (BleManager.getInstance().connection != null) {
+            BleManager.getInstance().connection.disconnect();
         }
         // Clearing the shared handler makes later senders skip their messages, since every sender
         // checks it for null.
-        BleManager.getInstance().listAdapter = null;
+        BleManager.getInstance().connection = null;
         BleManager.getInstance().handler = null;
         retryHandler.removeCallbacks(null);
         handler.removeCallbacksAndMessages(null);
@@ -1256,8 +1256,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // Every pause drops the link. Because firstResume is already false, returning to the
         // screen does not connect again by itself; a pull-to-refresh does, and the refresh timer
         // or message 10 reconnect after that.
-        if (BleManager.getInstance().listAdapter != null) {
-            BleManager.getInstance().listAdapter.disconnect();
+        if (BleManager.getInstance().connection != null) {
+            BleManager.getInstance().connection.disconnect();
             MainActivity.this.refreshLayout.c();
         }
         this.disconnectService();
@@ -1278,9 +1278,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         // Below Android O there are no channels, and null is returned. Callers only use the result
         // on O and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager channel = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
-            channel.createNotificationChannel(notificationChannel);
+            manager.createNotificationChannel(notificationChannel);
             return id;
         } else {
             return null;
@@ -1292,8 +1292,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         double temperature = appConfig.threshold;
         String info = "";
         String title = "";
-        boolean unit = BleManager.getInstance().isFahrenheit();
-        if (unit) {
+        boolean fahrenheit = BleManager.getInstance().isFahrenheit();
+        if (fahrenheit) {
             title = "The current temperature is " + BleManager.roundToOneDecimal(BleManager.toFahrenheit(temperature)) + "℉";
             // In °F the excess is the difference of the two converted values. For example, 35 °C
             // against a 30 °C maximum gives 95 - 86 = 9.0 °F; in °C the same case reads 5.0.
@@ -1328,15 +1328,16 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
-            // Temperature alerts use retryLimit and humidity alerts use retryLimit + 1. A
-            // new alert replaces the previous one of the same kind but never the other kind.
-            notificationManager.notify(retryLimit, notification);
+            // Temperature alerts use alertNotificationId and humidity alerts use
+            // alertNotificationId + 1. A new alert replaces the previous one of the same kind but
+            // never the other kind.
+            notificationManager.notify(alertNotificationId, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题
             builder.setContentText(title + "\n" + info);// 设置上下文内容
             builder.setSmallIcon(R.mipmap.mynewicon);
-            notificationManager.notify(retryLimit, builder.build());
+            notificationManager.notify(alertNotificationId, builder.build());
         }
     }
 
@@ -1369,13 +1370,13 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.mipmap.mynewicon);
             Notification notification = builder.build();
-            notificationManager.notify(retryLimit + 1, notification);
+            notificationManager.notify(alertNotificationId + 1, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
             builder.setContentTitle(appConfig.name);// 设置下拉列表里的标题
             builder.setContentText(title + "\n" + info);// 设置上下文内容
             builder.setSmallIcon(R.mipmap.mynewicon);
-            notificationManager.notify(retryLimit + 1, builder.build());
+            notificationManager.notify(alertNotificationId + 1, builder.build());
         }
     }
 
@@ -1384,7 +1385,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
      */
     @Override
     public void onConfirm(DeleteDialog dialog) {
-        OtaUpdater.get(MainActivity.this).start(BleManager.getInstance().listAdapter, 0);
+        OtaUpdater.get(MainActivity.this).start(BleManager.getInstance().connection, 0);
         otaDialog.show();
         dialog.dismiss();
     }
@@ -1529,9 +1530,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 int index = companyDataIndex;
 
                 //标记后两个字节为温度, 低字节在前
-                int deIndex = (int) BleManager.getInstance().rawData[index + 2] << 8;
-                deIndex |= ((int) BleManager.getInstance().rawData[index + 1]) & 0xff;
-                int tempcon = deIndex;
+                int rawTemperature = (int) BleManager.getInstance().rawData[index + 2] << 8;
+                rawTemperature |= ((int) BleManager.getInstance().rawData[index + 1]) & 0xff;
                 int humidity = (((int) BleManager.getInstance().rawData[index + 3]) & 0xff);
                 boolean isValid = (((int) BleManager.getInstance().rawData[index + 3]) & 0xff) != 0xff;
                 // 电量
@@ -1541,33 +1541,33 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     return;
                 }
                 this.deviceConfig.startTime = System.currentTimeMillis();
-                this.deviceConfig.threshold = tempcon / 10.0;
+                this.deviceConfig.threshold = rawTemperature / 10.0;
                 this.deviceConfig.maxValue = humidity;
                 BleManager.heatIndex(this.deviceConfig.threshold, this.deviceConfig.maxValue);
 
                 // 记录电量, 并按RSSI估算的距离划分信号等级
                 this.deviceConfig.scale = battery;
-                int limit = 0;
-                double percentage = Math.abs(rssi) - 54;
-                double url = Math.pow(10, (percentage / (10 * 2.6)));
+                int signalLevel = 0;
+                double rssiOffset = Math.abs(rssi) - 54;
+                double distance = Math.pow(10, (rssiOffset / (10 * 2.6)));
                 // Values of exactly 10, 20, 30, 40 or 50, and values from 60 to 100, match no band
                 // and leave the level at 0. For example, rssi -80 gives exactly 10.
-                if (url > 100) {
-                    limit = 5;
-                } else if (url > 0 && url < 10) {
-                    limit = 0;
-                } else if (url > 10 && url < 20) {
-                    limit = 1;
-                } else if (url > 20 && url < 30) {
-                    limit = 2;
-                } else if (url > 30 && url < 40) {
-                    limit = 3;
-                } else if (url > 40 && url < 50) {
-                    limit = 4;
-                } else if (url > 50 && url < 60) {
-                    limit = 5;
+                if (distance > 100) {
+                    signalLevel = 5;
+                } else if (distance > 0 && distance < 10) {
+                    signalLevel = 0;
+                } else if (distance > 10 && distance < 20) {
+                    signalLevel = 1;
+                } else if (distance > 20 && distance < 30) {
+                    signalLevel = 2;
+                } else if (distance > 30 && distance < 40) {
+                    signalLevel = 3;
+                } else if (distance > 40 && distance < 50) {
+                    signalLevel = 4;
+                } else if (distance > 50 && distance < 60) {
+                    signalLevel = 5;
                 }
-                this.deviceConfig.setLimit(limit);
+                this.deviceConfig.setSignalLevel(signalLevel);
 
                 // 温湿度超出阈值时发送通知
                 boolean warnHumidity = deviceConfig.maxValue > deviceConfig.maxLevel || deviceConfig.maxValue < deviceConfig.pageSize;

@@ -73,7 +73,7 @@ public class BluetoothLEService extends Service {
     /**
      * Returns a new list holding only the entries in state 0.
      */
-    public List<BleConnection> getDisconnectedPeripherals() {
+    public List<BleConnection> getConnectedPeripherals() {
         List<BleConnection> result = new ArrayList<>();
         for (BleConnection peripheral : peripherals) {
             // 状态 0: 已连接, 1: 连接中, 2: 已断开

@@ -61,12 +61,12 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             bleService = ((BluetoothLEService.LocalBinder) service).getService();
-            // With more than one disconnected peripheral, a selected one is stored in device and a
+            // With more than one connected peripheral, a selected one is stored in device and a
             // dialog is shown whose button closes the activity. If none is selected, the code
             // falls through and uses the first peripheral.
-            if (bleService.getDisconnectedPeripherals().size() > 1) {
-                for (int i = 0; i < bleService.getDisconnectedPeripherals().size(); i++) {
-                    BleConnection device = bleService.getDisconnectedPeripherals().get(i);
+            if (bleService.getConnectedPeripherals().size() > 1) {
+                for (int i = 0; i < bleService.getConnectedPeripherals().size(); i++) {
+                    BleConnection device = bleService.getConnectedPeripherals().get(i);
                     if (device.selected) {
                         DefaultOTAActivity.this.device = device;
                         showOnlyOneDeviceDialog();
@@ -77,8 +77,8 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
             // A single candidate is taken. Its callback is set and its address is kept so a later
             // rescan can find the same device again. The first control write then leads to
             // onDescriptorWrite, which starts the transfer.
-            if (bleService.getDisconnectedPeripherals().size() > 0) {
-                device = bleService.getDisconnectedPeripherals().get(0);
+            if (bleService.getConnectedPeripherals().size() > 0) {
+                device = bleService.getConnectedPeripherals().get(0);
                 device.callback = gattCallback;
                 targetAddress = device.address;
                 runOnUiThread(new Runnable() {
