@@ -1,6 +1,5 @@
 package com.privavio.ykr_hn_2005a_tlw66.activitys;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -259,7 +258,7 @@ public class AlarmActivity extends AppCompatActivity {
     public e<String> picker;
 
     //点击事件的不同
-    public int touch = 0;
+    public int pickerTarget = 0;
 
 
     @Override
@@ -618,33 +617,32 @@ public class AlarmActivity extends AppCompatActivity {
 
                         picker.a(minMTempList, minMTempList_decimal_unit, minMTempList_decimal);
                         picker.d();
-                        // touch records which value the picker edits: 1 minimum temperature, 2
+                        // pickerTarget records which value the picker edits: 1 minimum temperature, 2
                         // maximum temperature, 3 minimum humidity, 4 maximum humidity.
-                        touch = 1;
-                        int ntT = (int) roundToOneDecimal(minTemp);
+                        pickerTarget = 1;
+                        int whole = (int) roundToOneDecimal(minTemp);
                         // Tenths digit of the minimum as shown. The cast truncates toward zero, so
-                        // for -5.5 ntT is -5 and (-55 % 10) gives -5; Math.abs turns that into
+                        // for -5.5 whole is -5 and (-55 % 10) gives -5; Math.abs turns that into
                         // digit 5 while the row stays "-5".
-                        int tTwo = (int) ((roundToOneDecimal(minTemp) * 10) % 10);
-                        e tempPicker = picker;
-                        int ntThree = 0;
+                        int tenths = (int) ((roundToOneDecimal(minTemp) * 10) % 10);
+                        int row = 0;
                         for (int i = 0; i < minMTempList.size(); i++) {
                             // Finds the row whose integer equals the truncated value; if none
-                            // matches, ntThree stays 0, the lowest value in the list.
-                            if (Integer.parseInt(minMTempList.get(i)) == ntT) {
-                                ntThree = i;
+                            // matches, row stays 0, the lowest value in the list.
+                            if (Integer.parseInt(minMTempList.get(i)) == whole) {
+                                row = i;
                                 break;
                             }
                         }
-                        int ndFour = Math.abs(tTwo);
+                        int digit = Math.abs(tenths);
                         // Out-of-range digits become 0 rather than 9: a value of 12 gives 0.
-                        ndFour = clampDigit(ndFour);
-                        c.c.a.g.a_2 _entityVar = tempPicker.f;
+                        digit = clampDigit(digit);
+                        c.c.a.g.a_2 options = picker.f;
                         // h takes the row index found above, i is always 0 because each row of the
                         // unit column holds only ".", and j takes the tenths digit, already forced
                         // into 0 to 9.
-                        _entityVar.h = ntThree;_entityVar.i = 0;_entityVar.j = ndFour;
-                        tempPicker.e();
+                        options.h = row;options.i = 0;options.j = digit;
+                        picker.e();
                     }
                 },100);
                 BleManager.getInstance().currentDevice.flagged = false;
@@ -668,22 +666,21 @@ public class AlarmActivity extends AppCompatActivity {
                         initPicker();
                         picker.a(maxMTempList, maxMTempList_decimal_unit, maxMTempList_decimal);
 
-                        touch = 2;
-                        int ntT = (int) roundToOneDecimal(maxTemp);
-                        int tTwo = (int) ((roundToOneDecimal(maxTemp) * 10) % 10);
-                        e tempPicker = picker;
-                        int ntThree = 0;
+                        pickerTarget = 2;
+                        int whole = (int) roundToOneDecimal(maxTemp);
+                        int tenths = (int) ((roundToOneDecimal(maxTemp) * 10) % 10);
+                        int row = 0;
                         for (int i = 0; i < maxMTempList.size(); i++) {
-                            if (Integer.parseInt(maxMTempList.get(i)) == ntT) {
-                                ntThree = i;
+                            if (Integer.parseInt(maxMTempList.get(i)) == whole) {
+                                row = i;
                                 break;
                             }
                         }
-                        int ndFour = Math.abs(tTwo);
-                        ndFour = clampDigit(ndFour);
-                        c.c.a.g.a_2 _entityVar = tempPicker.f;
-                        _entityVar.h = ntThree;_entityVar.i = 0;_entityVar.j = ndFour;
-                        tempPicker.e();
+                        int digit = Math.abs(tenths);
+                        digit = clampDigit(digit);
+                        c.c.a.g.a_2 options = picker.f;
+                        options.h = row;options.i = 0;options.j = digit;
+                        picker.e();
 
                     }
                 },100);
@@ -706,19 +703,17 @@ public class AlarmActivity extends AppCompatActivity {
                 // Humidity uses a single column, so the unit and decimal lists are passed as null.
                 picker.a(minShiduList, null, null);
                 picker.d();
-                touch = 3;
-                int shidu = minHumidity;
-                e hPicker = picker;
-                int sPosTwo = 0;
+                pickerTarget = 3;
+                int row = 0;
                 for (int i = 0; i < minShiduList.size(); i++) {
-                    if (Integer.parseInt(minShiduList.get(i)) == shidu) {
-                        sPosTwo = i;
+                    if (Integer.parseInt(minShiduList.get(i)) == minHumidity) {
+                        row = i;
                         break;
                     }
                 }
                 // If the value is not in the list, position 0 (10 percent) is used.
-                hPicker.f.h = sPosTwo;
-                hPicker.e();
+                picker.f.h = row;
+                picker.e();
             }
         });
 
@@ -736,18 +731,16 @@ public class AlarmActivity extends AppCompatActivity {
 
                 picker.a(maxShiduList, null, null);
                 picker.d();
-                touch = 4;
-                int hMax = maxHumidity;
-                e hTempPicker = picker;
-                int mtThree = 0;
+                pickerTarget = 4;
+                int row = 0;
                 for (int i = 0; i < maxShiduList.size(); i++) {
-                    if (Integer.parseInt(maxShiduList.get(i)) == hMax) {
-                        mtThree = i;
+                    if (Integer.parseInt(maxShiduList.get(i)) == maxHumidity) {
+                        row = i;
                         break;
                     }
                 }
-                hTempPicker.f.h = mtThree;
-                hTempPicker.e();
+                picker.f.h = row;
+                picker.e();
             }
         });
 
@@ -755,14 +748,13 @@ public class AlarmActivity extends AppCompatActivity {
         noctify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = AlarmActivity.this;
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Opens the system app-details page for this package, where notifications can be
                 // turned on.
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                activity.startActivity(intent);
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             }
         });
     }
@@ -775,14 +767,14 @@ public class AlarmActivity extends AppCompatActivity {
         c.c.a.h.d_2 listener = new c.c.a.h.d_2() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                if (touch == 1 || touch == 2) {
-                    List<String> rows = touch == 1 ? minMTempList : maxMTempList;
-                    List<List<List<String>>> digits = touch == 1 ? minMTempList_decimal : maxMTempList_decimal;
+                if (pickerTarget == 1 || pickerTarget == 2) {
+                    List<String> rows = pickerTarget == 1 ? minMTempList : maxMTempList;
+                    List<List<List<String>>> digits = pickerTarget == 1 ? minMTempList_decimal : maxMTempList_decimal;
                     int whole = Integer.parseInt(rows.get(options1));
                     int tenths = Integer.parseInt(digits.get(options1).get(options2).get(options3));
                     // The digit takes the row's sign, as in the preset position: "-5" and 5 are -5.5.
                     double picked = whole + (whole < 0 ? -tenths : tenths) / 10.0;
-                    if (touch == 1) {
+                    if (pickerTarget == 1) {
                         boolean down = picked < minTemp;
                         minTemp = down ? picked + 0.1 : picked - 0.1;
                         (down ? mincut : minadd).callOnClick();
@@ -791,12 +783,12 @@ public class AlarmActivity extends AppCompatActivity {
                         maxTemp = down ? picked + 0.1 : picked - 0.1;
                         (down ? cut : add).callOnClick();
                     }
-                } else if (touch == 3) {
+                } else if (pickerTarget == 3) {
                     int picked = Integer.parseInt(minShiduList.get(options1));
                     boolean down = picked < minHumidity;
                     minHumidity = down ? picked + 1 : picked - 1;
                     (down ? minshiducut : minshiduadd).callOnClick();
-                } else if (touch == 4) {
+                } else if (pickerTarget == 4) {
                     int picked = Integer.parseInt(maxShiduList.get(options1));
                     boolean down = picked < maxHumidity;
                     maxHumidity = down ? picked + 1 : picked - 1;

@@ -132,25 +132,25 @@ public class BlueToothActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String curVersion;
+                String latestVersion;
                 AsyncTask<String, String, String> versionCheckTask = new VersionCheckTask();
                 try {
                     // get() blocks until the version task finishes, which is why this runs on its
                     // own thread rather than the UI thread.
-                    curVersion = versionCheckTask.execute().get();
-                    if (curVersion != null) {
-                        if (!curVersion.equals("")) {
+                    latestVersion = versionCheckTask.execute().get();
+                    if (latestVersion != null) {
+                        if (!latestVersion.equals("")) {
                             // Only the first character of each version string is compared. For
                             // example, "2.0" against an installed "1.9" gives 2 > 1 and posts
                             // message 11, but "1.10" against "1.9" does not.
-                            int maxVersion = Integer.parseInt(curVersion.substring(0, 1));
-                            int curVersions = Integer.parseInt(getAppVersion(BlueToothActivity.this).substring(0, 1));
-                            if (curVersions < maxVersion) {
+                            int latestMajor = Integer.parseInt(latestVersion.substring(0, 1));
+                            int installedMajor = Integer.parseInt(getAppVersion(BlueToothActivity.this).substring(0, 1));
+                            if (installedMajor < latestMajor) {
                                 if (messageHandler != null) {
                                     messageHandler.sendEmptyMessage(11);
                                 }
-                                Log.e("BlueToothActivity", "BlueToothActivity mybig " + maxVersion);
-                                Log.e("BlueToothActivity", "BlueToothActivity curVersion " + curVersions);
+                                Log.e("BlueToothActivity", "BlueToothActivity mybig " + latestMajor);
+                                Log.e("BlueToothActivity", "BlueToothActivity curVersion " + installedMajor);
                             }
                         }
                     }
@@ -332,8 +332,7 @@ public class BlueToothActivity
                             @Override
                             public void b(c.a.a.f dialog) {
                                 super.b(dialog);
-                                Intent launchIntent = null;
-                                launchIntent = new Intent(Intent.ACTION_VIEW);
+                                Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                                 if (launchIntent.resolveActivity(getPackageManager()) != null) {
                                     launchIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                                     startActivity(launchIntent);
@@ -384,19 +383,19 @@ public class BlueToothActivity
         // The first scan tick comes after 1 s, or after 5 s when discovered devices are already
         // listed. It then repeats every 21 s, each tick disconnecting the service before scanning
         // again.
-        int sconding = 1000;
+        int firstDelay = 1000;
         if (BleManager.getInstance().devices.size() > 0) {
-            sconding = 5000;
+            firstDelay = 5000;
         }
-        Log.e("mytimerTask", "BlueToothActivity" + sconding);
+        Log.e("mytimerTask", "BlueToothActivity" + firstDelay);
 
         // Devices already saved in scanResults are removed from the discovery list, so the scan
         // dialog offers only new ones.
         for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            String adress = BleManager.getInstance().scanResults.get(i).label;
-            for (int url = 0; url < BleManager.getInstance().devices.size(); url++) {
-                if (BleManager.getInstance().devices.get(url).getAddress().equals(adress)) {
-                    BleManager.getInstance().devices.remove(url);
+            String address = BleManager.getInstance().scanResults.get(i).label;
+            for (int j = 0; j < BleManager.getInstance().devices.size(); j++) {
+                if (BleManager.getInstance().devices.get(j).getAddress().equals(address)) {
+                    BleManager.getInstance().devices.remove(j);
                     scanDialog.adapter.notifyDataSetChanged();
                 }
             }
@@ -409,7 +408,7 @@ public class BlueToothActivity
                 setScanning(true);
             }
         };
-        scanTimer.schedule(timerTask, sconding, 21000);
+        scanTimer.schedule(timerTask, firstDelay, 21000);
     }
 
     public static String getAppVersion(Context context) {
@@ -566,15 +565,14 @@ public class BlueToothActivity
             appendText = " and higher than preset maximum alert value " + higher + "%";
         }
 
-        int maxValue0 = config.maxValue;
         int pageSize = config.pageSize;
-        if (maxValue0 < pageSize) {
-            lower = pageSize - maxValue0;
+        if (maxValue < pageSize) {
+            lower = pageSize - maxValue;
             appendText = appendText + " and lower than preset minimum alert value " + lower + "%";
         }
         Notification.Builder notification;
         int notificationId;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationClickReceiver.class), 0);
             String channelId = createNotificationChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_MAX);
             Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
@@ -635,7 +633,7 @@ public class BlueToothActivity
 
         Notification.Builder notification;
         int notificationId;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = createNotificationChannel("Categories", "Temperature & Humidity Alert", NotificationManager.IMPORTANCE_MAX);
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationClickReceiver.class), 0);
             Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
@@ -663,7 +661,7 @@ public class BlueToothActivity
     }
 
     public final String createNotificationChannel(String channelId, String channelName, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             // The channel is always created at IMPORTANCE_HIGH, whatever importance the caller
@@ -768,15 +766,15 @@ public class BlueToothActivity
                     messageHandler.sendMessage(message);
 
                 } else {
-                    int ttL = BleManager.getInstance().scanResults.get(i).offset;
-                    ttL = ttL + 1;
+                    int missed = BleManager.getInstance().scanResults.get(i).offset;
+                    missed = missed + 1;
                     Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().scanResults.get(i).offset).toString());
                     // The cap of 5000 keeps offset bounded for an entry that has been silent a
                     // long time.
-                    if (ttL > 5000) {
-                        ttL = 5000;
+                    if (missed > 5000) {
+                        missed = 5000;
                     }
-                    BleManager.getInstance().scanResults.get(i).offset = ttL;
+                    BleManager.getInstance().scanResults.get(i).offset = missed;
                 }
                 Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().scanResults.get(i).offset).toString());
             }
