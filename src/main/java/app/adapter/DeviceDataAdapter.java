@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class DeviceDataAdapter extends BaseAdapter {
 		public TextView timer;
 		public TextView temp, unit, tempSecondary;
 		public TextView humidity;
-		public ImageView flame;
+		public ImageView marker;
 		public MyImageView seekBar;
 		public ImageView deleteBtn;
 		public ImageView tempAlarm,humidityAlarm;
@@ -72,7 +71,6 @@ public class DeviceDataAdapter extends BaseAdapter {
 			holder = new DataViewHolder();
 			holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.main_layout);
 
-			Button addbtn = (Button) convertView.findViewById(R.id.addbtn);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.deviceName = (TextView) convertView.findViewById(R.id.devicename);
 			holder.powerIcon = (ImageView) convertView.findViewById(R.id.powerimg);
@@ -81,7 +79,7 @@ public class DeviceDataAdapter extends BaseAdapter {
 			holder.temp = (TextView) convertView.findViewById(R.id.wendu);
 			holder.tempSecondary = (TextView) convertView.findViewById(R.id.wendu2);
 			holder.humidity = (TextView) convertView.findViewById(R.id.shidu);
-			holder.flame = (ImageView) convertView.findViewById(R.id.mafa);
+			holder.marker = (ImageView) convertView.findViewById(R.id.mafa);
 			holder.seekBar = (MyImageView) convertView.findViewById(R.id.seekbar);
 			holder.unit = (TextView) convertView.findViewById(R.id.danwei);
 			holder.deleteBtn = (ImageView) convertView.findViewById(R.id.deletebtn);
@@ -180,12 +178,12 @@ public class DeviceDataAdapter extends BaseAdapter {
 		holder.seekBar.post(new Runnable() {
 			@Override
 			public void run() {
-				int temp = (int) (((humidity - 10) * row.seekBar.getWidth() / 89.0));
-				if (temp <= 0) temp = 0;
-				if (temp >= row.seekBar.getWidth()) temp = row.seekBar.getWidth();
-				// Half the flame width is subtracted so the flame's centre, not its left edge, sits
+				int markerOffset = (int) (((humidity - 10) * row.seekBar.getWidth() / 89.0));
+				if (markerOffset <= 0) markerOffset = 0;
+				if (markerOffset >= row.seekBar.getWidth()) markerOffset = row.seekBar.getWidth();
+				// Half the marker width is subtracted so the marker's centre, not its left edge, sits
 				// on the computed offset.
-				row.flame.setX(row.seekBar.getX() - row.flame.getWidth() / 2 + temp);
+				row.marker.setX(row.seekBar.getX() - row.marker.getWidth() / 2 + markerOffset);
 			}
 		});
 		if(scanResult.maxValue<=scanResult.maxLevel){

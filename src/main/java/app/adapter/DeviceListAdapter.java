@@ -14,7 +14,6 @@ import app.dialog.DeviceListDialog;
 
 import com.privavio.ykr_hn_2005a_tlw66.R;
 
-import java.util.ArrayList;
 
 /**
  * Rows come straight from BleManager's devices list. Count, item and view all read it live, so
@@ -26,7 +25,6 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	public DeviceListAdapter(Context context) {
 		this.context = context;
-		new ArrayList<>();
 	}
 
 	public class ViewHolder {
@@ -68,7 +66,6 @@ public class DeviceListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(context).inflate(R.layout.device_item, null, false);
 				holder = new ViewHolder();
 				holder.nameText = (TextView) convertView.findViewById(R.id.devicename);
-				ImageView pointIcon = (ImageView) convertView.findViewById(R.id.pointicon);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
 				convertView.setTag(holder);
 			} else {

@@ -124,7 +124,7 @@ public class NestedScrollHelper implements ScrollContainer, NestedTouchTarget, V
      */
     public void setTouchHelper(TouchHelper helper) {
         if (helper instanceof TouchHelper) {
-            touchHelper = (TouchHelper) helper;
+            touchHelper = helper;
         } else
             touchHelper.fallback = helper;
     }
@@ -163,9 +163,9 @@ public class NestedScrollHelper implements ScrollContainer, NestedTouchTarget, V
             value *= scrollView.getScaleY();//支持缩放
             if (scrollView instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) scrollView;
-                ViewUtils.scrollListBy(absListView, (int) value);
+                ViewUtils.scrollListBy(absListView, value);
             } else
-                scrollView.scrollBy(0, (int) value);
+                scrollView.scrollBy(0, value);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -176,28 +176,28 @@ public class NestedScrollHelper implements ScrollContainer, NestedTouchTarget, V
     }
 
     @Override
-    public void translateViews(int value, int topTranslate, int bottomTranslate) {
-        boolean setTopTranslate = false;
+    public void translateViews(int value, int topId, int bottomId) {
+        boolean idViewTranslated = false;
 
         //使top和bottom区域显示
-        if (topTranslate != -1) {
-            View viewToGet = containerView.findViewById(topTranslate);
+        if (topId != View.NO_ID) {
+            View viewToGet = containerView.findViewById(topId);
             if (viewToGet != null) {
                 if (value > 0) {
                     viewToGet.setTranslationY(value);
-                    setTopTranslate = true;
+                    idViewTranslated = true;
                 } else if (viewToGet.getTranslationY() > 0) {
                     viewToGet.setTranslationY(0);
                 }
             }
         }
 
-        if (bottomTranslate != -1) {
-            View viewToGet = containerView.findViewById(bottomTranslate);
+        if (bottomId != View.NO_ID) {
+            View viewToGet = containerView.findViewById(bottomId);
             if (viewToGet != null) {
                 if (value < 0) {
                     viewToGet.setTranslationY(value);
-                    setTopTranslate = true;
+                    idViewTranslated = true;
                 } else if (viewToGet.getTranslationY() < 0) {
                     viewToGet.setTranslationY(0);
                 }
@@ -206,7 +206,7 @@ public class NestedScrollHelper implements ScrollContainer, NestedTouchTarget, V
 
         // The container moves only when neither id view was translated, and a value of 0 always
         // puts it at 0.
-        if (!setTopTranslate)
+        if (!idViewTranslated)
             containerView.setTranslationY(value);
         else
             containerView.setTranslationY(0);

@@ -87,7 +87,7 @@ public class DotSpinnerDrawable extends BasePaintDrawable implements Animatable,
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Integer division floors to a multiple of 30. For example, 95 becomes 90.
-        angle = (int) ((int) animation.getAnimatedValue() / 30) * 30;
+        angle = ((int) animation.getAnimatedValue() / 30) * 30;
         invalidateSelf();
     }
 }

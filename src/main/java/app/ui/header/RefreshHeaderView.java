@@ -24,14 +24,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  */
 public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i.a.b.c.e.b_2 implements c.i.a.b.c.a.a_2 {
 
-    public BasePaintDrawable spinnerDrawable;
     public BasePaintDrawable arrowDrawable;
+    public BasePaintDrawable progressDrawable;
     public TextView titleView;
     public e kernel;
     public ImageView progressView;
     public ImageView arrowView;
     public int paddingBottom = 20;
-    public int headerHeight;
+    public int primaryColor;
     public boolean primaryColorSet;
     public boolean accentColorSet;
     public int finishDelay = 500;
@@ -44,19 +44,19 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
     }
 
     /**
-     * Stores the kernel and forwards the value setPrimaryColor last stored in headerHeight. The
+     * Stores the kernel and forwards the value setPrimaryColor last stored in primaryColor. The
      * size arguments are not used here.
      */
     @Override
-    public void a(e kernel, int headerHeight, int extendedHeight) {
+    public void a(e kernel, int height, int maxDragHeight) {
         this.kernel = kernel;
-        ((SmartRefreshLayout.l) this.kernel).a(this, this.headerHeight);
+        ((SmartRefreshLayout.l) this.kernel).a(this, this.primaryColor);
     }
 
     @Override
-    public void b(f oldState, int newState, int duration) {
+    public void b(f layout, int height, int maxDragHeight) {
         // State changes go to a(f, int, int), which shows and starts the progress indicator.
-        a(oldState, newState, duration);
+        a(layout, height, maxDragHeight);
     }
 
     @Override
@@ -64,8 +64,6 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
         super.onDetachedFromWindow();
         // arrowView and progressView must be non-null here. Pending view animations are cancelled
         // and a running animatable drawable is stopped, so nothing keeps animating after detach.
-        View arrowView = this.arrowView;
-        View progressView = this.progressView;
         arrowView.animate().cancel();
         progressView.animate().cancel();
         Drawable pDrawable = this.progressView.getDrawable();
@@ -79,7 +77,6 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int measureHeight = heightMeasureSpec;
         // maxChildHeight == 0 marks the first measure pass. It captures the padding and uses
         // c.i.a.b.c.f.b_2.a(20.0F) for a top or bottom padding of zero.
         if (maxChildHeight == 0) {
@@ -109,12 +106,12 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
             // For other modes the padding captured on the first pass is restored.
             this.setPadding(this.getPaddingLeft(), paddingTop, this.getPaddingRight(), paddingBottom);
         }
-        super.onMeasure(widthMeasureSpec, measureHeight);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The tallest child is recorded only once, after the first super.onMeasure. Later changes
         // in child height are not picked up.
         if (maxChildHeight == 0) {
-            for (int measureSpec = 0, len = this.getChildCount(); measureSpec < len; ++measureSpec) {
-                int childHeight = this.getChildAt(measureSpec).getMeasuredHeight();
+            for (int i = 0, len = this.getChildCount(); i < len; ++i) {
+                int childHeight = this.getChildAt(i).getMeasuredHeight();
                 if (maxChildHeight < childHeight) {
                     maxChildHeight = childHeight;
                 }
@@ -131,28 +128,28 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
         // bitmap and setPrimaryColor has not run. colors[1] applies only when setAccentColor has
         // not run.
         if (colors.length > 0) {
-            if (!(getBackground() instanceof BitmapDrawable) && !accentColorSet) {
+            if (!(getBackground() instanceof BitmapDrawable) && !primaryColorSet) {
                 setPrimaryColor(colors[0]);
                 // The flag is reset after the call, so theme colours do not count as explicit and
                 // a later theme can still replace them.
-                accentColorSet = false;
+                primaryColorSet = false;
             }
-            if (!primaryColorSet) {
+            if (!accentColorSet) {
                 if (colors.length > 1) {
                     setAccentColor(colors[1]);
                 }
-                primaryColorSet = false;
+                accentColorSet = false;
             }
         }
     }
 
     /**
      * Marks the colour as explicit so setPrimaryColors will not replace it. The colour is kept in
-     * headerHeight and passed to the kernel once one is attached.
+     * primaryColor and passed to the kernel once one is attached.
      */
     public T setPrimaryColor(int color) {
-        accentColorSet = true;
-        headerHeight = color;
+        primaryColorSet = true;
+        primaryColor = color;
         if (kernel != null) {
             ((SmartRefreshLayout.l) kernel).a(this, color);
         }
@@ -160,8 +157,7 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
     }
 
     @Override
-    public void a(f oldState, int newState, int duration) {
-        View progressView = this.progressView;
+    public void a(f layout, int height, int maxDragHeight) {
         // Starts the indicator only when it is not already visible. A drawable that is not
         // Animatable gets a view rotation of 36000° over 100000 ms, which is one turn per second.
         if (progressView.getVisibility() != View.VISIBLE) {
@@ -180,7 +176,7 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
      * finishDelay, default 500.
      */
     @Override
-    public int a(f refreshLayout, boolean displayed) {
+    public int a(f layout, boolean success) {
         ImageView progress = this.progressView;
         Drawable pDrawable = progress.getDrawable();
         if (pDrawable instanceof Animatable) {
@@ -198,15 +194,15 @@ public abstract class RefreshHeaderView<T extends RefreshHeaderView> extends c.i
     public T setAccentColor(int color) {
         // Marks the accent as explicit. titleView must be non-null, while both drawables are
         // optional.
-        primaryColorSet = true;
+        accentColorSet = true;
         titleView.setTextColor(color);
-        if (spinnerDrawable != null) {
-            spinnerDrawable.paint.setColor(color);
-            arrowView.invalidateDrawable(spinnerDrawable);
-        }
         if (arrowDrawable != null) {
             arrowDrawable.paint.setColor(color);
-            progressView.invalidateDrawable(arrowDrawable);
+            arrowView.invalidateDrawable(arrowDrawable);
+        }
+        if (progressDrawable != null) {
+            progressDrawable.paint.setColor(color);
+            progressView.invalidateDrawable(progressDrawable);
         }
         return self();
     }

@@ -84,8 +84,8 @@ public class SettingsTest {
         ActivityController<ComfortActivity> controller = Robolectric.buildActivity(ComfortActivity.class).setup();
         controller.windowFocusChanged(true);
         ComfortActivity comfort = controller.get();
-        assertEquals(30, comfort.seekBar.getStartmOffsetx1());
-        assertEquals(60, comfort.seekBar.getStopmOffsetx1());
+        assertEquals(30, comfort.seekBar.getStartPercent());
+        assertEquals(60, comfort.seekBar.getStopPercent());
 
         // Drag the low thumb (at 113 px on the 500 px range) to 200 px: 200 / 500 × 89 + 10 = 45 %.
         touch(comfort.seekBar, MotionEvent.ACTION_DOWN, comfort.seekBar.startValue);

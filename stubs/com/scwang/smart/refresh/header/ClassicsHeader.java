@@ -53,7 +53,7 @@ public class ClassicsHeader extends RefreshHeaderView<ClassicsHeader> {
         int size = c.i.a.b.c.f.b_2.a(20);
         arrowView = new ImageView(context);
         progressView = new ImageView(context);
-        progressView.setImageDrawable(arrowDrawable = new DotSpinnerDrawable());
+        progressView.setImageDrawable(progressDrawable = new DotSpinnerDrawable());
         for (ImageView view : new ImageView[] {arrowView, progressView}) {
             LayoutParams params = new LayoutParams(size, size);
             params.addRule(CENTER_VERTICAL);

@@ -124,7 +124,7 @@ public class SmartRefreshLayout extends ViewGroup implements f {
             ((View) header).setTranslationY(offset);
         }
         if (contentHelper != null) {
-            contentHelper.translateViews(offset, -1, -1);
+            contentHelper.translateViews(offset, View.NO_ID, View.NO_ID);
         }
     }
 

@@ -28,8 +28,8 @@ public class ComfortActivity extends AppCompatActivity{
       public void onClick(View v) {
         // The limits are written back only through this button. Leaving with system back keeps the
         // old values.
-        BleManager.getInstance().lowLimit =seekBar.getStartmOffsetx1();
-        BleManager.getInstance().highLimit =seekBar.getStopmOffsetx1();
+        BleManager.getInstance().lowLimit =seekBar.getStartPercent();
+        BleManager.getInstance().highLimit =seekBar.getStopPercent();
         finish();
       }
     });

@@ -1,7 +1,6 @@
 package com.privavio.ykr_hn_2005a_tlw66.activitys;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -67,10 +66,10 @@ public class WelComeActivity extends AppCompatActivity {
         if (PrefsStore.instance == null) {
             PrefsStore.instance = new PrefsStore(this, "deviceinfo");
         }
-        List<AppConfig> items1 = PrefsStore.getList("namelist", AppConfig.class);
-        BleManager customApplication = BleManager.getInstance();
-        customApplication.step = 1;
-        customApplication.scanResults = items1;
+        List<AppConfig> savedDevices = PrefsStore.getList("namelist", AppConfig.class);
+        BleManager manager = BleManager.getInstance();
+        manager.step = 1;
+        manager.scanResults = savedDevices;
         //点击立刻进入按钮后标记已跳过  倒计时结束时不再重复跳转
         startbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +97,6 @@ public class WelComeActivity extends AppCompatActivity {
         handler.removeCallbacks(countdownTask);
     }
     public void setFullScreen() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Hides the status and navigation bars. IMMERSIVE_STICKY lets a swipe show them briefly
         // without leaving full screen.
         getWindow().getDecorView().setSystemUiVisibility(

@@ -43,9 +43,9 @@ public class MyImageView extends View {
         setWillNotDraw(false);
         setSoundEffectsEnabled(true);
 
-        // Index 0 of MySeekimage holds the drawable. Without it, onDraw paints nothing.
+        // Without the drawable, onDraw paints nothing.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySeekimage);
-        drawable = a.getDrawable(0);
+        drawable = a.getDrawable(R.styleable.MySeekimage_seek_image);
         if (drawable != null) {
             drawable.setCallback(this);
         }

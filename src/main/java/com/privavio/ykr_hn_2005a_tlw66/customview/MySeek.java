@@ -56,10 +56,10 @@ public class MySeek extends View {
         setWillNotDraw(false);
         setSoundEffectsEnabled(true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySeekbar);
-        startThumb = a.getDrawable(3);
-        track = a.getDrawable(0);
-        stopThumb = a.getDrawable(1);
-        rangeMode = a.getBoolean(2, false);
+        startThumb = a.getDrawable(R.styleable.MySeekbar_seek_start_thumb);
+        track = a.getDrawable(R.styleable.MySeekbar_seek_bg);
+        stopThumb = a.getDrawable(R.styleable.MySeekbar_seek_end_thumb);
+        rangeMode = a.getBoolean(R.styleable.MySeekbar_seek_is_range, false);
         Resources res = context.getResources();
         labelBitmap = BitmapFactory.decodeResource(res, R.mipmap.set_shushi_wenzi);
         if (startThumb != null) {
@@ -76,7 +76,7 @@ public class MySeek extends View {
     }
 
     public void setStartPercent(double percent) {
-        // Converts percent to pixels. The +1.5 makes the round trip through getStartmOffsetx1 give
+        // Converts percent to pixels. The +1.5 makes the round trip through getStartPercent give
         // back the same whole percent. For example, with totalWidth 1000, 55% gives 456, and 456
         // maps back to 55%.
         startValue = (int) ((percent - 10.0) * (totalWidth - 100) / 89.0 + 1.5);
@@ -86,16 +86,16 @@ public class MySeek extends View {
         stopValue = (int) ((percent - 10.0) * (totalWidth - 100) / 89.0 + 1.5);
     }
 
-    public int getStartmOffsetx1() {
-        double mOffsetx1 = startValue;
+    public int getStartPercent() {
+        double offset = startValue;
         // Truncates, so fractional percentages round down.
-        int progress = (int) (mOffsetx1 / (totalWidth - 100) * 89) + 10;
+        int progress = (int) (offset / (totalWidth - 100) * 89) + 10;
         return progress;
     }
 
-    public int getStopmOffsetx1() {
-        double stopmOffsetx1 = stopValue;
-        int progress = (int) (stopmOffsetx1 / (totalWidth - 100) * 89) + 10;
+    public int getStopPercent() {
+        double offset = stopValue;
+        int progress = (int) (offset / (totalWidth - 100) * 89) + 10;
         return progress;
     }
 
@@ -154,7 +154,7 @@ public class MySeek extends View {
                 canvas.translate(30, 35);
                 canvas.drawBitmap(labelBitmap, startValue - 30, -30, paint);
                 canvas.drawBitmap(labelBitmap, stopValue - 30, -30, paint);
-                // Uses the same pixel-to-percent formula as getStartmOffsetx1.
+                // Uses the same pixel-to-percent formula as getStartPercent.
                 String progress1 = (int) (startValue * 1.0 / (totalWidth - 100) * 89.0 + 10.0) + "%";
                 String progress2 = (int) (stopValue * 1.0 / (totalWidth - 100) * 89.0 + 10.0) + "%";
                 canvas.drawText(progress1, startValue, 0, paint);
