@@ -464,7 +464,7 @@ public class BaseBleActivity extends AppCompatActivity {
         Intent intent = new Intent(this, BluetoothLEService.class);
         if (!serviceStarted) {
             serviceStarted = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
@@ -583,7 +583,7 @@ public class BaseBleActivity extends AppCompatActivity {
                         Log.e("BaseActivity", "break the circulate when disconnect the connect, write error");
                         break;
                     }
-                    long tn = System.currentTimeMillis();
+                    long writeStart = System.currentTimeMillis();
                     Log.e("BaseActivity", "writeCharacteristicError start Status:" + writeFailed);
 
                     // Cleared before the write so that only this write's callback can end the wait
@@ -602,7 +602,7 @@ public class BaseBleActivity extends AppCompatActivity {
                         }
                         // Integer seconds, so the wait ends after at least 31 s. writeFailed is
                         // still true then, so the chunk is resent.
-                        if ((System.currentTimeMillis() - tn) / 1000 > 30) {
+                        if ((System.currentTimeMillis() - writeStart) / 1000 > 30) {
                             Log.e("BaseActivity", "GKI get buffer error close the BT and exit");
                             break;
                         }

@@ -113,7 +113,7 @@ public class BluetoothLEService extends Service {
      */
     public void showForegroundNotification() {
         //android 8.0及以上通过通知渠道发起前台通知
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.BigTextStyle style = new Notification.BigTextStyle();
             style.setBigContentTitle("Bluetooth Service start");
             style.bigText("");
@@ -123,8 +123,7 @@ public class BluetoothLEService extends Service {
             CharSequence name = "Running in background";// The user-visible name of the channel.
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-                mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_MIN);
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_MIN);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
             }
@@ -469,14 +468,14 @@ public class BluetoothLEService extends Service {
     public boolean refreshGattCache(BluetoothGatt gatt) {
         if (null != gatt) {
             try {
-                Method localMethod = gatt.getClass().getMethod("refresh");
-                if (null != localMethod) {
-                    boolean result = ((Boolean)localMethod.invoke(gatt)).booleanValue();
+                Method refresh = gatt.getClass().getMethod("refresh");
+                if (null != refresh) {
+                    boolean result = ((Boolean)refresh.invoke(gatt)).booleanValue();
                     return result;
                 }
             }
-            catch (Exception localException) {
-                localException.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         }

@@ -93,7 +93,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             bleService = null;
         }
     };
@@ -112,7 +112,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
     public BleCallback gattCallback = new BleCallback() {
 
         @Override
-        public void onGattConnected(BleConnection gatt) {
+        public void onGattConnected(BleConnection connection) {
             Log.d(logTag, "connect to target device");
             runOnUiThread(new Runnable() {
                 @Override
@@ -132,7 +132,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
          //callback for notification
 
         @Override
-        public void onValueChanged(BleConnection gatt, BluetoothGattCharacteristic characteristic) {
+        public void onValueChanged(BleConnection connection, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             Log.d(logTag, "onCharacteristicChanged: " + Arrays.toString(data));
             otaManager.onNotification(data);
@@ -155,7 +155,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onCharacteristicWrite(BleConnection gatt, BluetoothGattCharacteristic characteristic, int status) {
+        public void onCharacteristicWrite(BleConnection connection, BluetoothGattCharacteristic characteristic, int status) {
             Log.d(logTag, "onCharacteristicWrite");
             // Write results are forwarded only while a transfer is active, so writes made before
             // or after a transfer are ignored here.
@@ -165,7 +165,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onDisconnected(BleConnection gatt) {
+        public void onDisconnected(BleConnection connection) {
             // While the activity is resumed, a drop is handled as an expected reconnect. The
             // loading view is shown and a scan looks for targetAddress again. After pause or
             // onFinished, resumed is false, so a drop only shows an error if a transfer is still
@@ -190,7 +190,7 @@ public class DefaultOTAActivity extends Activity implements OtaManager.Listener 
         }
 
         @Override
-        public void onServicesDiscovered(BleConnection gatt, int newStatus) {
+        public void onServicesDiscovered(BleConnection connection, int status) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
