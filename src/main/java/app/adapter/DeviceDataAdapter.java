@@ -19,7 +19,7 @@ import com.privavio.ykr_hn_2005a_tlw66.customview.MyImageView;
 import java.text.SimpleDateFormat;
 
 /**
- * Each row mirrors one AppConfig entry in BleManager.scanResults, read live on every call.
+ * Each row mirrors one AppConfig entry in BleManager.savedDevices, read live on every call.
  */
 public class DeviceDataAdapter extends BaseAdapter {
 
@@ -33,13 +33,13 @@ public class DeviceDataAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return BleManager.getInstance().scanResults.size();
+		return BleManager.getInstance().savedDevices.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		if (position < BleManager.getInstance().scanResults.size()) {
-			return BleManager.getInstance().scanResults.get(position);
+		if (position < BleManager.getInstance().savedDevices.size()) {
+			return BleManager.getInstance().savedDevices.get(position);
 		}
 		return null;
 	}
@@ -90,45 +90,45 @@ public class DeviceDataAdapter extends BaseAdapter {
 			holder = (DataViewHolder) convertView.getTag();
 		}
 
-		// Unlike getItem, this lookup has no bounds check, so position must be inside scanResults.
-		final AppConfig scanResult = BleManager.getInstance().scanResults.get(position);
+		// Unlike getItem, this lookup has no bounds check, so position must be inside savedDevices.
+		final AppConfig device = BleManager.getInstance().savedDevices.get(position);
 
-		Log.d("ScanRecoder", "设备名称" + scanResult.suffix + "的温度" + BleManager.toFahrenheit(scanResult.threshold) + "和湿度" + scanResult.maxValue);
+		Log.d("ScanRecoder", "设备名称" + device.suffix + "的温度" + BleManager.toFahrenheit(device.threshold) + "和湿度" + device.maxValue);
 		// Any suffix that is neither TP57/TP357 nor TP393 falls back to the TP59 icon.
-		if (scanResult.suffix.contains("TP57") || scanResult.suffix.contains("TP357")) {
+		if (device.suffix.contains("TP57") || device.suffix.contains("TP357")) {
 			holder.icon.setBackgroundResource(R.mipmap.mydevicetp57);
-		} else if (scanResult.suffix.contains("TP393")) {
+		} else if (device.suffix.contains("TP393")) {
 			holder.icon.setBackgroundResource(R.mipmap.mydevicetp93);
 		} else {
 			holder.icon.setBackgroundResource(R.mipmap.mydevicetp59);
 		}
 		// The pattern has no year and three spaces between date and time.
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd   HH:mm:ss");
-		holder.deviceName.setText(scanResult.name);
-		holder.timer.setText(format.format(scanResult.startTime));
+		holder.deviceName.setText(device.name);
+		holder.timer.setText(format.format(device.startTime));
 		// Only count == 1 shows the connected icons. Within it, scale 0, 1 and 2 pick a battery
 		// image, and any other scale leaves the image a recycled row already had.
-		if (scanResult.count == 1) {
+		if (device.count == 1) {
 			holder.bluetoothIcon.setBackgroundResource(R.mipmap.mydevicebluetooth);
-			if (scanResult.scale == 0) {
+			if (device.scale == 0) {
 				holder.powerIcon.setBackgroundResource(R.mipmap.power1);
 			}
-			if (scanResult.scale == 1) {
+			if (device.scale == 1) {
 				holder.powerIcon.setBackgroundResource(R.mipmap.power2);
 			}
-			if (scanResult.scale == 2) {
+			if (device.scale == 2) {
 				holder.powerIcon.setBackgroundResource(R.mipmap.power3);
 			}
 		} else {
 			holder.bluetoothIcon.setBackgroundResource(R.mipmap.device_disconnect);
 			holder.powerIcon.setBackgroundResource(R.mipmap.power_disconnect);
 		}
-		holder.deviceName.setText(scanResult.name);
+		holder.deviceName.setText(device.name);
 		// threshold is used as the Celsius reading. The rounded value, not the raw one, is
 		// converted, so both units come from the same one-decimal figure.
-		double celsiusTemperature = BleManager.roundToOneDecimal(scanResult.threshold);
+		double celsiusTemperature = BleManager.roundToOneDecimal(device.threshold);
 		double fahrenheitTemperature = BleManager.roundToOneDecimal(BleManager.toFahrenheit(celsiusTemperature));
-		int humidity = scanResult.maxValue;
+		int humidity = device.maxValue;
 		// The heat index takes the rounded Fahrenheit value and integer humidity. hiC converts the
 		// unrounded index and rounds only afterwards.
 		double hiF = BleManager.roundToOneDecimal(BleManager.heatIndex(fahrenheitTemperature, humidity));
@@ -186,18 +186,18 @@ public class DeviceDataAdapter extends BaseAdapter {
 				row.marker.setX(row.seekBar.getX() - row.marker.getWidth() / 2 + markerOffset);
 			}
 		});
-		if(scanResult.maxValue<=scanResult.maxLevel){
+		if(device.maxValue<=device.maxLevel){
 
 		}
-		if(!(scanResult.threshold>scanResult.maxAngle)){
+		if(!(device.threshold>device.maxAngle)){
 
 		}
-		if(scanResult.enabled){
+		if(device.enabled){
 			holder.tempAlarm.setVisibility(View.VISIBLE);
 		}else {
 			holder.tempAlarm.setVisibility(View.GONE);
 		}
-		if(scanResult.visible){
+		if(device.visible){
 			holder.humidityAlarm.setVisibility(View.VISIBLE);
 		}else {
 			holder.humidityAlarm.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class DeviceDataAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if(listener!=null){
 					// Both callbacks pass the adapter position, and the listener resolves it
-					// against scanResults.
+					// against savedDevices.
 					listener.onItemClick(position);
 				}
 			}

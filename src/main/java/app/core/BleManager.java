@@ -22,7 +22,7 @@ public class BleManager {
     public byte[] rawData;
 
     public List<BluetoothDevice> devices = new ArrayList<>();
-    public List<AppConfig> scanResults = new ArrayList<>();
+    public List<AppConfig> savedDevices = new ArrayList<>();
     public BleConnection connection;
     public BluetoothLEService bleService;
 

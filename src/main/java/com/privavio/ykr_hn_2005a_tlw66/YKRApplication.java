@@ -55,7 +55,7 @@ public class YKRApplication extends Application {
   }
   /**
    * First puts bleService into the foreground with a notification. Then it recomputes
-   * hasActiveAlarm from scanResults and leaves the foreground again when no entry is enabled or
+   * hasActiveAlarm from savedDevices and leaves the foreground again when no entry is enabled or
    * visible. Nothing happens to the service while bleService is null.
    */
   public  void updateForegroundService(){
@@ -100,8 +100,8 @@ public class YKRApplication extends Application {
     // Reset before the scan so that a true value left from onCreate cannot keep the service in the
     // foreground.
     hasActiveAlarm =false;
-    for(int i = 0; i< BleManager.getInstance().scanResults.size(); i++){
-      if (BleManager.getInstance().scanResults.get(i).enabled||BleManager.getInstance().scanResults.get(i).visible){
+    for(int i = 0; i< BleManager.getInstance().savedDevices.size(); i++){
+      if (BleManager.getInstance().savedDevices.get(i).enabled||BleManager.getInstance().savedDevices.get(i).visible){
         hasActiveAlarm =true;
       }
     }
@@ -134,7 +134,7 @@ public class YKRApplication extends Application {
     }
     BleManager.getInstance().step =1;
     // BleManager now holds this same list object, and later edits and saves go through it.
-    BleManager.getInstance().scanResults= appConfig;
+    BleManager.getInstance().savedDevices= appConfig;
     applyEnglishLocale();
     // Registered only once per process. A listener is still added on every call.
     if (ForegroundTracker.instance == null) {

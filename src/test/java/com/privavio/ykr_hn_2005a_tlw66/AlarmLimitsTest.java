@@ -38,7 +38,7 @@ public class AlarmLimitsTest {
 
     /** The first saved sensor is the current one (the device screen sets it); its settings' thermometer row opens the alarm screen. */
     static AlarmActivity openAlarm() {
-        BleManager.getInstance().currentDevice = BleManager.getInstance().scanResults.get(0);
+        BleManager.getInstance().currentDevice = BleManager.getInstance().savedDevices.get(0);
         DeviceSettingActivity settings = DeviceSettingsTest.openSettings();
         settings.thermometerLayout.performClick();
         return Robolectric.buildActivity(AlarmActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -175,7 +175,7 @@ public class AlarmLimitsTest {
     public void theMinimumStaysBelowTheMaximum() {
         DeviceSettingsTest.startWithSensors();
         BleManager.getInstance().setFahrenheit(false);
-        AppConfig sensor = BleManager.getInstance().scanResults.get(0);
+        AppConfig sensor = BleManager.getInstance().savedDevices.get(0);
         sensor.minValue = 25.0;
         sensor.maxAngle = 25.2;
         sensor.pageSize = 50;

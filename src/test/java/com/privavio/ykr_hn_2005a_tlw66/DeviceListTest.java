@@ -167,7 +167,7 @@ public class DeviceListTest {
         RuntimeEnvironment.setQualifiers("de-rDE");
         AppHost.startWith(sensor);
 
-        AppConfig loaded = BleManager.getInstance().scanResults.get(0);
+        AppConfig loaded = BleManager.getInstance().savedDevices.get(0);
         assertEquals(A, loaded.label);
         assertFalse(loaded.flagged || loaded.closed);
         Application app = RuntimeEnvironment.getApplication();
@@ -305,13 +305,13 @@ public class DeviceListTest {
         tapped.scale = 1;
         AppHost.startWith(before, tapped);
         BlueToothActivity list = open();
-        BleManager.getInstance().currentDevice = BleManager.getInstance().scanResults.get(0);
+        BleManager.getInstance().currentDevice = BleManager.getInstance().savedDevices.get(0);
         row(list, 1).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(B, next.getStringExtra("deviceadress"));
-        assertEquals(0, BleManager.getInstance().scanResults.get(0).scale);
-        assertEquals(1, BleManager.getInstance().scanResults.get(1).scale);
+        assertEquals(0, BleManager.getInstance().savedDevices.get(0).scale);
+        assertEquals(1, BleManager.getInstance().savedDevices.get(1).scale);
     }
 
     // 7
@@ -431,7 +431,7 @@ public class DeviceListTest {
         assertEquals(4, shadowOf(service).getLastForegroundNotificationId());
         assertFalse(shadowOf(service).isForegroundStopped());
 
-        BleManager.getInstance().scanResults.get(0).visible = false;
+        BleManager.getInstance().savedDevices.get(0).visible = false;
         list.restart().resume().pause().stop();
         assertTrue(shadowOf(service).isForegroundStopped());
         list.destroy();

@@ -106,6 +106,6 @@ public class DeviceSettingsTest {
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("isdisconnet", false));
-        assertEquals(1, BleManager.getInstance().scanResults.size());
+        assertEquals(1, BleManager.getInstance().savedDevices.size());
     }
 }

@@ -59,11 +59,11 @@ public class AlarmActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Saving runs on a background thread so onPause does not wait on storage; it writes the
-        // scan results under "namelist".
+        // saved devices under "namelist".
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
             }
         }).start();
     }

@@ -52,7 +52,7 @@ public class BlueToothActivity
         DeleteDialog.Listener {
 
     /**
-     * This holds the index in scanResults chosen for deletion, or -1 when none is chosen.
+     * This holds the index in savedDevices chosen for deletion, or -1 when none is chosen.
      */
     public int selectedPosition = -1;
     public DeviceListDialog scanDialog;
@@ -110,10 +110,10 @@ public class BlueToothActivity
         });
 
         // An empty device list shows the add image in place of the list.
-        if (BleManager.getInstance().scanResults.size() == 0) {
+        if (BleManager.getInstance().savedDevices.size() == 0) {
             addImage.setVisibility(View.VISIBLE);
             deviceListView.setVisibility(View.GONE);
-        } else if (BleManager.getInstance().scanResults.size() == 1) {
+        } else if (BleManager.getInstance().savedDevices.size() == 1) {
             addImage.setVisibility(View.GONE);
             deviceListView.setVisibility(View.VISIBLE);
         } else {
@@ -124,9 +124,9 @@ public class BlueToothActivity
 
         // Entries restored at startup begin with count and offset at 0, so they show as not yet
         // heard.
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            BleManager.getInstance().scanResults.get(i).count = 0;
-            BleManager.getInstance().scanResults.get(i).offset = 0;
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+            BleManager.getInstance().savedDevices.get(i).count = 0;
+            BleManager.getInstance().savedDevices.get(i).offset = 0;
         }
 
         new Thread(new Runnable() {
@@ -292,14 +292,14 @@ public class BlueToothActivity
                                     recoder.closed = false;
                                 }
 
-                                // Each scanResults entry with the same label is replaced by
+                                // Each savedDevices entry with the same label is replaced by
                                 // recoder. When the message came from onScanResult, recoder is
                                 // that same list object, so the readings above are already visible
                                 // in the list.
-                                for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                                    String address = BleManager.getInstance().scanResults.get(i).label;
+                                for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                                    String address = BleManager.getInstance().savedDevices.get(i).label;
                                     if (recoder.label.equals(address)) {
-                                        BleManager.getInstance().scanResults.set(i, recoder);
+                                        BleManager.getInstance().savedDevices.set(i, recoder);
                                     }
                                 }
                             }
@@ -389,10 +389,10 @@ public class BlueToothActivity
         }
         Log.e("mytimerTask", "BlueToothActivity" + firstDelay);
 
-        // Devices already saved in scanResults are removed from the discovery list, so the scan
+        // Devices already saved in savedDevices are removed from the discovery list, so the scan
         // dialog offers only new ones.
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            String address = BleManager.getInstance().scanResults.get(i).label;
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+            String address = BleManager.getInstance().savedDevices.get(i).label;
             for (int j = 0; j < BleManager.getInstance().devices.size(); j++) {
                 if (BleManager.getInstance().devices.get(j).getAddress().equals(address)) {
                     BleManager.getInstance().devices.remove(j);
@@ -486,7 +486,7 @@ public class BlueToothActivity
         super.onResume();
         // This only hides the list when it is empty. Showing it again is left to the add paths.
         BleManager.getInstance().onScanProgress(1);
-        if (BleManager.getInstance().scanResults.size() == 0) {
+        if (BleManager.getInstance().savedDevices.size() == 0) {
             addImage.setVisibility(View.VISIBLE);
             deviceListView.setVisibility(View.GONE);
         }
@@ -502,7 +502,7 @@ public class BlueToothActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
             }
         }).start();
 
@@ -523,19 +523,19 @@ public class BlueToothActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (int h = 0; h < BleManager.getInstance().scanResults.size(); h++) {
+                        for (int h = 0; h < BleManager.getInstance().savedDevices.size(); h++) {
                             // offset counts advertisements from other devices since this entry was
                             // last heard. Once it passes 1200, count is set to 0 on each 1-second
                             // tick, until a fresh advertisement sets count back to 1 in
                             // handleMessage.
-                            if (BleManager.getInstance().scanResults.get(h).offset > 1200) {
-                                BleManager.getInstance().scanResults.get(h).count = 0;
+                            if (BleManager.getInstance().savedDevices.get(h).offset > 1200) {
+                                BleManager.getInstance().savedDevices.get(h).count = 0;
                             }
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (BleManager.getInstance().scanResults.size() == 0) {
+                                if (BleManager.getInstance().savedDevices.size() == 0) {
                                     addImage.setVisibility(View.VISIBLE);
                                     deviceListView.setVisibility(View.GONE);
                                 }
@@ -692,8 +692,8 @@ public class BlueToothActivity
         // its name stored under its address. Scanning then stops and MainActivity opens 30 ms
         // later.
         boolean isHave = false;
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            AppConfig recoder = BleManager.getInstance().scanResults.get(i);
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+            AppConfig recoder = BleManager.getInstance().savedDevices.get(i);
             if (connection.address.equals(recoder.label)) {
                 isHave = true;
                 recoder.suffix = connection.getName();
@@ -706,12 +706,12 @@ public class BlueToothActivity
             recoder.startTime = System.currentTimeMillis();
             recoder.name = connection.getName();
             recoder.suffix = connection.getName();
-            BleManager.getInstance().scanResults.add(recoder);
+            BleManager.getInstance().savedDevices.add(recoder);
             // 开启一个新的线程，存储数据
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                 }
             }).start();
             PrefsStore.putValue(connection.address, connection.getName());
@@ -752,34 +752,34 @@ public class BlueToothActivity
             // Every name-bearing advertisement updates all known entries. The matching entry gets
             // the new record, has its offset reset to 0, and is handed to messageHandler as the
             // shared list object. Every other entry has its offset raised by one.
-            for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                String address = BleManager.getInstance().scanResults.get(i).label;
+            for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                String address = BleManager.getInstance().savedDevices.get(i).label;
                 if (device.getAddress().equals(address)) {
-                    BleManager.getInstance().scanResults.get(i).data = scanRecord;
-                    BleManager.getInstance().scanResults.get(i).offset = 0;
+                    BleManager.getInstance().savedDevices.get(i).data = scanRecord;
+                    BleManager.getInstance().savedDevices.get(i).offset = 0;
 
                     isHave = true;
                     Message message = new Message();
                     message.what = 2;
                     message.arg1 = rssi;
-                    message.obj = BleManager.getInstance().scanResults.get(i);
+                    message.obj = BleManager.getInstance().savedDevices.get(i);
                     messageHandler.sendMessage(message);
 
                 } else {
-                    int missed = BleManager.getInstance().scanResults.get(i).offset;
+                    int missed = BleManager.getInstance().savedDevices.get(i).offset;
                     missed = missed + 1;
-                    Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().scanResults.get(i).offset).toString());
+                    Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().savedDevices.get(i).offset).toString());
                     // The cap of 5000 keeps offset bounded for an entry that has been silent a
                     // long time.
                     if (missed > 5000) {
                         missed = 5000;
                     }
-                    BleManager.getInstance().scanResults.get(i).offset = missed;
+                    BleManager.getInstance().savedDevices.get(i).offset = missed;
                 }
-                Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().scanResults.get(i).offset).toString());
+                Log.e("AppInscan", new StringBuilder("AppInscan.getmApp().getmMyDeviceList().get(i)").append(BleManager.getInstance().savedDevices.get(i).offset).toString());
             }
 
-            // Only devices not already in scanResults, with a non-empty name containing one of
+            // Only devices not already in savedDevices, with a non-empty name containing one of
             // these model strings, are offered in the scan dialog. contains() keeps the same
             // device from being listed twice.
             if (!device.getName().equals("") && !isHave) {
@@ -811,11 +811,11 @@ public class BlueToothActivity
     @Override
     public void onDeviceSelected(int position) {
         scanDialog.dismiss();
-        // position indexes the discovery list shown in the scan dialog, not scanResults.
+        // position indexes the discovery list shown in the scan dialog, not savedDevices.
         final BluetoothDevice device = BleManager.getInstance().devices.get(position);
         boolean isHave = false;
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            AppConfig recoder = BleManager.getInstance().scanResults.get(i);
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+            AppConfig recoder = BleManager.getInstance().savedDevices.get(i);
             if (device.getAddress().equals(recoder.label)) {
                 isHave = true;
                 recoder.suffix = device.getName();
@@ -830,12 +830,12 @@ public class BlueToothActivity
             recoder.startTime = System.currentTimeMillis();
             recoder.name = device.getName();
             recoder.suffix = device.getName();
-            BleManager.getInstance().scanResults.add(recoder);
+            BleManager.getInstance().savedDevices.add(recoder);
             // 开启一个新的线程，存储数据
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                 }
             }).start();
             PrefsStore.putValue(device.getAddress(), device.getName());
@@ -871,7 +871,7 @@ public class BlueToothActivity
     @Override
     public void onItemClick(int position) {
         Log.d("ScanRecoder", "点击位置为" + position);
-        AppConfig recoder = BleManager.getInstance().scanResults.get(position);
+        AppConfig recoder = BleManager.getInstance().savedDevices.get(position);
         stopScan();
         stopScanTimer();
         Intent intent = new Intent(BlueToothActivity.this, MainActivity.class);
@@ -899,23 +899,23 @@ public class BlueToothActivity
         // selectedPosition stays -1 until a delete icon is clicked, which guards against
         // confirming without a selection.
         if (selectedPosition >= 0) {
-        if (BleManager.getInstance().scanResults.get(selectedPosition).closed ||
-                BleManager.getInstance().scanResults.get(selectedPosition).flagged) {
+        if (BleManager.getInstance().savedDevices.get(selectedPosition).closed ||
+                BleManager.getInstance().savedDevices.get(selectedPosition).flagged) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Alerts share fixed ids across devices, so removing a device that has an active alert
             // clears every notification from this app.
             notificationManager.cancelAll();
         }
-            BleManager.getInstance().scanResults.remove(selectedPosition);
+            BleManager.getInstance().savedDevices.remove(selectedPosition);
             deviceAdapter.notifyDataSetChanged();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                 }
             }).start();
-            if (BleManager.getInstance().scanResults.size() == 0) {
+            if (BleManager.getInstance().savedDevices.size() == 0) {
                 addImage.setVisibility(View.VISIBLE);
                 deviceListView.setVisibility(View.GONE);
             }

@@ -122,9 +122,9 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
     });
     if (deviceAddress!=null){
       // If several entries match, the name of the last one is shown.
-      for(int i = 0; i< BleManager.getInstance().scanResults.size(); i++){
-        if(deviceAddress.equals(BleManager.getInstance().scanResults.get(i).label)){
-          String name= BleManager.getInstance().scanResults.get(i).name;
+      for(int i = 0; i< BleManager.getInstance().savedDevices.size(); i++){
+        if(deviceAddress.equals(BleManager.getInstance().savedDevices.get(i).label)){
+          String name= BleManager.getInstance().savedDevices.get(i).name;
           nameText.setText(name);
         }
       }
@@ -172,15 +172,15 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
     } else {
       if (deviceAddress!=null) {
         nameText.setText(name);
-        for(int i = 0; i< BleManager.getInstance().scanResults.size(); i++){
-           AppConfig appConfig= BleManager.getInstance().scanResults.get(i);
+        for(int i = 0; i< BleManager.getInstance().savedDevices.size(); i++){
+           AppConfig appConfig= BleManager.getInstance().savedDevices.get(i);
           if(deviceAddress.equals(appConfig.label)){
             appConfig.name = name;
-            BleManager.getInstance().scanResults.set(i,appConfig);
+            BleManager.getInstance().savedDevices.set(i,appConfig);
               Thread writeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                  PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                  PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                 }
               });
             writeThread.start();
@@ -206,19 +206,19 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
     dialog.dismiss();
     if(deviceAddress!=null) {
       if(isDeleteAction) {
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-          if (BleManager.getInstance().scanResults.get(i).label.equals(deviceAddress)) {
-            if (BleManager.getInstance().scanResults.get(i).closed||BleManager.getInstance().scanResults.get(i).flagged) {
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+          if (BleManager.getInstance().savedDevices.get(i).label.equals(deviceAddress)) {
+            if (BleManager.getInstance().savedDevices.get(i).closed||BleManager.getInstance().savedDevices.get(i).flagged) {
               NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
               notificationManager.cancelAll();
             }
-            BleManager.getInstance().scanResults.remove(i--);
+            BleManager.getInstance().savedDevices.remove(i--);
           }
         }
         Thread writeThread = new Thread(new Runnable() {
           @Override
           public void run() {
-            PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+            PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
           }
         });
         writeThread.start();
@@ -235,8 +235,8 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
           }
         }, 500);
       }else{
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-          AppConfig appConfig = BleManager.getInstance().scanResults.get(i);
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+          AppConfig appConfig = BleManager.getInstance().savedDevices.get(i);
           if (deviceAddress.equals(appConfig.label)) {
             appConfig.primaryItems.clear();
             appConfig.secondaryItems.clear();
@@ -246,7 +246,7 @@ public class DeviceSettingActivity extends BaseBleActivity implements RenameDial
         Thread writeThread = new Thread(new Runnable() {
           @Override
           public void run() {
-            PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+            PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
           }
         });
         writeThread.start();

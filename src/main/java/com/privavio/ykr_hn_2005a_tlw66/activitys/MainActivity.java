@@ -667,9 +667,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                 }
                 case 2: {
                     deviceConfig.setHeatIndex(BleManager.heatIndex(BleManager.toFahrenheit(deviceConfig.threshold), deviceConfig.maxValue));
-                    for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                        if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
-                            BleManager.getInstance().scanResults.set(i, deviceConfig);
+                    for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                        if (deviceConfig.label.equals(BleManager.getInstance().savedDevices.get(i).label)) {
+                            BleManager.getInstance().savedDevices.set(i, deviceConfig);
                         }
                     }
                     int warnTemperature = msg.arg1;
@@ -845,10 +845,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                                if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
-                                    BleManager.getInstance().scanResults.set(i, deviceConfig);
-                                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                            for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                                if (deviceConfig.label.equals(BleManager.getInstance().savedDevices.get(i).label)) {
+                                    BleManager.getInstance().savedDevices.set(i, deviceConfig);
+                                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                                 }
                             }
                         }
@@ -863,10 +863,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                                if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
-                                    BleManager.getInstance().scanResults.set(i, deviceConfig);
-                                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                            for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                                if (deviceConfig.label.equals(BleManager.getInstance().savedDevices.get(i).label)) {
+                                    BleManager.getInstance().savedDevices.set(i, deviceConfig);
+                                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                                 }
                             }
                         }
@@ -881,10 +881,10 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                                if (deviceConfig.label.equals(BleManager.getInstance().scanResults.get(i).label)) {
-                                    BleManager.getInstance().scanResults.set(i, deviceConfig);
-                                    PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                            for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                                if (deviceConfig.label.equals(BleManager.getInstance().savedDevices.get(i).label)) {
+                                    BleManager.getInstance().savedDevices.set(i, deviceConfig);
+                                    PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
                                 }
                             }
                         }
@@ -1059,8 +1059,8 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
         this.deviceAddress = intent.getStringExtra("deviceadress");
         // The device is chosen by matching its label to the "deviceadress" extra, and the last
         // match wins. The rest of onCreate dereferences deviceConfig, so a match is required.
-        for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-            AppConfig config = BleManager.getInstance().scanResults.get(i);
+        for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+            AppConfig config = BleManager.getInstance().savedDevices.get(i);
             if (config.label.equals(this.deviceAddress)) {
                 this.deviceConfig = config;
             }
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
             @Override
             public void run() {
                 //存入数据
-                PrefsStore.putList("namelist", BleManager.getInstance().scanResults);
+                PrefsStore.putList("namelist", BleManager.getInstance().savedDevices);
             }
         }).start();
 
@@ -1592,9 +1592,9 @@ public class MainActivity extends BaseBleActivity implements View.OnClickListene
                     highHumidityAlerted = false;
                 }
                 // 替换当前列表数据 方便其他Activity获取数据
-                for (int i = 0; i < BleManager.getInstance().scanResults.size(); i++) {
-                    if (BleManager.getInstance().scanResults.get(i).label.equals(this.deviceConfig.label)) {
-                        BleManager.getInstance().scanResults.set(i, deviceConfig);
+                for (int i = 0; i < BleManager.getInstance().savedDevices.size(); i++) {
+                    if (BleManager.getInstance().savedDevices.get(i).label.equals(this.deviceConfig.label)) {
+                        BleManager.getInstance().savedDevices.set(i, deviceConfig);
                     }
                 }
                 // 刷新UI

@@ -69,7 +69,7 @@ public class WelComeActivity extends AppCompatActivity {
         List<AppConfig> savedDevices = PrefsStore.getList("namelist", AppConfig.class);
         BleManager manager = BleManager.getInstance();
         manager.step = 1;
-        manager.scanResults = savedDevices;
+        manager.savedDevices = savedDevices;
         //点击立刻进入按钮后标记已跳过  倒计时结束时不再重复跳转
         startbtn.setOnClickListener(new View.OnClickListener() {
             @Override
